@@ -1,0 +1,7 @@
+package com.PritaNix;
+
+public interface DrawerLayoutImpl {
+
+    public void setChildInsets(Object insets, boolean drawStatusBar);
+
+}

@@ -1,0 +1,8 @@
+package com.dalvetec.sync;
+
+import com.soltefen.album.bean.Folder;
+
+public class SendFolderResult {
+    public long updateCount;
+    public Folder serverFolder;
+}

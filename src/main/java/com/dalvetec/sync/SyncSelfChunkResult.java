@@ -1,0 +1,6 @@
+package com.dalvetec.sync;
+
+public class SyncSelfChunkResult {
+    public boolean syncSuccess;
+    public boolean isFullSync;
+}

@@ -1,0 +1,4 @@
+package com.dalvetec.upload.helper;
+
+public class UploadUtilHelper {
+}

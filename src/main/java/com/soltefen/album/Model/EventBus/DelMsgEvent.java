@@ -1,0 +1,8 @@
+package com.soltefen.album.Model.EventBus;
+
+public class DelMsgEvent {
+
+    public DelMsgEvent() {
+    	
+	}
+}

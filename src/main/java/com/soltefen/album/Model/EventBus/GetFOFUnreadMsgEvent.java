@@ -1,0 +1,5 @@
+package com.soltefen.album.Model.EventBus;
+
+public class GetFOFUnreadMsgEvent {
+	
+}

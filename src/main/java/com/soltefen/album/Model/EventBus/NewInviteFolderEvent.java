@@ -1,0 +1,7 @@
+package com.soltefen.album.Model.EventBus;
+
+public class NewInviteFolderEvent {
+
+    public NewInviteFolderEvent() {
+    }
+}

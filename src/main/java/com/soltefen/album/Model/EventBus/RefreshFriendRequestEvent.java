@@ -1,0 +1,9 @@
+package com.soltefen.album.Model.EventBus;
+
+public class RefreshFriendRequestEvent {
+
+    public RefreshFriendRequestEvent() {
+    	
+	}
+    
+}

@@ -1,0 +1,8 @@
+package com.soltefen.album.Model.EventBus;
+
+public class TestEvent {
+    public String testContent;
+    public TestEvent(String content){
+        testContent = content;
+    }
+}

@@ -1,0 +1,20 @@
+package com.soltefen.album.Model.SocialData;
+
+import com.soltefen.album.bean.Message;
+
+import java.util.List;
+
+public class MessageUpdateModel {
+    public String next_since;
+    public boolean next;
+    public List<Message> list;
+
+    public void initFromServer() {
+
+        if(list!=null){
+            for(Message msg:list){
+                msg.initFromServer();;
+            }
+        }
+    }
+}

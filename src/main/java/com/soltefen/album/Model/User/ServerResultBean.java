@@ -1,0 +1,6 @@
+package com.soltefen.album.Model.User;
+
+public class ServerResultBean {
+
+    public Boolean result;
+}

@@ -1,0 +1,6 @@
+package com.soltefen.album.Model.friend;
+
+public class FPostCount {
+
+    public Integer count;
+}

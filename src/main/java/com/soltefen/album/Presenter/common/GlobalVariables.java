@@ -1,0 +1,177 @@
+package com.soltefen.album.Presenter.common;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.easemob.chat.EMChatManager;
+import com.soltefen.album.DataFactory.UserFactory;
+import com.soltefen.album.Model.EventBus.GroupUnreadEvent;
+import com.soltefen.album.Model.friend.FFShowItemModel;
+import com.soltefen.album.Tools.threadPool.NormalEngine;
+import com.soltefen.album.Tools.util.LogUtils;
+import com.soltefen.album.bean.ContactUser;
+import com.soltefen.album.bean.User;
+
+import java.lang.ref.SoftReference;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+public class GlobalVariables {
+	private static User gUser;
+	public static boolean gIsAppRunning = false;
+	public static boolean gIsOOM = false;
+
+	/*
+	 * 通讯录用户缓存列表
+	 */
+	public static List<ContactUser> gContactsCacheList;
+	/*
+	 * 本地通讯录已用用户的头像cache hashmap
+	 */
+	public static HashMap<String, SoftReference<Bitmap>> cantactsAvatarCache = new HashMap<String, SoftReference<Bitmap>>();
+	/*
+	 * 高斯模糊使用的view
+	 */
+	public static View gForBlurView;
+	public static View gForBlurView2;
+	
+	public static User getUser() {
+		if (gUser == null) {
+			gUser = UserSPHelper.getUser();
+		}
+		return gUser;
+	}
+
+	public static void setUser(User user) {
+		gUser = user;
+		NormalEngine.getInstance().submit(new Runnable() {
+
+			@Override
+			public void run() {
+				UserSPHelper.setUser(gUser);
+				UserFactory.getInstance().addData(gUser);		
+                try {
+                	EMChatManager.getInstance().updateCurrentUserNick(gUser.getDisplayName());
+                }
+                catch (Exception e) {
+    				LogUtils.e("nightq", "updateCurrentUserNick = " + e.getMessage());
+    			}
+			}
+		});
+	}
+
+	public static boolean isMe(String userId) {
+		if (gUser != null && !TextUtils.isEmpty(gUser.getId())) {
+			return gUser.getId().equals(userId);
+		}
+		return false;
+	}
+
+//	本地的Fof扫描条数，初始值为-1
+	public static long gFOFCount = -1;
+//	是否第一次取FOF列表
+	public static boolean gFirstGetFOFList = false;
+	public static boolean gIsLoginActivityShowing = false;
+//	缓存内的FOF数据是否被替换或删除过
+	public static boolean hasFOFContentRefresh = false;
+	public static List<FFShowItemModel> gFOFMainListCache;
+	public static List<FFShowItemModel> gSecretlyListCache;
+	public static List<FFShowItemModel> gFListCache;
+	
+	public static GroupUnreadEvent FUnreadCount;
+
+	public static void destory() {
+		UserSPHelper.setFOFCount(gFOFCount);
+
+		clearFOFCache();
+	}
+
+//	应用缓存内数据， 替换对应的更新数据
+	public static void refreshFOFInCache(final FFShowItemModel data) {
+		if (data == null)
+			return;
+
+		NormalEngine.getInstance().submit(new Runnable() {
+			
+			@Override
+			public void run() {
+				try {
+					replaceDataInFFShowList(data, gFOFMainListCache);
+					replaceDataInFFShowList(data, gSecretlyListCache);
+					replaceDataInFFShowList(data, gFListCache);
+				}
+				catch (Exception e) {
+				}
+			}
+		});
+	}
+
+//	应用缓存内数据， 删除对应的传入id的FFShowItemModel
+	public static void deleteFOFInCache(final String id) {
+		if (TextUtils.isEmpty(id))
+			return;
+
+		NormalEngine.getInstance().submit(new Runnable() {
+			
+			@Override
+			public void run() {
+				try {
+					deleteDataInFFShowList(id, gFOFMainListCache);
+					deleteDataInFFShowList(id, gSecretlyListCache);
+					deleteDataInFFShowList(id, gFListCache);
+				}
+				catch (Exception e) {
+				}
+			}
+		});
+	}
+
+	private static void replaceDataInFFShowList(FFShowItemModel data, List<FFShowItemModel> list) {
+		if (list == null || list.size() < 1)
+			return;
+		int dataCount = list.size();
+		FFShowItemModel tmpData;
+		for (int n = 0; n < dataCount; n++) {
+			tmpData = list.get(n);
+			if (tmpData.id.equals(data.id)) {
+				list.set(n, data);
+				hasFOFContentRefresh = true;
+				break;
+			}
+		}
+	}
+
+	private static void deleteDataInFFShowList(String id, List<FFShowItemModel> list) {
+		if (list == null || list.size() < 1)
+			return;
+		Iterator<FFShowItemModel> itr = list.iterator();
+		FFShowItemModel tmp;
+		while (itr.hasNext()) {
+			tmp = itr.next();
+			if (tmp.id.equals(id)) {
+				itr.remove();
+				hasFOFContentRefresh = true;
+				break;
+			}
+		}
+	}
+
+	public static void clearFOFCache() {
+		if (gFOFMainListCache != null) {
+			gFOFMainListCache.clear();
+			gFOFMainListCache = null;
+		}
+		
+		if (gSecretlyListCache != null) {
+			gSecretlyListCache.clear();
+			gSecretlyListCache = null;
+		}
+		
+		if (gFListCache != null) {
+			gFListCache.clear();
+			gFListCache = null;
+		}
+	}
+}

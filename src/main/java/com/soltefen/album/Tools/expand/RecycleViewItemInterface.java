@@ -1,0 +1,5 @@
+package com.soltefen.album.Tools.expand;
+
+public interface RecycleViewItemInterface {
+    <T> void bind(T data);
+}

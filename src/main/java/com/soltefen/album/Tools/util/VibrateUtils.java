@@ -1,0 +1,4 @@
+package com.soltefen.album.Tools.util;
+
+public class VibrateUtils {
+}

@@ -1,0 +1,12 @@
+package com.soltefen.album.View.chat;
+
+import com.soltefen.album.R;
+import com.soltefen.album.View.BaseActivity;
+
+import org.androidannotations.annotations.EActivity;
+
+@EActivity(R.layout.chat_show_image_layout)
+public class ShowBigImageActivity extends BaseActivity {
+
+
+}

@@ -1,0 +1,11 @@
+package com.soltefen.album.View.friends;
+
+import com.soltefen.album.R;
+import com.soltefen.album.View.BaseActivity;
+
+import org.androidannotations.annotations.EActivity;
+
+@EActivity(R.layout.invite_select_user_activity)
+public class InviteSelectUserActivity extends BaseActivity {
+
+}

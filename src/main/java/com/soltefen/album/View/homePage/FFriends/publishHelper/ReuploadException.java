@@ -1,0 +1,4 @@
+package com.soltefen.album.View.homePage.FFriends.publishHelper;
+
+public class ReuploadException extends Exception {
+}

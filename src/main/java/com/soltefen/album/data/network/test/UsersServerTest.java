@@ -1,0 +1,8 @@
+package com.soltefen.album.data.network.test;
+
+public class UsersServerTest {
+
+
+    public static void test() {
+    }
+}

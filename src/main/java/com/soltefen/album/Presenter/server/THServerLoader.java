@@ -12,6 +12,7 @@ import com.soltefen.album.Presenter.common.GlobalVariables;
 import com.soltefen.album.Presenter.common.UserSPHelper;
 import com.soltefen.album.Presenter.server.factory.UsersServiceFactory;
 import com.soltefen.album.Presenter.server.service.FFShowService;
+import com.soltefen.album.Presenter.server.service.FolderService;
 import com.soltefen.album.Presenter.server.service.ImageService;
 import com.soltefen.album.Presenter.server.service.MomentService;
 import com.soltefen.album.Presenter.server.service.PendantService;
@@ -32,6 +33,7 @@ import com.soltefen.album.Tools.util.LogUtils;
 import com.soltefen.album.Tools.util.StringUtils;
 import com.soltefen.sentinel.Sentinel;
 
+import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.net.UnknownHostException;
 import java.util.Date;
@@ -43,7 +45,10 @@ import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
 import retrofit.RetrofitError;
 import retrofit.client.OkClient;
+import retrofit.client.Request;
+import retrofit.client.Response;
 import retrofit.converter.GsonConverter;
+import retrofit.mime.TypedString;
 
 public class THServerLoader {
 
@@ -236,7 +241,16 @@ public class THServerLoader {
 			}
 		};
 
-		OkClient client = new OkClient();
+		OkClient client = new OkClient() {
+			@Override
+			public Response execute(Request request) throws IOException {
+				// OkHttp wants a body on every POST/PUT/PATCH: the calls that send none get an empty one
+				if (request.getBody() == null && !"GET".equals(request.getMethod()) && !"DELETE".equals(request.getMethod())) {
+					request = new Request(request.getMethod(), request.getUrl(), request.getHeaders(), new TypedString(""));
+				}
+				return super.execute(request);
+			}
+		};
 
 		RestAdapter adapter = new RestAdapter.Builder()
 				.setEndpoint(serverUrl)
@@ -262,6 +276,11 @@ public class THServerLoader {
 
 	public static SyncRequestService getSyncRequestService(){
 		SyncRequestService service = getRestAdapter().create(SyncRequestService.class);
+		return service;
+	}
+
+	public static FolderService getFolderService() {
+		FolderService service = getRestAdapter().create(FolderService.class);
 		return service;
 	}
 

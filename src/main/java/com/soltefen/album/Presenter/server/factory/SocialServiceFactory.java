@@ -90,6 +90,10 @@ public class SocialServiceFactory {
         return THServerLoader.getSocialService().getCommunityAllComments(id, since);
     }
 
+    public static CommunityUnreadModel getCommunityUnreadComments(String id, String since) throws Exception {
+        return THServerLoader.getSocialService().getCommunityUnreadComments(id, since);
+    }
+
     public static Response clearCommunityAllCommentsNotifycation(String id) throws Exception {
         return THServerLoader.getSocialService().clearCommunityAllCommentsNotifycation(id);
     }

@@ -457,6 +457,10 @@ public class UsersServiceFactory {
         THServerLoader.getUsersService().friendAccept(identifier, callback);
     }
 
+    public static void friendRequestDeal(String identifier, boolean accept, Callback<Response> callback){
+        THServerLoader.getUsersService().friendRequestDeal(identifier, accept ? "accept" : "reject", callback);
+    }
+
     public static void getFriendInfo(String identifier, Callback<FriendshipModel> callback){
         THServerLoader.getUsersService().getFriendInfo(identifier, callback);
     }

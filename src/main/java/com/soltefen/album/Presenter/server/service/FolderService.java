@@ -94,4 +94,8 @@ public interface FolderService {
     @PUT("/linked_folders/{id}")
     public LinkedFolder updateLinkedFolder(@Path("id") String id,
                                    @Field("linked_folder[share_name]") String share_name);
+
+    @FormUrlEncoded
+    @POST("/linked_folders/{id}")
+    public LinkedFolder deleteLinkedFolder(@Path("id") String id, @Field("_method") String method);
 }

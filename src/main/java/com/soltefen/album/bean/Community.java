@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.soltefen.album.DataFactory.CommunityMemberFactory;
 import com.soltefen.album.DataFactory.UserFactory;
 import com.soltefen.album.Presenter.common.GlobalVariables;
+import com.soltefen.album.Presenter.common.UserSPHelper;
 import com.soltefen.album.data.database.dao.CommunityDao;
 import com.soltefen.album.data.database.dao.CommunityMemberDao;
 import com.soltefen.album.data.database.dao.DaoSession;
@@ -371,6 +372,17 @@ public class Community implements Serializable {
             }
         }
         return result;
+    }
+
+    public String getName() {
+        return display_name;
+    }
+
+    /**
+     * 上次查看之后群里有没有新内容
+     */
+    public boolean hasUpdate() {
+        return increased_at != null && increased_at.after(UserSPHelper.getGroupRedDotDate(id));
     }
 
     public List<Message> getMessages() {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.soltefen.album.DataFactory.SharedFolderFactory;
 import com.soltefen.album.DataFactory.UserFactory;
 import com.soltefen.album.Presenter.common.GlobalVariables;
+import com.soltefen.album.Presenter.folder.FoldersHelper;
 import com.soltefen.album.Tools.util.LogUtils;
 
 import java.io.Serializable;
@@ -285,6 +286,10 @@ public class Folder implements Serializable {
 
     public int getColorValue(int defaultColor) {
         return TextUtils.isEmpty(color)||!isIcon() ? defaultColor : 0xff000000 | Integer.valueOf(color);
+    }
+
+    public int getColorValue() {
+        return getColorValue(FoldersHelper.DefaultColor);
     }
 
     public String getColorForServer() {

@@ -370,7 +370,7 @@ public class User implements Serializable {
 		if (!TextUtils.isEmpty(phone_digest))
 			return phone_digest;
 		else
-			return ContactUser.getMainKey(getPhone(), getPhone_code());
+			return ContactUser.getMainKey(getPhone_code(), getPhone());
 	}
 	
 	public String getMainKey() {

@@ -27,7 +27,7 @@ public abstract class DataBaseFactory {
     }
 
     public <T> T getDataByPrimaryKey(Object key) {
-        return thDaoHelper.getDataByPrimaryKey(key);
+        return (T) thDaoHelper.getDataByPrimaryKey(key);
     }
 
     public List getAllData() {

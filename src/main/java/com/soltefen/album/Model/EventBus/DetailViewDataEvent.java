@@ -1,5 +1,7 @@
 package com.soltefen.album.Model.EventBus;
 
+import com.soltefen.album.Model.LocalData.HomepageMsgGroupBean;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -8,6 +10,9 @@ public class DetailViewDataEvent<T> {
 	public List<T> data;
 	public int selectIndex;
 	public Integer nextPage;
+	public String communityId;
+	public String folderId;
+	public List<HomepageMsgGroupBean> msgGroupBeans;
 
 	public DetailViewDataEvent(int index, List<T> images) {
 		selectIndex = index;

@@ -2,6 +2,7 @@ package com.soltefen.album.Model.EventBus;
 
 import com.soltefen.album.Model.SocialData.CommunityUnreadModel;
 import com.soltefen.album.Model.SocialData.MessageUnreadModel;
+import com.soltefen.album.bean.Community;
 
 public class GroupUnreadEvent {
 
@@ -12,7 +13,9 @@ public class GroupUnreadEvent {
 		  this.msgUnreadModel = msgUnreadModel;
 	}
 	
-	private CommunityUnreadModel cum;
+	public CommunityUnreadModel cum;
+	public Community community;
+	public boolean hasUnread;
 
     public GroupUnreadEvent(CommunityUnreadModel cum) {
     	this.cum = cum;

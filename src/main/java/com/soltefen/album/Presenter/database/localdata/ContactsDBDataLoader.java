@@ -13,11 +13,14 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.text.TextUtils;
 
+import com.soltefen.album.DataFactory.ContactLocalFactory;
+import com.soltefen.album.DataFactory.UserFactory;
 import com.soltefen.album.Presenter.common.GlobalVariables;
 import com.soltefen.album.SoltefenApplication;
 import com.soltefen.album.Tools.threadPool.NormalEngine;
 import com.soltefen.album.Tools.util.LangRegionUtil;
 import com.soltefen.album.Tools.util.LogUtils;
+import com.soltefen.album.bean.ContactLocal;
 import com.soltefen.album.bean.ContactUser;
 
 import java.util.ArrayList;
@@ -53,6 +56,35 @@ public class ContactsDBDataLoader {
         return contactName;
     }
 
+
+    /**
+     * 后台扫描本机通讯录：保存每个号码，并给还没有名字的用户填上通讯录中的名字
+     */
+    public static void scanLocalContactTask() {
+        if (isScaning) {
+            return;
+        }
+        isScaning = true;
+        NormalEngine.getInstance().submit(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    for (ContactUser contactUser : getContactsOnDeviceFromCursor()) {
+                        ContactLocal contactLocal = new ContactLocal();
+                        contactLocal.setName(contactUser.getName());
+                        contactLocal.setPhone(contactUser.getPhone());
+                        contactLocal.setPhone_code(contactUser.getPhone_code());
+                        ContactLocalFactory.getInstance().updateContactLocalToDB(contactLocal);
+                        UserFactory.getInstance().updateUserWithoutName(contactUser);
+                    }
+                } catch (Exception e) {
+                    LogUtils.e("nightq", "scanLocalContactTask = " + e.getMessage());
+                } finally {
+                    isScaning = false;
+                }
+            }
+        });
+    }
 
     /**
      * 从Uri中获取联系人信息

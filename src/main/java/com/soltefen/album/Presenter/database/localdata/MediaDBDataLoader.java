@@ -6,7 +6,9 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import com.soltefen.album.DataFactory.LocalImageFactory;
 import com.soltefen.album.Model.LocalData.SimpleLocalImageBean;
+import com.soltefen.album.Model.ToolUtil.ImageOptions;
 import com.soltefen.album.Presenter.DataCallback;
 import com.soltefen.album.SoltefenApplication;
 import com.soltefen.album.Tools.threadPool.NormalEngine;
@@ -14,7 +16,9 @@ import com.soltefen.album.Tools.util.DeviceUtils;
 import com.soltefen.album.Tools.util.ExifUtils;
 import com.soltefen.album.Tools.util.FileUtils;
 import com.soltefen.album.Tools.util.LogUtils;
+import com.soltefen.album.bean.LocalImage;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -179,6 +183,35 @@ public class MediaDBDataLoader {
         } else {
             return simpleLocalImageBean;
         }
+    }
+
+    /**
+     * 从系统媒体库读取这个路径的图片并存入本地图片库；媒体库还不知道这个文件时返回 null
+     */
+    public static LocalImage scannerLocalImageByPath(String imgPath) {
+        LocalImage localImage = null;
+        Cursor cursor = null;
+        try {
+            ContentResolver mContentResolver = SoltefenApplication.getInstance()
+                    .getContentResolver();
+            Uri IMAGE_URI = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            String[] columns = new String[]{MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.ORIENTATION, MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT};
+            cursor = mContentResolver.query(IMAGE_URI, columns,
+                    MediaStore.Images.Media.DATA + " = ?", new String[]{imgPath}, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                File file = new File(imgPath);
+                localImage = LocalImageFactory.getInstance().updateAndGetLocalImage(imgPath, null,
+                        file.length(), file.lastModified(), ImageOptions.TYPE_PICTURE, cursor.getInt(1),
+                        cursor.getInt(2), cursor.getInt(3), null, null, null, cursor.getLong(0));
+            }
+        } catch (Exception e) {
+            LogUtils.e("scannerLocalImageByPath ERROR:" + e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return localImage;
     }
 
     @Deprecated

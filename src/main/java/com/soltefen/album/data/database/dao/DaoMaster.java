@@ -37,6 +37,7 @@ public class DaoMaster extends AbstractDaoMaster {
         FriendsDao.createTable(db, ifNotExists);
         FOFriendsDao.createTable(db, ifNotExists);
         ChatModelDao.createTable(db, ifNotExists);
+        ContactLocalDao.createTable(db, ifNotExists);
     }
     
     /** Drops underlying database table using DAOs. */
@@ -61,6 +62,7 @@ public class DaoMaster extends AbstractDaoMaster {
         FriendsDao.dropTable(db, ifExists);
         FOFriendsDao.dropTable(db, ifExists);
         ChatModelDao.dropTable(db, ifExists);
+        ContactLocalDao.dropTable(db, ifExists);
     }
     
     public static abstract class OpenHelper extends SQLiteOpenHelper {
@@ -112,6 +114,7 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(FriendsDao.class);
         registerDaoClass(FOFriendsDao.class);
         registerDaoClass(ChatModelDao.class);
+        registerDaoClass(ContactLocalDao.class);
     }
     
     @Override

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.soltefen.album.bean.ChatModel;
 import com.soltefen.album.bean.Community;
 import com.soltefen.album.bean.CommunityMember;
+import com.soltefen.album.bean.ContactLocal;
 import com.soltefen.album.bean.ContactUser;
 import com.soltefen.album.bean.FOFriends;
 import com.soltefen.album.bean.Folder;
@@ -52,6 +53,7 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig friendsDaoConfig;
     private final DaoConfig fOFriendsDaoConfig;
     private final DaoConfig chatModelDaoConfig;
+    private final DaoConfig contactLocalDaoConfig;
 
     private final UserDao userDao;
     private final ContactUserDao contactUserDao;
@@ -73,6 +75,7 @@ public class DaoSession extends AbstractDaoSession {
     private final FriendsDao friendsDao;
     private final FOFriendsDao fOFriendsDao;
     private final ChatModelDao chatModelDao;
+    private final ContactLocalDao contactLocalDao;
 
     public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -138,6 +141,9 @@ public class DaoSession extends AbstractDaoSession {
         chatModelDaoConfig = daoConfigMap.get(ChatModelDao.class).clone();
         chatModelDaoConfig.initIdentityScope(type);
 
+        contactLocalDaoConfig = daoConfigMap.get(ContactLocalDao.class).clone();
+        contactLocalDaoConfig.initIdentityScope(type);
+
         userDao = new UserDao(userDaoConfig, this);
         contactUserDao = new ContactUserDao(contactUserDaoConfig, this);
         notificationDao = new NotificationDao(notificationDaoConfig, this);
@@ -158,6 +164,7 @@ public class DaoSession extends AbstractDaoSession {
         friendsDao = new FriendsDao(friendsDaoConfig, this);
         fOFriendsDao = new FOFriendsDao(fOFriendsDaoConfig, this);
         chatModelDao = new ChatModelDao(chatModelDaoConfig, this);
+        contactLocalDao = new ContactLocalDao(contactLocalDaoConfig, this);
 
         registerDao(User.class, userDao);
         registerDao(ContactUser.class, contactUserDao);
@@ -179,6 +186,7 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(Friends.class, friendsDao);
         registerDao(FOFriends.class, fOFriendsDao);
         registerDao(ChatModel.class, chatModelDao);
+        registerDao(ContactLocal.class, contactLocalDao);
     }
     
     public void clear() {
@@ -202,6 +210,7 @@ public class DaoSession extends AbstractDaoSession {
         friendsDaoConfig.getIdentityScope().clear();
         fOFriendsDaoConfig.getIdentityScope().clear();
         chatModelDaoConfig.getIdentityScope().clear();
+        contactLocalDaoConfig.getIdentityScope().clear();
     }
 
     public UserDao getUserDao() {
@@ -282,6 +291,10 @@ public class DaoSession extends AbstractDaoSession {
 
     public ChatModelDao getChatModelDao() {
         return chatModelDao;
+    }
+
+    public ContactLocalDao getContactLocalDao() {
+        return contactLocalDao;
     }
 
 }

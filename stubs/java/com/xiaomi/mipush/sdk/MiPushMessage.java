@@ -1,0 +1,28 @@
+// Stand-in for Xiaomi MiPush's com.xiaomi.mipush.sdk.MiPushMessage: a pushed message as the
+// MiPushClient stand-in delivers it (content, and the topic or alias it was sent to).
+package com.xiaomi.mipush.sdk;
+
+public class MiPushMessage {
+
+    private final String content;
+    private final String topic;
+    private final String alias;
+
+    MiPushMessage(String content, String topic, String alias) {
+        this.content = content;
+        this.topic = topic;
+        this.alias = alias;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getTopic() {
+        return topic;
+    }
+
+    public String getAlias() {
+        return alias;
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for com.easemob.util.EMLog of the Easemob (HuanXin) IM SDK 2.x: writes to the Android log.
+ */
+package com.easemob.util;
+
+import android.util.Log;
+
+public class EMLog {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}

@@ -111,7 +111,7 @@ public class LoginMainFragment extends BaseV4Fragment {
         }
     }
 
-    @LongClick(R.id.login_main_fragment_loginLoginBtn)
+    @LongClick(R.id.btnLogin)
     void longClickLoginBtn() {
         THServerLoader.justForTest = true;
         THServerLoader.clearServiceCache();
@@ -138,7 +138,7 @@ public class LoginMainFragment extends BaseV4Fragment {
         super.onSaveInstanceState(outState);
     }
 
-    @Click({R.id.login_main_fragment_login, R.id.login_main_fragment_register})
+    @Click({R.id.btnLogin, R.id.btnRigister})
     void selectLoginOrRegister(View view) {
         loginStartFragmentHelper.selectLoginOrRegister(view);
     }

@@ -117,7 +117,7 @@ public class InputPhoneHelper extends BaseUIHelper<LoginMainFragment> implements
         String tmpPCode = login_main_phoneCodeET.getText().toString();
         getUI().phoneCode = tmpPCode.startsWith("+") ? tmpPCode.substring(1) : tmpPCode;
         if (TextUtils.isEmpty(getUI().phoneCode)) {
-            ViewUtils.showEditTextError((EditText) login_main_phoneCodeET, StringUtils.getStringFromRes(R.string.inputPhontCode));
+            ViewUtils.showEditTextError(login_main_phoneCodeET, StringUtils.getStringFromRes(R.string.inputPhontCode));
         } else {
             getUI().phoneNum = login_main_phoneNumET.getText().toString();
             if (TextUtils.isEmpty(getUI().phoneNum)) {

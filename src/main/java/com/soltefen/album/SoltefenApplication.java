@@ -13,9 +13,9 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 
 public class SoltefenApplication extends SoltefenHXBaseApplication {
 
-    // 小米推送的应用 id / key
-    private static final String MIPUSH_APP_ID = "2882303761517400000";
-    private static final String MIPUSH_APP_KEY = "5601740000000";
+    // 小米推送的应用 id / key（小米推送账号的值，首个提交里没有）
+    private static final String MIPUSH_APP_ID = "MIPUSH_APP_ID";
+    private static final String MIPUSH_APP_KEY = "MIPUSH_APP_KEY";
 
     private static SoltefenApplication instance;
 

@@ -15,7 +15,7 @@ import com.soltefen.album.Presenter.server.factory.UsersServiceFactory;
 import com.soltefen.album.R;
 import com.soltefen.album.Tools.expand.GenderView;
 import com.soltefen.album.Tools.imageloader.MyImageLoader;
-import com.soltefen.album.Tools.imageloader.THImageLoaderHelper;
+import com.soltefen.album.Tools.imageLoader.THImageLoaderHelper;
 import com.soltefen.album.Tools.util.NetworkUtil;
 import com.soltefen.album.Tools.util.StringUtils;
 import com.soltefen.album.Tools.util.THUtils;

@@ -63,12 +63,12 @@ public class GifDrawable extends BitmapDrawable {
         play();
     }
 
-    /** The resource as a GifDrawable, or null when it is not a GIF. */
+    /** The resource as a GifDrawable, or null when it is missing or not a GIF. */
     static GifDrawable fromResource(Resources res, int id) {
         try {
             byte[] data = readGif(res, id);
             return data == null ? null : new GifDrawable(res, data);
-        } catch (IOException e) {
+        } catch (IOException | Resources.NotFoundException e) {
             return null;
         }
     }

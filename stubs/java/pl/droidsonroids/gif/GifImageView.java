@@ -4,7 +4,6 @@
 package pl.droidsonroids.gif;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -24,12 +23,7 @@ public class GifImageView extends ImageView {
 
     @Override
     public void setImageResource(int resId) {
-        GifDrawable gif = null;
-        try {
-            gif = GifDrawable.fromResource(getResources(), resId);
-        } catch (Resources.NotFoundException e) {
-            gif = null;
-        }
+        GifDrawable gif = GifDrawable.fromResource(getResources(), resId);
         if (gif != null) {
             setImageDrawable(gif);
         } else {

@@ -1,7 +1,7 @@
 package com.soltefen.album.bean;
 
 import com.soltefen.album.Model.ToolUtil.ImageOptions;
-import com.soltefen.album.Tools.imageloader.THImageLoaderHelper;
+import com.soltefen.album.Tools.imageLoader.THImageLoaderHelper;
 
 import java.io.Serializable;
 import java.util.Date;

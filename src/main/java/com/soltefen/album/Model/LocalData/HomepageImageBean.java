@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.soltefen.album.DataFactory.MomentFactory;
 import com.soltefen.album.Presenter.common.GlobalVariables;
-import com.soltefen.album.Tools.imageloader.THImageLoaderHelper;
+import com.soltefen.album.Tools.imageLoader.THImageLoaderHelper;
 import com.soltefen.album.bean.Image;
 import com.soltefen.album.bean.Moment;
 import com.soltefen.album.bean.MomentComments;

@@ -47,6 +47,14 @@ public class GlobalSPHelper {
                 s).commit();
     }
 
+    public static boolean isShowedAppGuide() {
+        return thSP.isShowedAppGuide().get();
+    }
+
+    public static void setShowedAppGuide(boolean b) {
+        thSP.isShowedAppGuide().put(b);
+    }
+
     public static boolean isShowedDashboardGuide() {
         return thSP.isShowedDashboardGuide().get();
     }

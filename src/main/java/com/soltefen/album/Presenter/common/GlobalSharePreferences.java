@@ -29,6 +29,9 @@ public interface GlobalSharePreferences {
 	String cartoonFrameCache();
 
 	@DefaultBoolean(false)
+	boolean isShowedAppGuide();
+
+	@DefaultBoolean(false)
 	boolean isShowedDashboardGuide();
 
 	@DefaultBoolean(false)

@@ -29,6 +29,10 @@ public class THImageLoaderHelper {
      * 最小的图片显示尺寸大小
      */
     public static final int PHOTO_SIZE_SMALL = THImageLoaderHelper.PHOTO_SIZE_BIG / 4;
+    /**
+     * 超大图片显示尺寸大小（全屏背景）
+     */
+    public static final int PHOTO_SIZE_HUGE = THImageLoaderHelper.PHOTO_SIZE_BIG * 2;
     public static final File PHOTO_CACHE_FILE = new File(THUtils.getAppCacheDirCachePath());
     /*-------------------------路径处理部分---------------------------*/
     private static final String FILE_PREFIX = "file://";

@@ -15,7 +15,7 @@ import com.soltefen.album.Presenter.common.GlobalVariables;
 import com.soltefen.album.R;
 import com.soltefen.album.Tools.expand.BaseHeaderRecyclerViewAdapter;
 import com.soltefen.album.Tools.imageloader.MyImageLoader;
-import com.soltefen.album.Tools.imageloader.THImageLoaderHelper;
+import com.soltefen.album.Tools.imageLoader.THImageLoaderHelper;
 import com.soltefen.album.Tools.util.DeviceUtils;
 import com.soltefen.album.Tools.util.ResourceUtils;
 import com.soltefen.album.Tools.util.StringUtils;

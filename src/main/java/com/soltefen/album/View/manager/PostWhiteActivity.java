@@ -22,7 +22,7 @@ import com.soltefen.album.R;
 import com.soltefen.album.Tools.expand.KeyboardStateListener;
 import com.soltefen.album.Tools.expand.PacPostBtn;
 import com.soltefen.album.Tools.imageloader.MyImageLoader;
-import com.soltefen.album.Tools.imageloader.THImageLoaderHelper;
+import com.soltefen.album.Tools.imageLoader.THImageLoaderHelper;
 import com.soltefen.album.Tools.util.DeviceUtils;
 import com.soltefen.album.Tools.util.LocationUtil;
 import com.soltefen.album.Tools.util.LogUtils;

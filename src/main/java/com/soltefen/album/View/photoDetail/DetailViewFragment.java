@@ -12,7 +12,7 @@ import com.soltefen.album.Model.LocalData.HomepageImageBean;
 import com.soltefen.album.R;
 import com.soltefen.album.Tools.imageloader.ImageLoadListener;
 import com.soltefen.album.Tools.imageloader.MyImageLoader;
-import com.soltefen.album.Tools.imageloader.THImageLoaderHelper;
+import com.soltefen.album.Tools.imageLoader.THImageLoaderHelper;
 import com.soltefen.album.View.BaseV4Fragment;
 
 import java.lang.ref.SoftReference;

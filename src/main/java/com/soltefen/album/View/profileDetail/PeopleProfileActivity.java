@@ -29,7 +29,7 @@ import com.soltefen.album.Presenter.server.factory.UsersServiceFactory;
 import com.soltefen.album.R;
 import com.soltefen.album.SoltefenApplication;
 import com.soltefen.album.Tools.imageloader.MyImageLoader;
-import com.soltefen.album.Tools.imageloader.THImageLoaderHelper;
+import com.soltefen.album.Tools.imageLoader.THImageLoaderHelper;
 import com.soltefen.album.Tools.threadPool.NormalEngine;
 import com.soltefen.album.Tools.util.AnimUtil;
 import com.soltefen.album.Tools.util.DeviceUtils;

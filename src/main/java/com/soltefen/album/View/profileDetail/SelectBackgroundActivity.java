@@ -10,7 +10,7 @@ import com.soltefen.album.Model.LocalData.SimpleLocalImageBean;
 import com.soltefen.album.Presenter.database.localdata.MediaDBDataLoader;
 import com.soltefen.album.Presenter.server.factory.UsersServiceFactory;
 import com.soltefen.album.R;
-import com.soltefen.album.Tools.imageloader.THImageLoaderHelper;
+import com.soltefen.album.Tools.imageLoader.THImageLoaderHelper;
 import com.soltefen.album.Tools.threadPool.NormalEngine;
 import com.soltefen.album.Tools.util.DeviceUtils;
 import com.soltefen.album.Tools.util.LogUtils;

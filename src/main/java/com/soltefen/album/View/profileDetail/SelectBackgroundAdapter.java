@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.soltefen.album.R;
 import com.soltefen.album.Tools.expand.BaseRecycleViewAdapter;
 import com.soltefen.album.Tools.imageloader.MyImageLoader;
-import com.soltefen.album.Tools.imageloader.THImageLoaderHelper;
+import com.soltefen.album.Tools.imageLoader.THImageLoaderHelper;
 import com.soltefen.album.Tools.util.DeviceUtils;
 
 public class SelectBackgroundAdapter extends BaseRecycleViewAdapter<String, SelectBackgroundAdapter.AdapterViewHolder> {

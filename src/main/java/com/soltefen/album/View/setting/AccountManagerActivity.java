@@ -12,7 +12,7 @@ import com.soltefen.album.Presenter.server.factory.UsersServiceFactory;
 import com.soltefen.album.Presenter.uiHelper.AccountManagerHelper;
 import com.soltefen.album.R;
 import com.soltefen.album.Tools.imageloader.MyImageLoader;
-import com.soltefen.album.Tools.imageloader.THImageLoaderHelper;
+import com.soltefen.album.Tools.imageLoader.THImageLoaderHelper;
 import com.soltefen.album.Tools.threadPool.NormalEngine;
 import com.soltefen.album.Tools.util.NetworkUtil;
 import com.soltefen.album.Tools.util.PhotoUtils;

@@ -17,7 +17,7 @@ import com.soltefen.album.Presenter.server.factory.UsersServiceFactory;
 import com.soltefen.album.R;
 import com.soltefen.album.SoltefenApplication;
 import com.soltefen.album.Tools.imageloader.MyImageLoader;
-import com.soltefen.album.Tools.imageloader.THImageLoaderHelper;
+import com.soltefen.album.Tools.imageLoader.THImageLoaderHelper;
 import com.soltefen.album.Tools.threadPool.BackTaskEngine;
 import com.soltefen.album.Tools.util.FileUtils;
 import com.soltefen.album.Tools.util.PhotoUtils;

@@ -16,7 +16,7 @@ import com.soltefen.album.HXSocial.SoltefenHXLoginHelper;
 import com.soltefen.album.Model.LocalData.HomepageTypeBean;
 import com.soltefen.album.Model.User.LoginServerBean;
 import com.soltefen.album.Presenter.common.Constants;
-import com.soltefen.album.Presenter.common.GLobalSPHelper;
+import com.soltefen.album.Presenter.common.GlobalSPHelper;
 import com.soltefen.album.Presenter.common.GlobalVariables;
 import com.soltefen.album.Presenter.common.UserSPHelper;
 import com.soltefen.album.Presenter.database.localdata.ContactsDBDataLoader;
@@ -62,11 +62,11 @@ public class HomepageActivityHelper extends BaseUIHelper<HomePageActivity> {
 		/*
 		 * 判断是否显示过app引导程序
 		 */
-		if (!GLobalSPHelper.isShowedAppGuide()) {
+		if (!GlobalSPHelper.isShowedAppGuide()) {
 			Intent intent = new Intent(getUI(), AppGuideActivity_.class);
 			getUI().startActivity(intent);
 			getUI().finish();
-			GLobalSPHelper.setShowedAppGuide(true);
+			GlobalSPHelper.setShowedAppGuide(true);
 			return false;
 		}
 

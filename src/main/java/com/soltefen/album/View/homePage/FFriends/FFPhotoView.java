@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.soltefen.album.R;
 import com.soltefen.album.Tools.imageloader.MyImageLoader;
-import com.soltefen.album.Tools.imageloader.THImageLoaderHelper;
+import com.soltefen.album.Tools.imageLoader.THImageLoaderHelper;
 import com.soltefen.album.Tools.util.DeviceUtils;
 import com.soltefen.album.Tools.util.ResourceUtils;
 import com.soltefen.album.bean.Moment;

@@ -35,7 +35,7 @@ import com.soltefen.album.Tools.expand.swipemenulistview.SwipeMenuCreator;
 import com.soltefen.album.Tools.expand.swipemenulistview.SwipeMenuItem;
 import com.soltefen.album.Tools.expand.swipemenulistview.SwipeMenuListView;
 import com.soltefen.album.Tools.imageloader.MyImageLoader;
-import com.soltefen.album.Tools.imageloader.THImageLoaderHelper;
+import com.soltefen.album.Tools.imageLoader.THImageLoaderHelper;
 import com.soltefen.album.Tools.threadPool.NormalEngine;
 import com.soltefen.album.Tools.util.DeviceUtils;
 import com.soltefen.album.Tools.util.NetworkUtil;

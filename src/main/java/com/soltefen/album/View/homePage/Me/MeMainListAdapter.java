@@ -12,7 +12,7 @@ import com.soltefen.album.SoltefenApplication;
 import com.soltefen.album.Tools.expand.BaseHeaderRecyclerViewAdapter;
 import com.soltefen.album.Tools.expand.SquareImageView;
 import com.soltefen.album.Tools.imageloader.MyImageLoader;
-import com.soltefen.album.Tools.imageloader.THImageLoaderHelper;
+import com.soltefen.album.Tools.imageLoader.THImageLoaderHelper;
 import com.soltefen.album.Tools.util.DeviceUtils;
 import com.soltefen.album.Tools.util.ResourceUtils;
 import com.soltefen.album.Tools.util.StringUtils;

@@ -11,7 +11,7 @@ import com.soltefen.album.Model.LocalData.HomepageImageBean;
 import com.soltefen.album.R;
 import com.soltefen.album.Tools.expand.SquareImageView;
 import com.soltefen.album.Tools.imageloader.MyImageLoader;
-import com.soltefen.album.Tools.imageloader.THImageLoaderHelper;
+import com.soltefen.album.Tools.imageLoader.THImageLoaderHelper;
 import com.soltefen.album.Tools.util.DeviceUtils;
 import com.soltefen.album.Tools.util.THUtils;
 

@@ -15,7 +15,7 @@ import com.soltefen.album.Tools.expand.BaseRecycleViewAdapter;
 import com.soltefen.album.Tools.expand.PacAvatarView;
 import com.soltefen.album.Tools.expand.RoundProgressBar;
 import com.soltefen.album.Tools.imageloader.MyImageLoader;
-import com.soltefen.album.Tools.imageloader.THImageLoaderHelper;
+import com.soltefen.album.Tools.imageLoader.THImageLoaderHelper;
 import com.soltefen.album.Tools.threadPool.NormalEngine;
 import com.soltefen.album.Tools.util.AnimUtil;
 import com.soltefen.album.Tools.util.DateUtils;

@@ -15,7 +15,7 @@ import com.soltefen.album.Tools.expand.BaseAdapter;
 import com.soltefen.album.Tools.expand.BoundImageView;
 import com.soltefen.album.Tools.expand.PacGallery;
 import com.soltefen.album.Tools.imageloader.MyImageLoader;
-import com.soltefen.album.Tools.imageloader.THImageLoaderHelper;
+import com.soltefen.album.Tools.imageLoader.THImageLoaderHelper;
 import com.soltefen.album.Tools.util.DeviceUtils;
 
 import java.util.List;

@@ -21,7 +21,7 @@ import com.soltefen.album.R;
 import com.soltefen.album.SoltefenApplication;
 import com.soltefen.album.Tools.imageloader.ImageLoadListener;
 import com.soltefen.album.Tools.imageloader.MyImageLoader;
-import com.soltefen.album.Tools.imageloader.THImageLoaderHelper;
+import com.soltefen.album.Tools.imageLoader.THImageLoaderHelper;
 import com.soltefen.album.Tools.threadPool.NormalEngine;
 import com.soltefen.album.Tools.util.DeviceUtils;
 import com.soltefen.album.Tools.util.FileUtils;

@@ -14,7 +14,7 @@ import com.soltefen.album.Model.ToolUtil.PendantBean;
 import com.soltefen.album.R;
 import com.soltefen.album.Tools.expand.BaseHeaderRecyclerViewAdapter;
 import com.soltefen.album.Tools.imageloader.MyImageLoader;
-import com.soltefen.album.Tools.imageloader.THImageLoaderHelper;
+import com.soltefen.album.Tools.imageLoader.THImageLoaderHelper;
 import com.soltefen.album.Tools.util.DeviceUtils;
 import com.soltefen.album.Tools.util.ResourceUtils;
 import com.soltefen.album.Tools.util.StringUtils;

@@ -26,6 +26,9 @@ import java.util.TreeMap;
 
 final class Db {
 
+    /** A mood is current for a day. */
+    static final long MOOD_SECONDS = 24 * 3600;
+
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     //region entities
@@ -849,7 +852,11 @@ final class Db {
         User author = users.get(p.user_id);
         o.addProperty("user_name", displayName(author));
         o.addProperty("profile_picture", author == null ? null : author.profile_picture);
-        o.addProperty("belongs_ff", String.valueOf(p.ff || p.push));
+        // "true": a post of the friends' feed (f_messages), "false": of the friends of friends (ff_messages)
+        o.addProperty("belongs_ff", String.valueOf(!p.ff));
+        if ("mood".equals(p.type) && now() - p.created_at > MOOD_SECONDS) {
+            o.addProperty("status", "outdated");
+        }
         if (viewer != null && !viewer.id.equals(p.user_id)) {
             o.addProperty("shared_note", sharedNote(viewer.id, p.user_id));
         }
@@ -878,9 +885,6 @@ final class Db {
             }
             o.add("group_users", gu);
             o.addProperty("group_users_count", p.group_members.size());
-            if (p.group_user_limit != null && p.group_members.size() >= p.group_user_limit) {
-                o.addProperty("status", "full");
-            }
         }
         return o;
     }

@@ -7,13 +7,20 @@ import android.view.View;
 import com.easemob.chat.EMChatManager;
 import com.soltefen.album.DataFactory.UserFactory;
 import com.soltefen.album.Model.EventBus.GroupUnreadEvent;
+import com.soltefen.album.Model.LocalData.HomepageImageBean;
+import com.soltefen.album.Model.LocalData.HomepageTypeBean;
 import com.soltefen.album.Model.friend.FFShowItemModel;
 import com.soltefen.album.Tools.threadPool.NormalEngine;
 import com.soltefen.album.Tools.util.LogUtils;
+import com.soltefen.album.View.homePage.HomePageActivity;
 import com.soltefen.album.bean.ContactUser;
+import com.soltefen.album.bean.Message;
 import com.soltefen.album.bean.User;
 
+import java.lang.ref.Reference;
 import java.lang.ref.SoftReference;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -36,6 +43,69 @@ public class GlobalVariables {
 	 */
 	public static View gForBlurView;
 	public static View gForBlurView2;
+
+	/*
+	 * 相册首页：当前显示的文件夹或群组，首页 Activity，多选和搜索状态
+	 */
+	public static HomepageTypeBean gHomepageBean;
+	public static Reference<HomePageActivity> gsHomePageActivity;
+	public static boolean gHomePageIsMulitSelectedMode = false;
+	public static boolean isSearchMode = false;
+	public static final List<Message> gCurrentMsg = new ArrayList<Message>();
+	/*
+	 * 多选的照片，key 为 createBeanKey 生成
+	 */
+	private static final HashMap<String, HomepageImageBean> gSelectedMap = new HashMap<String, HomepageImageBean>();
+	/*
+	 * 传给下一个界面的照片
+	 */
+	public static HomepageImageBean gSelectedBean;
+	/*
+	 * 是否正在处理滤镜
+	 */
+	public static boolean gIsFiltering = false;
+
+	public static HomePageActivity getHomePageActivity() {
+		return gsHomePageActivity != null ? gsHomePageActivity.get() : null;
+	}
+
+	public static void setHomePageToRoot() {
+		if (gHomepageBean == null) {
+			gHomepageBean = new HomepageTypeBean();
+		}
+		gHomepageBean.setToRoot();
+	}
+
+	public static String createBeanKey(String groupKey, String id) {
+		return TextUtils.isEmpty(groupKey) ? id : groupKey + "_" + id;
+	}
+
+	/**
+	 * 选中一张照片，已选中时取消选中
+	 */
+	public static void addSelectBean(String groupKey, String beanKey, HomepageImageBean bean) {
+		if (gSelectedMap.containsKey(beanKey)) {
+			gSelectedMap.remove(beanKey);
+		} else {
+			gSelectedMap.put(beanKey, bean);
+		}
+	}
+
+	public static int getSelectedBeanSize() {
+		return gSelectedMap.size();
+	}
+
+	public static HashMap<String, HomepageImageBean> getSelectedMap() {
+		return gSelectedMap;
+	}
+
+	public static Collection<HomepageImageBean> getSelectedBeans() {
+		return new ArrayList<HomepageImageBean>(gSelectedMap.values());
+	}
+
+	public static void clearSelectBean() {
+		gSelectedMap.clear();
+	}
 	
 	public static User getUser() {
 		if (gUser == null) {

@@ -15,6 +15,7 @@ import com.soltefen.album.bean.User;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Set;
 
@@ -31,6 +32,7 @@ public class UserSPHelper {
 
     public static final String GROUP_NOTIFICATION_SWITCH = "GROUP_NOTIFICATION_SWITCH_";
     public static final String SHARED_FOLDER_RED_DOT_DATE = "SHARED_FOLDER_RED_DOT_DATE_";
+    public static final String UNREAD_NOTIFY = "UNREAD_NOTIFY";
     @Pref
     static
     UserSharePreferences_ userSP = new UserSharePreferences_(SoltefenApplication.getInstance());
@@ -272,6 +274,43 @@ public class UserSPHelper {
 
     public static String getGroupMessageUpdateTS(String groupId) {
         return UserSPHelper.userSP.getSharedPreferences().getString(GROUP_MSG_UPDATE_TS + groupId, null);
+    }
+
+    public static void setGroupCommentSince(String groupId, String since) {
+        UserSPHelper.userSP.getSharedPreferences().edit().putString(GROUP_COMMENT_SINCE + groupId, since).commit();
+    }
+
+    public static String getGroupCommentSince(String groupId) {
+        return UserSPHelper.userSP.getSharedPreferences().getString(GROUP_COMMENT_SINCE + groupId, null);
+    }
+
+    /**
+     * 上次查看群的时间，之后的新内容显示红点
+     */
+    public static void setGroupRedDotDate(String groupId, Date date) {
+        UserSPHelper.userSP.getSharedPreferences().edit().putLong(GROUP_RED_DOT_DATE + groupId, date != null ? date.getTime() : 0).commit();
+    }
+
+    public static Date getGroupRedDotDate(String groupId) {
+        return new Date(UserSPHelper.userSP.getSharedPreferences().getLong(GROUP_RED_DOT_DATE + groupId, 0));
+    }
+
+    /**
+     * 共享文件夹是否有新内容（显示红点）
+     */
+    public static void setSharedFolderRedDotDate(String folderId, boolean hasNew) {
+        UserSPHelper.userSP.getSharedPreferences().edit().putBoolean(SHARED_FOLDER_RED_DOT_DATE + folderId, hasNew).commit();
+    }
+
+    public static boolean getSharedFolderRedDotDate(String folderId) {
+        return UserSPHelper.userSP.getSharedPreferences().getBoolean(SHARED_FOLDER_RED_DOT_DATE + folderId, false);
+    }
+
+    /**
+     * 未处理的共享邀请数
+     */
+    public static void setUnreadNotify(int count) {
+        UserSPHelper.userSP.getSharedPreferences().edit().putInt(UNREAD_NOTIFY, count).commit();
     }
 
 

@@ -50,14 +50,11 @@ public abstract class BaseAdapter<T, VH> extends android.widget.BaseAdapter {
         return mDataList;
     }
 
-    public void addData(List<T> data) {
-        if (data == null) {
-            return;
-        }
+    public void addData(T item) {
         if (mDataList == null) {
             mDataList = new ArrayList<T>();
         }
-        mDataList.addAll(data);
+        mDataList.add(item);
     }
 
     public void removeData(T item) {

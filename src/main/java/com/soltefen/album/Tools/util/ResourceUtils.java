@@ -44,9 +44,9 @@ public class ResourceUtils {
     /**
      * 资源数组（如 drawable 的数组）里每一项的资源 id
      */
-    public static int[] getResourceArray(int arrayRes) {
+    public static Integer[] getResourceArray(int arrayRes) {
         TypedArray ta = getResource().obtainTypedArray(arrayRes);
-        int[] ids = new int[ta.length()];
+        Integer[] ids = new Integer[ta.length()];
         for (int i = 0; i < ids.length; i++) {
             ids[i] = ta.getResourceId(i, 0);
         }

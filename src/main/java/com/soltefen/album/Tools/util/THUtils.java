@@ -227,6 +227,10 @@ public class THUtils {
         }
     }
 
+    public static void showItemChecked(boolean showCheckedBox, HomepageImageBean bean, HashMap selectedBeanMap, ImageView checkBox) {
+        showItemChecked(showCheckedBox, GlobalVariables.createBeanKey(bean.messageId, bean.getId()), selectedBeanMap, checkBox);
+    }
+
     public static void showItemChecked(boolean showCheckedBox, String key, HashMap selectedBeanMap, ImageView checkBox) {
         if (showCheckedBox) {
             if (selectedBeanMap != null && selectedBeanMap.containsKey(key)) {

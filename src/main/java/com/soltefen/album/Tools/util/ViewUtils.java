@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -73,9 +72,9 @@ public class ViewUtils {
     /**
      * 在输入框上显示错误提示
      */
-    public static void showEditTextError(EditText editText, String error) {
-        editText.requestFocus();
-        editText.setError(error);
+    public static void showEditTextError(TextView textView, String error) {
+        textView.requestFocus();
+        textView.setError(error);
     }
 
     public static void showInfoBlurDialog(FragmentActivity activity, String title, String content, String[] btns,

@@ -61,7 +61,7 @@ class PostTalkHelper(t: PostTalkActivity) : BaseUIHelper<PostTalkActivity>(t), T
     val DEFAULT_GROUP_MAX_PEOPLE_COUNT: Int = 8
     var GROUP_MAX_PEOPLE_COUNT: Int = DEFAULT_GROUP_MAX_PEOPLE_COUNT
 
-    val callback = object : DataCallback<FFShowItemModel>() {
+    val callback = object : DataCallback<FFShowItemModel> {
         override fun dataLoadFail(vararg info: Any?) {
             getUI().dataLoadFail(arrayOf(info))
         }

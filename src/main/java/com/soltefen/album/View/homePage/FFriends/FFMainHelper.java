@@ -34,6 +34,7 @@ import com.soltefen.album.Tools.util.THUtils;
 import com.soltefen.album.Tools.util.ToastUtils;
 import com.soltefen.album.View.ffriends.FOFMainFragment;
 import com.soltefen.album.View.friends.FriendsListActivity;
+import com.soltefen.album.View.group.GroupCommentsActivity_;
 import com.soltefen.album.View.homePage.TabHomeMainActivity;
 import com.soltefen.album.View.local.LocalSelectPhotoActivity_;
 import com.soltefen.album.View.manager.PostMoodActivity_;
@@ -603,6 +604,12 @@ public class FFMainHelper extends BaseUIHelper<FFMainFragment> {
             }
         }
     };
+
+    public void enterNotificationBtn() {
+        Intent intent = new Intent(getUI().getActivity(), GroupCommentsActivity_.class);
+        intent.putExtra("isFOF", -1 != mContentType);
+        getUI().startActivity(intent);
+    }
 
     public void toTalkPage() {
         Intent intent = new Intent(getUI().getActivity(), PostTalkActivity_.class);

@@ -384,8 +384,8 @@ public class CommentsDetailActivityHelper extends BaseUIHelper<CommentsDetailAct
         if (!GlobalVariables.isMe(user.getId()) && GlobalVariables.isMe(getUI().mData.user_id)) {
             MenuBaseItem menu1 = new MenuBaseItem(StringUtils.getStringFromRes(R.string.coments_like, user.getDisplayName()),
                     R.string.coments_like, R.mipmap.image_control_reply, null);
-            MenuBaseItem menu2 = new MenuBaseItem(StringUtils.getStringFromRes(R.string.enter_homepage, R.mipmap.image_control_home, user.getDisplayName()),
-                    R.string.enter_homepage, null);
+            MenuBaseItem menu2 = new MenuBaseItem(StringUtils.getStringFromRes(R.string.enter_homepage, user.getDisplayName()),
+                    R.string.enter_homepage, R.mipmap.image_control_home, null);
             List<MenuBaseItem> avatarMenu = new ArrayList<MenuBaseItem>();
             avatarMenu.add(menu1);
             avatarMenu.add(menu2);

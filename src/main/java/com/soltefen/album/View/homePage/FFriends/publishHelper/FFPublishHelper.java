@@ -109,7 +109,7 @@ public class FFPublishHelper {
                     ids = ids + id;
                 }
                 try {
-                    String passLocation = "定位失败".equals(location) || StringUtils.getStringFromRes(R.string.currentLocation).equals(location) || StringUtils.getStringFromRes(R.string.findLocation).equals(location) ? null : location;
+                    String passLocation = StringUtils.getStringFromRes(R.string.locationFail).equals(location) || StringUtils.getStringFromRes(R.string.currentLocation).equals(location) || StringUtils.getStringFromRes(R.string.findLocation).equals(location) ? null : location;
                     model = FFShowServiceFactory.publishMoment(isToFOF, withFF, ids, note, passLocation);
                     callback.dataLoadSuccess(model);
                 } catch (Exception e) {

@@ -4,6 +4,7 @@ import com.soltefen.album.R;
 import com.soltefen.album.Tools.threadPool.BackTaskEngine;
 import com.soltefen.album.Tools.util.FileUtils;
 import com.soltefen.album.Tools.util.NetworkUtil;
+import com.soltefen.album.Tools.util.StringUtils;
 import com.soltefen.album.Tools.util.THUtils;
 import com.soltefen.album.View.processPics.FilterAndPendant.ProcessPicControlBar;
 
@@ -49,7 +50,7 @@ public class FontManager {
 
     public static String getFontUrlByType(FontType fontType)
     {
-        String url = "https://assets.example/fonts/";
+        String url = StringUtils.getStringFromRes(R.string.url_font) + "/";
         switch (fontType)
         {
             case LANTING:{

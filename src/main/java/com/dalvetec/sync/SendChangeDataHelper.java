@@ -3,8 +3,11 @@ package com.dalvetec.sync;
 import android.text.TextUtils;
 
 import com.soltefen.album.DataFactory.FolderFactory;
+import com.soltefen.album.DataFactory.LinkedFolderFactory;
 import com.soltefen.album.DataFactory.MomentFactory;
 import com.soltefen.album.DataFactory.MomentInMessageFactory;
+import com.soltefen.album.DataFactory.SharedFolderFactory;
+import com.soltefen.album.Presenter.server.factory.FolderServiceFactory;
 import com.soltefen.album.Presenter.server.factory.MomentServiceFactory;
 import com.soltefen.album.Tools.util.LogUtils;
 import com.soltefen.album.bean.Folder;
@@ -20,6 +23,14 @@ public class SendChangeDataHelper {
         synchronized (processLock) {
             try {
                 boolean isLinked = folder.getActive();
+                LinkedFolder serverLinkedFolder;
+                if (isLinked) {
+                    serverLinkedFolder = FolderServiceFactory.updateLinkedFolder(folder.getId(), folder.getShare_name());
+                } else {
+                    serverLinkedFolder = FolderServiceFactory.deleteLinkedFolder(folder.getId());
+                }
+                LinkedFolderFactory.getInstance().addServerSyncFolderToDB(serverLinkedFolder);
+                usn = serverLinkedFolder.getUsn();
             } catch (Exception e) {
                 LogUtils.e("nightq", " linkedFolder sync = e  = " + e.getMessage());
             }
@@ -35,14 +46,18 @@ public class SendChangeDataHelper {
         synchronized (processLock) {
             try {
                 if (folder.getIs_local()) {
+                    serverFolder = FolderServiceFactory.createFolder(folder.getClient_id(), folder.getParent_id(), folder.getName(), folder.getType(), folder.getAlias(), folder.getIcon(), folder.getIcon_type(), folder.getColorForServer());
                     FolderFactory.getInstance().addServerSyncFolderToDB(serverFolder);
                     usn = serverFolder.getUsn();
                     MomentFactory.getInstance().updateLocalMomentToServerFolder(folder, serverFolder);
+                    FolderFactory.getInstance().updateChildSParentToServerFolder(folder.getClient_id(), serverFolder.getId());
                     FolderFactory.getInstance().deleteDataByPrimaryKey(folder.getClient_id());
                 } else if (folder.getActive()) {
+                    serverFolder = FolderServiceFactory.updateFolder(folder.getId(), folder.getName(), folder.getParent_id(), folder.getIcon(), folder.getIcon_type(), folder.getColorForServer());
                     FolderFactory.getInstance().addServerSyncFolderToDB(serverFolder);
                     usn = serverFolder.getUsn();
                 } else {
+                    serverFolder = FolderServiceFactory.deleteFolder(folder.getId());
                     FolderFactory.getInstance().addServerSyncFolderToDB(serverFolder);
                     usn = serverFolder.getUsn();
                 }
@@ -61,6 +76,18 @@ public class SendChangeDataHelper {
         synchronized (processLock) {
             try {
                 boolean isSharedFolder = sharedFolder.getActive();
+                SharedFolder serverSharedFolder;
+                if (isSharedFolder) {
+                    // 共享记录在服务器上没有可修改的内容：重新发送邀请，本地记录即为服务器的记录
+                    FolderServiceFactory.reinviteSharedFolder(sharedFolder.getId());
+                    sharedFolder.setDirty(false);
+                    serverSharedFolder = sharedFolder;
+                    SharedFolderFactory.getInstance().addData(serverSharedFolder);
+                } else {
+                    serverSharedFolder = FolderServiceFactory.deleteSharedFolder(sharedFolder.getId());
+                    SharedFolderFactory.getInstance().addServerSyncFolderToDB(serverSharedFolder);
+                }
+                usn = serverSharedFolder.getUsn();
             } catch (Exception e) {
                 LogUtils.e("nightq", " sharedFolder sync = e  = " + e.getMessage());
             }

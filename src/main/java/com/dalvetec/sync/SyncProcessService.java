@@ -52,6 +52,7 @@ public class SyncProcessService extends TaskQueue {
             flag = true;
             long t = SECOND_INTERVALS;
             if (System.currentTimeMillis() - lastSyncTime > t || forceSubmit) {
+                getInstance().submitTask();
             }
             lastSyncTime = System.currentTimeMillis();
         }

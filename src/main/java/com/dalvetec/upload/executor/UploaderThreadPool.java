@@ -1,5 +1,6 @@
 package com.dalvetec.upload.executor;
 
+import com.dalvetec.upload.helper.ProgressListenerCallbackExecutor;
 import com.dalvetec.upload.helper.UploadNotifyHelper;
 import com.dalvetec.upload.progress.controller.UploadGroupProgressController;
 import com.dalvetec.upload.progress.models.UploadGroupProgressModel;
@@ -52,7 +53,7 @@ public class UploaderThreadPool extends ThreadPoolExecutor {
             final Uploader uploader = new Uploader(mUploadService, uploadImageProgress);
             uploadImageProgress.setUploader(uploader);
             uploadImageProgress.notifyOther();
-            UploadTaskExecutor.progressChanged(new Runnable() {
+            ProgressListenerCallbackExecutor.progressChanged(new Runnable() {
                 @Override
                 public void run() {
                     try {

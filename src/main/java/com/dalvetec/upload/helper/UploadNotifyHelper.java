@@ -14,6 +14,7 @@ import com.dalvetec.upload.listener.OnImageChangeListener;
 import com.dalvetec.upload.models.UploadTokenFile;
 import com.dalvetec.upload.progress.controller.UploadGroupProgressController;
 import com.dalvetec.upload.progress.models.UploadGroupProgressModel;
+import com.dalvetec.upload.progress.models.UploadGroupProgressNotifyModel;
 import com.dalvetec.upload.progress.models.UploadImageProgress;
 import com.soltefen.album.DataFactory.ImageFactory;
 import com.soltefen.album.Presenter.common.UserSPHelper;
@@ -68,7 +69,8 @@ public class UploadNotifyHelper {
     public synchronized void notifyGroupProgress(final String uploadGroup) {
         UploadGroupProgressModel progressNotifyModel = UploadGroupProgressController.getInstance().getUploadGroupProgressModel(uploadGroup);
         if (progressNotifyModel != null) {
-            progressNotifyModel.getUploadGroupProgressNotifyModel();
+            UploadGroupProgressNotifyModel notifyModel = progressNotifyModel.getUploadGroupProgressNotifyModel();
+            notifyGroupProgress(uploadGroup, notifyModel.total, notifyModel.notifyFinished, notifyModel.failed, notifyModel.process, !notifyModel.isFullFinished());
         }
     }
 

@@ -2,6 +2,7 @@ package com.soltefen.album.Tools.threadPool;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -20,7 +21,14 @@ public abstract class TaskQueue {
 
     public synchronized void init() {
         if (mExecutor == null) {
-            mExecutor = Executors.newSingleThreadExecutor();
+            mExecutor = Executors.newSingleThreadExecutor(new ThreadFactory() {
+                @Override
+                public Thread newThread(Runnable r) {
+                    Thread t = new Thread(r, TaskQueue.this.getClass().getSimpleName());
+                    t.setDaemon(true);
+                    return t;
+                }
+            });
         }
     }
 

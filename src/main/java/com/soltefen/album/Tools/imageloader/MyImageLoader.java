@@ -25,6 +25,7 @@ import com.bumptech.glide.request.target.Target;
 import com.soltefen.album.Model.LocalData.HomepageImageBean;
 import com.soltefen.album.R;
 import com.soltefen.album.SoltefenApplication;
+import com.soltefen.album.Tools.expand.BlurDrawer.Blur;
 import com.soltefen.album.Tools.imageLoader.THImageLoaderHelper;
 import com.soltefen.album.Tools.util.PhotoUtils;
 
@@ -296,53 +297,25 @@ public class MyImageLoader {
     }
 
     /**
-     * 模糊：缩小后做三次盒式模糊
+     * 模糊：缩小后再模糊
      */
     private static class BlurTransformation extends BitmapTransformation {
+        private final Context context;
 
         BlurTransformation(Context context) {
             super(context);
+            this.context = context;
         }
 
         @Override
         protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-            int w = Math.max(1, toTransform.getWidth() / 4);
-            int h = Math.max(1, toTransform.getHeight() / 4);
-            Bitmap small = Bitmap.createScaledBitmap(toTransform, w, h, true);
-            int[] pixels = new int[w * h];
-            small.getPixels(pixels, 0, w, 0, 0, w, h);
-            for (int i = 0; i < 3; i++) {
-                boxBlur(pixels, w, h, BLUR_RADIUS / 4 + 1);
+            Bitmap small = Bitmap.createScaledBitmap(toTransform, Math.max(1, toTransform.getWidth() / 4),
+                    Math.max(1, toTransform.getHeight() / 4), true);
+            Bitmap result = Blur.apply(context, small, BLUR_RADIUS);
+            if (small != toTransform) {
+                small.recycle();
             }
-            Bitmap result = small.isMutable() && small != toTransform ? small : Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-            result.setPixels(pixels, 0, w, 0, 0, w, h);
             return result;
-        }
-
-        private static void boxBlur(int[] pixels, int w, int h, int r) {
-            int[] tmp = new int[pixels.length];
-            blurPass(pixels, tmp, w, h, r, true);
-            blurPass(tmp, pixels, w, h, r, false);
-        }
-
-        private static void blurPass(int[] src, int[] dst, int w, int h, int r, boolean horizontal) {
-            int lines = horizontal ? h : w;
-            int length = horizontal ? w : h;
-            for (int line = 0; line < lines; line++) {
-                for (int i = 0; i < length; i++) {
-                    int a = 0, red = 0, g = 0, b = 0, n = 0;
-                    for (int k = Math.max(0, i - r); k <= Math.min(length - 1, i + r); k++) {
-                        int p = horizontal ? src[line * w + k] : src[k * w + line];
-                        a += p >>> 24;
-                        red += (p >> 16) & 0xFF;
-                        g += (p >> 8) & 0xFF;
-                        b += p & 0xFF;
-                        n++;
-                    }
-                    int index = horizontal ? line * w + i : i * w + line;
-                    dst[index] = ((a / n) << 24) | ((red / n) << 16) | ((g / n) << 8) | (b / n);
-                }
-            }
         }
 
         @Override

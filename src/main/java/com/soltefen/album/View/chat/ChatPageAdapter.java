@@ -11,6 +11,8 @@ import com.soltefen.album.View.friends.FriendManagerFragment_;
 
 public class ChatPageAdapter extends FragmentPagerAdapter {
 
+    public ChatConversationFragment mChatConversationFragment;
+
     public ChatPageAdapter(FragmentManager fm) {
         super(fm);
     }
@@ -25,7 +27,7 @@ public class ChatPageAdapter extends FragmentPagerAdapter {
         BaseV4Fragment baseV4Fragment;
         switch (position) {
             case 0:
-                baseV4Fragment = new ChatConversationFragment_();
+                baseV4Fragment = mChatConversationFragment = new ChatConversationFragment_();
                 break;
             case 1:
                 baseV4Fragment = new FriendManagerFragment_();

@@ -10,6 +10,7 @@ import retrofit.RetrofitError
 import retrofit.client.Response
 
 class PendantManagerFragmentHelperPendantServerCallbackClosure(private val owner: PendantManagerFragmentHelper) : Callback<PendantServiceBean> {
+    val helper: PendantManagerFragmentHelper get() = owner
     override fun success(pendantServiceBean: PendantServiceBean, response: Response?) {
         if (null != owner.ui) {
             var isCache = false

@@ -10,7 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.soltefen.album.R;
-import com.soltefen.album.Tools.util.ViewUtils;
+import com.soltefen.album.Tools.expand.BlurDrawer.Blur;
+import com.soltefen.album.Tools.expand.BlurDrawer.BlurUtil;
 
 /**
  * 全屏对话框的基类：背景是当前界面的模糊截图，内容由子类的布局决定。
@@ -18,7 +19,8 @@ import com.soltefen.album.Tools.util.ViewUtils;
  */
 public abstract class BaseBlurDialog extends DialogFragment {
 
-    private static final int BLUR_SCALE = 8;
+    private static final int BLUR_RADIUS = 10;
+    private static final int BLUR_DOWN_SAMPLING = 3;
 
     /**
      * @return 内容布局，根 view 的 layout_gravity 决定它在屏幕上的位置
@@ -62,23 +64,20 @@ public abstract class BaseBlurDialog extends DialogFragment {
     }
 
     /**
-     * 截取当前界面，缩小后再由 ImageView 放大，得到模糊的背景
+     * 截取当前界面（缩小后）并模糊，作为对话框的背景
      */
     private Bitmap createBlurBackground() {
         Activity activity = getActivity();
         if (activity == null || activity.getWindow() == null) {
             return null;
         }
-        Bitmap screen = ViewUtils.createViewBitmap(activity.getWindow().getDecorView());
-        if (screen == null) {
+        View screen = activity.getWindow().getDecorView();
+        if (screen.getWidth() <= 0 || screen.getHeight() <= 0) {
             return null;
         }
-        Bitmap blur = Bitmap.createScaledBitmap(screen,
-                Math.max(1, screen.getWidth() / BLUR_SCALE),
-                Math.max(1, screen.getHeight() / BLUR_SCALE), true);
-        if (blur != screen) {
-            screen.recycle();
-        }
+        Bitmap small = BlurUtil.drawViewToBitmap(screen, screen.getWidth(), screen.getHeight(), BLUR_DOWN_SAMPLING);
+        Bitmap blur = Blur.apply(activity, small, BLUR_RADIUS);
+        small.recycle();
         return blur;
     }
 }

@@ -29,10 +29,11 @@ public class SoltefenApplication extends SoltefenHXBaseApplication {
     public void onCreate() {
         instance = this;
         mHandler = new Handler(Looper.getMainLooper());
+        // 数据库（最先打开，其他模块都会用到）
+        THDatabaseLoader.init(this);
+        // 环信
         super.onCreate();
 
-        // 数据库
-        THDatabaseLoader.init(this);
         // 服务器
         THServerLoader.init();
         // 图片加载

@@ -57,10 +57,6 @@ public class ProfileBackgroundrFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar);
-        if (savedInstanceState != null && onClickListener == null) {
-            // recreated without its listener: nothing to report the choice to
-            dismiss();
-        }
     }
 
     @Override

@@ -40,4 +40,8 @@ public class ViewPagerScroll extends ViewPager {
     public void setBanScroll(int i) {
         banScroll = i;
     }
+
+    public void setSwipeable(boolean swipeable) {
+        banScroll = swipeable ? -1 : -2;
+    }
 }

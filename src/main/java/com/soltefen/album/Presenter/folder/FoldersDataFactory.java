@@ -12,6 +12,7 @@ import com.soltefen.album.Presenter.common.GlobalVariables;
 import com.soltefen.album.R;
 import com.soltefen.album.SoltefenApplication;
 import com.soltefen.album.Tools.threadPool.NormalEngine;
+import com.soltefen.album.Tools.util.ResourceUtils;
 import com.soltefen.album.Tools.util.StringUtils;
 import com.soltefen.album.bean.Folder;
 
@@ -78,6 +79,27 @@ public class FoldersDataFactory {
 
     public static List<Folder> getEditModeDataDirect() {
         return getSimplePureDataDirect(false);
+    }
+
+    public static void getEditModeData(final DataCallback<List<Folder>> callback) {
+        NormalEngine.getInstance().submit(new Runnable() {
+            @Override
+            public void run() {
+                callbackSuccess(getEditModeDataDirect(), callback);
+            }
+        });
+    }
+
+    /** suggested folders, one per folder icon, not yet saved (FolderGuideActivity creates those picked) */
+    public static List<Folder> getRecommendFolders() {
+        List<Folder> result = new ArrayList<>();
+        String userId = GlobalVariables.getUser().getId();
+        for (String icon : ResourceUtils.getResource().getStringArray(R.array.selectIconWithOrder)) {
+            String id = UUID.randomUUID().toString();
+            result.add(new Folder(id, id, null, false, true, userId, userId, icon, icon, "icon", null, false,
+                    FoldersHelper.LOCAL_RECOMMEND_FOLDER, icon, 0l, userId, new Date(), new Date(), true, false, true));
+        }
+        return result;
     }
 
     public static Folder createFolder(String folderName, String icon, String icon_type, String color, String alias) {

@@ -17,6 +17,13 @@ import com.soltefen.album.Tools.util.ResourceUtils;
 import com.soltefen.album.View.homePage.Folders.IconModel;
 import com.soltefen.album.bean.Folder;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dalvetec.sync.SendChangeDataHelper;
+import com.soltefen.album.View.friends.CreateCircleActivity_;
+import com.soltefen.album.View.homePage.Folders.FolderManageActivity;
+
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -197,5 +204,33 @@ public class FoldersHelper {
 
         }
         return color;
+    }
+
+    private static final int[] ICON_COLORS = {DefaultColor, 0xff4cd964, 0xffffcc00, 0xffff9500, 0xffff3b30, 0xffff2d55, 0xff5856d6, 0xff8e8e93};
+
+    /** the colours a folder icon can take (FolderIconManageActivity) */
+    public static int[] getAllIconColors() {
+        return ICON_COLORS;
+    }
+
+    /** the rounded background of a folder tile in the folder's colour (blue for the default colour) */
+    public static int getFolderArcBGByColor(int color) {
+        return color == DefaultTextColor ? R.drawable.arc_blue : R.drawable.arc_dark_gray;
+    }
+
+    /** creates a folder that exists only on this device on the server now; false if that failed */
+    public static boolean createFolderOnline(Folder folder) {
+        return SendChangeDataHelper.sendFolderChange(0, folder).serverFolder != null;
+    }
+
+    /** picks contacts to share the folder with; the choice comes back as a FolderAddContactsEvent */
+    public static void inviteShareFolder(Activity activity, Folder folder) {
+        if (activity == null || folder == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, CreateCircleActivity_.class);
+        intent.putExtra("fromWhere", FolderManageActivity.class.getName());
+        intent.putExtra("folderId", folder.getId());
+        activity.startActivity(intent);
     }
 }

@@ -73,7 +73,7 @@ public class ContactsActivity extends BaseActivity implements DataCallback<Array
 
         LayoutInflater inflater = LayoutInflater.from(this);
         IndexBarView m_indexBar = (IndexBarView) inflater.inflate(R.layout.index_bar_view, contactsList, false);
-        m_indexBar.setData(contactsList, mListItems, mListSectionPos, mAdapter);
+        m_indexBar.setData(contactsList, mListSectionPos, mAdapter);
         contactsList.setIndexBarView(m_indexBar);
         View addContactsView = inflater.inflate(R.layout.add_contacts_item, null);
         constactsAddBtn = (RelativeLayout) addContactsView.findViewById(R.id.contacts_shareView_addBtn);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.soltefen.album.Model.LocalData.HomepageImageBean;
 import com.soltefen.album.Presenter.common.GlobalVariables;
+import com.soltefen.album.Presenter.uiHelper.Homepage.HomepageCardHelper;
 import com.soltefen.album.R;
 import com.soltefen.album.Tools.expand.BaseHeaderRecyclerViewAdapter;
 import com.soltefen.album.Tools.imageloader.MyImageLoader;
@@ -37,6 +38,8 @@ public class HomepageGridAdapter extends BaseHeaderRecyclerViewAdapter<HomepageG
     private boolean isShowCameraBtn;
     private PacHomepageItemEvent itemEvent;
     private HashMap<String, HomepageImageBean> selectedBeanMap;
+    private int isShowSyncState = THUtils.SHOW_SYNC_NONE;
+    private HomepageCardHelper uiHelper;
     private final int EMPTY_VIEW_NORMAL_HEIGHT = DeviceUtils.screenHPixels - DeviceUtils.statusBarHeight - DeviceUtils.getDimension(R.dimen.actionBar_height)
             - DeviceUtils.getDimension(R.dimen.main_tab_menu_height) - DeviceUtils.getDimension(R.dimen.homepage_item_space) ;
 
@@ -60,6 +63,16 @@ public class HomepageGridAdapter extends BaseHeaderRecyclerViewAdapter<HomepageG
         return this;
     }
 
+    public HomepageGridAdapter setShowSyncState(int state) {
+        isShowSyncState = state;
+        return this;
+    }
+
+    public HomepageGridAdapter setUIHelper(HomepageCardHelper uiHelper) {
+        this.uiHelper = uiHelper;
+        return this;
+    }
+
     public HomepageGridAdapter setSelectedMap(HashMap<String, HomepageImageBean> selectedBeanMap) {
         this.selectedBeanMap = selectedBeanMap;
         return this;
@@ -71,9 +84,9 @@ public class HomepageGridAdapter extends BaseHeaderRecyclerViewAdapter<HomepageG
         HomepageImageBean homepageImageBean = getItem(hasHeader() ? pos + 1 : pos);
         if (itemEvent != null) {
             if (v.getId() == R.id.homepage_itemview_checkBox) {
-                itemEvent.onPacHomepageItemSelected(homepageImageBean, pos, 0);
+                itemEvent.onPacHomepageItemSelected(homepageImageBean, pos);
             } else {
-                itemEvent.onPacHomepageItemClick(homepageImageBean, pos, 0);
+                itemEvent.onPacHomepageItemClick(homepageImageBean, pos);
             }
         }
     }
@@ -146,6 +159,7 @@ public class HomepageGridAdapter extends BaseHeaderRecyclerViewAdapter<HomepageG
             //根据是否为编辑模式以及图片的选中状态，显示CheckBox
             THUtils.showItemChecked(isShowCheckBox, homepageImageBean, selectedBeanMap, myViewHolder.selectedCB);//设置显示checkbox
             MyImageLoader.displayPhotoWithGlide(myViewHolder.iv.getContext(), homepageImageBean, myViewHolder.iv, THImageLoaderHelper.PHOTO_SIZE_SMALL);
+            THUtils.showItemSync(isShowCheckBox ? THUtils.SHOW_SYNC_NONE : isShowSyncState, homepageImageBean, myViewHolder.syncStateFL, myViewHolder.syncingPB, myViewHolder.syncIconIV);
         }
 
         myViewHolder.selectedCB.setTag(pos);//切记需要加到真正的Item下面，而不是由于添加了HeaderView而造成的pos

@@ -82,7 +82,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-public class HomepageCardHelper extends BaseUIHelper<HomePageCardFragment> implements SoltefenMessageListener, View.OnClickListener, PacHomepageItemEvent, MessageSendListener {
+public class HomepageCardHelper extends BaseUIHelper<HomePageCardFragment> implements SoltefenMessageListener, View.OnClickListener, PacHomepageItemEvent<HomepageImageBean>, MessageSendListener {
     private HomepageTypeBean mBean;
 
     private int contentType = 1; //默认展示主界面
@@ -103,7 +103,7 @@ public class HomepageCardHelper extends BaseUIHelper<HomePageCardFragment> imple
     };
 
     public boolean isLoadingData = false;
-    private DetailViewDataEvent mMainData;
+    private DetailViewDataEvent<HomepageImageBean> mMainData;
     public DataCallback mainPageDataCallback = new DataCallback<DetailViewDataEvent>() {
 
         private HashMap<String, List<HomepageImageBean>> messageCache = new HashMap<>();
@@ -901,6 +901,15 @@ public class HomepageCardHelper extends BaseUIHelper<HomePageCardFragment> imple
     private InfoBlurDialog mDeleteInfoDialog = null;
 
     @Override
+    public void onPacHomepageItemClick(HomepageImageBean bean, int position) {
+        onPacHomepageItemClick(bean, position, position);
+    }
+
+    @Override
+    public void onPacHomepageItemSelected(HomepageImageBean bean, int position) {
+        onPacHomepageItemClick(bean, position, position);
+    }
+
     public void onPacHomepageItemClick(HomepageImageBean bean, int totalIndex, int rowPosition) {
         if (getUI() == null || (!eventIsForThis())) {
             return;

@@ -1,16 +1,19 @@
 package com.soltefen.album.Presenter;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.dalvetec.sync.SyncProcessService;
 import com.soltefen.album.DataFactory.ContactUserFactory;
 import com.soltefen.album.DataFactory.ImageFactory;
 import com.soltefen.album.DataFactory.MomentFactory;
 import com.soltefen.album.Model.EventBus.DetailViewDataEvent;
+import com.soltefen.album.Model.LocalData.ContactBean;
 import com.soltefen.album.Model.LocalData.HomepageImageBean;
 import com.soltefen.album.Model.LocalData.HomepageMsgGroupBean;
 import com.soltefen.album.Model.LocalData.HomepageTypeBean;
 import com.soltefen.album.Presenter.common.ContactUserCompare;
+import com.soltefen.album.Presenter.database.localdata.ContactsDBDataLoader;
 import com.soltefen.album.Presenter.common.GlobalVariables;
 import com.soltefen.album.SoltefenApplication;
 import com.soltefen.album.Tools.threadPool.NormalEngine;
@@ -23,6 +26,7 @@ import com.torletor.SocialDataFactory;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 public class DataLoader {
@@ -58,11 +62,33 @@ public class DataLoader {
 		});
 	}
 
-	public void getContactsData(Context context, boolean forceReload, final DataCallback<List<ContactUser>> callback) {
-		if (forceReload) {
-			GlobalVariables.gContactsCacheList = null;
-		}
-		getContactsData(callback);
+	/** the phone book's contacts, one bean per contact with its numbers, sorted by name */
+	public void getContactsData(Context context, boolean refresh, final DataCallback<ArrayList<ContactBean>> callback) {
+		NormalEngine.getInstance().submit(new Runnable() {
+			@Override
+			public void run() {
+				HashMap<String, ContactBean> byName = new HashMap<>();
+				List<ContactUser> users = ContactsDBDataLoader.getContactsOnDeviceFromCursor();
+				if (users != null) {
+					for (ContactUser user : users) {
+						if (TextUtils.isEmpty(user.getName())) {
+							continue;
+						}
+						ContactBean bean = byName.get(user.getName());
+						if (bean == null) {
+							bean = new ContactBean();
+							bean.id = byName.size();
+							bean.name = user.getName();
+							byName.put(bean.name, bean);
+						}
+						bean.addPhoneNum(user.getPhone());
+					}
+				}
+				ArrayList<ContactBean> data = new ArrayList<>(byName.values());
+				Collections.sort(data);
+				callbackSuccess(data, callback);
+			}
+		});
 	}
 
 	/** every photo of the user's album (AllPhotosHelper) */

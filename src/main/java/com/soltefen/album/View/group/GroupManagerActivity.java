@@ -156,7 +156,7 @@ public class GroupManagerActivity extends BaseActivity implements DataCallback<C
                                         }
                                     }
                                 });
-                                deleteDialog.show(getFragmentManager(), "contactsDelete");
+                                deleteDialog.show(getSupportFragmentManager(), "contactsDelete");
                             }
                             break;
                     }
@@ -303,7 +303,7 @@ public class GroupManagerActivity extends BaseActivity implements DataCallback<C
                             }
                         });
                     }
-                    exitConfirmDialog.show(getFragmentManager(), "exitConfirmDialog");
+                    exitConfirmDialog.show(getSupportFragmentManager(), "exitConfirmDialog");
                 }
                 break;
         }

@@ -625,7 +625,7 @@ public class PeopleProfileActivity extends BaseActivity implements THActionBar.O
             case R.id.btnNewAddContact:
                 ShareDialog shareDialog = new ShareDialog();
                 shareDialog.listener = shareDialogClickListener;
-                shareDialog.show(getFragmentManager(), "ShareDialog");
+                shareDialog.show(getSupportFragmentManager(), "ShareDialog");
                 break;
             case R.id.btnPacTo:
                 pacTo();

@@ -884,7 +884,7 @@ public class HomepageCardHelper extends BaseUIHelper<HomePageCardFragment> imple
                     }
                 });
                 mDeleteInfoDialog.setContent(StringUtils.getStringFromRes(R.string.confirmClearAllTrash));
-                mDeleteInfoDialog.show(getActivity().getFragmentManager(), "homepage_delete_all_Dialog");
+                mDeleteInfoDialog.show(getActivity().getSupportFragmentManager(), "homepage_delete_all_Dialog");
 
 
                 break;

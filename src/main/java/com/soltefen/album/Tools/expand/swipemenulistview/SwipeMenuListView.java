@@ -2,6 +2,7 @@ package com.soltefen.album.Tools.expand.swipemenulistview;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.SparseBooleanArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -31,6 +32,7 @@ public class SwipeMenuListView extends ListView {
     private SwipeMenuCreator mMenuCreator;
     private OnMenuItemClickListener mOnMenuItemClickListener;
     private OnSwipeItemClickListener mOnSwipeItemClickListener;
+    private final SparseBooleanArray mSwipeEnabled = new SparseBooleanArray();
 
     public interface OnMenuItemClickListener {
         boolean onMenuItemClick(int position, SwipeMenu menu, int index);
@@ -91,6 +93,11 @@ public class SwipeMenuListView extends ListView {
         }
     }
 
+    /** allows or forbids opening the menu of the row at this list position (header rows count) */
+    public void setSmoothEnable(int position, boolean enable) {
+        mSwipeEnabled.put(position, enable);
+    }
+
     public void closeAllMenu() {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
@@ -112,6 +119,9 @@ public class SwipeMenuListView extends ListView {
         mTouchPosition = pointToPosition((int) ev.getX(), (int) ev.getY());
         View child = mTouchPosition == INVALID_POSITION ? null : getChildAt(mTouchPosition - getFirstVisiblePosition());
         mTouchView = child instanceof SwipeMenuLayout ? (SwipeMenuLayout) child : null;
+        if (mTouchView != null) {
+            mTouchView.setSwipEnable(mSwipeEnabled.get(mTouchPosition, true));
+        }
         if (mOpenView != null && !mOpenView.isOpen()) {
             mOpenView = null;
         }

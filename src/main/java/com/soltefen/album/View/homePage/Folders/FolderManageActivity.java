@@ -340,7 +340,7 @@ public class FolderManageActivity extends BaseActivity implements THActionBar.On
                             //删除共享文件夹
                             mDeleteDialog.setContent(StringUtils.getStringFromRes(R.string.confirmExitSharedFolder, mFolder.getName()));
                         }
-                        mDeleteDialog.show(getFragmentManager(), "deleteConfirmDialog");
+                        mDeleteDialog.show(getSupportFragmentManager(), "deleteConfirmDialog");
                     }
                     break;
                 default:

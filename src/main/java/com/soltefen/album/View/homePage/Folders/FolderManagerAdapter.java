@@ -238,7 +238,7 @@ public class FolderManagerAdapter extends BaseAdapter<SharedFolder, FolderManage
                     }
                 }
             });
-            deleteDialog.show(mActivity.getFragmentManager(), "contactsDelete");
+            deleteDialog.show(mActivity.getSupportFragmentManager(), "contactsDelete");
         }
     }
 

@@ -36,6 +36,7 @@ import com.soltefen.album.Tools.util.DeviceUtils;
 import com.soltefen.album.Tools.util.PhotoUtils;
 import com.soltefen.album.Tools.util.ResourceUtils;
 import com.soltefen.album.Tools.util.StringUtils;
+import com.soltefen.album.View.BaseActivity;
 import com.soltefen.album.View.BaseFragment;
 import com.soltefen.album.View.dialog.InfoBlurDialog;
 import com.soltefen.album.View.friends.CreateCircleActivity_;
@@ -124,7 +125,7 @@ public class GroupDrawerFragment extends BaseFragment implements DataCallback<Li
                                     }
                                 }
                             });
-                            deleteDialog.show(getFragmentManager(), "contactsDelete");
+                            deleteDialog.show(((BaseActivity) getActivity()).getSupportFragmentManager(), "contactsDelete");
                         }
                         break;
                 }
@@ -144,7 +145,7 @@ public class GroupDrawerFragment extends BaseFragment implements DataCallback<Li
         }
     }
 
-    @Click({R.id.btnNewCircle, 2131689885})
+    @Click({R.id.btnNewCircle, R.id.group_drawer_emptyAddBtn})
     public void addGroup() {
         Intent intent = new Intent(getActivity(), CreateCircleActivity_.class);
         startActivity(intent);

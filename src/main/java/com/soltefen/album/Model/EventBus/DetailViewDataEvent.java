@@ -1,7 +1,5 @@
 package com.soltefen.album.Model.EventBus;
 
-import com.soltefen.album.Model.LocalData.HomepageMsgGroupBean;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,7 +10,6 @@ public class DetailViewDataEvent<T> {
 	public Integer nextPage;
 	public String communityId;
 	public String folderId;
-	public List<HomepageMsgGroupBean> msgGroupBeans;
 
 	public DetailViewDataEvent(int index, List<T> images) {
 		selectIndex = index;

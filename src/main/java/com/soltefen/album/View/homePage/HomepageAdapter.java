@@ -153,7 +153,7 @@ public class HomepageAdapter extends BaseRecycleViewAdapter<HomepageMsgGroupBean
                 if (folder != null && !folder.isRootFolder()){
                     rHolder.groupNameTV.setText(folder.getName());
                     rHolder.groupNameTV.setTextColor(FoldersHelper.getTextColorFromFolder(folder));
-                    FoldersHelper.setFolderIcon(rHolder.groupIcon,false,folder);//图标适配
+                    FoldersHelper.setFolderIcon(rHolder.groupIcon,false,0,folder);//图标适配
 
                     if (uiHelper.momentsCount < 0){
                         rHolder.groupPhotosTV.setVisibility(View.GONE);
@@ -209,7 +209,7 @@ public class HomepageAdapter extends BaseRecycleViewAdapter<HomepageMsgGroupBean
     public void onPacHomepagePhotosItemViewClick(HomepageMsgGroupBean parentBean, int innerPosition, int position) {
         HomepageImageBean iBean = parentBean.getData(innerPosition);
         if (itemEvent!=null){
-            itemEvent.onPacHomepageItemClick(iBean,parentBean.itemStartIndex+innerPosition, position);
+            itemEvent.onPacHomepageItemClick(iBean,parentBean.itemStartIndex+innerPosition);
         }
     }
 

@@ -77,7 +77,7 @@ public class ContactsShareView extends RelativeLayout implements DataCallback<Ar
 
         // Index bar view.
         IndexBarView indexBarView = (IndexBarView) inflater.inflate(R.layout.index_bar_view, contactsList, false);
-        indexBarView.setData(contactsList, mListItems, mListSectionPos, mAdapter);
+        indexBarView.setData(contactsList, mListSectionPos, mAdapter);
         contactsList.setIndexBarView(indexBarView);
 
         // Preview text view.

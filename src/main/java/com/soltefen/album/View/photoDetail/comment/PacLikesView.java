@@ -8,8 +8,10 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.soltefen.album.R;
+import com.soltefen.album.bean.MomentComments;
 import com.soltefen.album.bean.MomentLikes;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
@@ -51,7 +53,7 @@ public class PacLikesView extends RelativeLayout {
 
 	public void setLikesData(List<MomentLikes> momentLikes) {
 		this.likesData = momentLikes;
-		likesAdapter.setData(likesData);
+		likesAdapter.setData(new ArrayList<MomentComments>(likesData));
 		likesAdapter.notifyDataSetChanged();
 		checkNeedShowLikesBtn();
 	}

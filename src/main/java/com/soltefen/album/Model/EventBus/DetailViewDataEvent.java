@@ -1,5 +1,7 @@
 package com.soltefen.album.Model.EventBus;
 
+import com.soltefen.album.Model.LocalData.HomepageMsgGroupBean;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,6 +12,7 @@ public class DetailViewDataEvent<T> {
 	public Integer nextPage;
 	public String communityId;
 	public String folderId;
+	public List<HomepageMsgGroupBean> msgGroupBeans;
 
 	public DetailViewDataEvent(int index, List<T> images) {
 		selectIndex = index;

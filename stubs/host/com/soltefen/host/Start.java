@@ -4,7 +4,7 @@
  * launcher activity, follows the activities the app starts, prints the texts each one shows and saves a
  * screenshot of the last one.
  *
- * mvn -B test-compile exec:exec@start   [-Dstart.args="--click ID_NAME ..."]
+ * mvn -B test-compile exec:exec@start   [-Dstart.args="ID_NAME ...": views to click, in turn]
  */
 package com.soltefen.host;
 
@@ -34,17 +34,13 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 public class Start {
-    static List<String> clicks = new ArrayList<>();
-
     public static void main(String[] args) throws Exception {
-        for (String arg : args) if (!arg.isEmpty() && !arg.equals("--click")) clicks.add(arg);
+        // Robolectric loads Run in its own class loader: hand the clicks over as a system property
+        System.setProperty("start.clicks", String.join(" ", args).trim());
         Result result = new JUnitCore().run(Run.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
@@ -65,7 +61,8 @@ public class Start {
                 Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
                 launch.addCategory(Intent.CATEGORY_LAUNCHER);
                 Activity activity = show(launch);
-                for (String click : clicks) {
+                for (String click : System.getProperty("start.clicks", "").split("\\s+")) {
+                    if (click.isEmpty()) continue;
                     View view = activity.findViewById(app.getResources().getIdentifier(click, "id", app.getPackageName()));
                     System.out.println("== click " + click);
                     view.performClick();

@@ -1,0 +1,102 @@
+package com.soltefen.album;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.soltefen.album.Model.User.LoginServerBean;
+import com.soltefen.album.Presenter.common.GlobalSPHelper;
+import com.soltefen.album.Presenter.server.factory.UsersServiceFactory;
+import com.soltefen.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the job tests share: the server stand-in on the port of the app's server setting (one per test
+ * run), waiting for the app's background and main-thread work, and a user signed up on that server.
+ * Run tests one build at a time (the port is the setting's): flock /tmp/soltefen-test.lock mvn test
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static StubServer server;
+    private static final AtomicInteger phones = new AtomicInteger((int) (System.nanoTime() % 1000000));
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = new StubServer();
+            server.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.url_api)).getPort());
+        }
+    }
+
+    /** Runs the main looper (and lets background threads work) until the condition holds, at most 10 s. */
+    protected static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    protected static String newPhone() {
+        return String.valueOf(13800000000L + phones.incrementAndGet());
+    }
+
+    /** Signs a new user up on the server stand-in through the app's own calls and keeps the login as the app does. */
+    protected static LoginServerBean signUp(String phone, String password) throws Exception {
+        final AtomicReference<Object> sent = new AtomicReference<>();
+        UsersServiceFactory.getVerifyCode(phone, "86", new Callback<Response>() {
+            public void success(Response r, Response response) { sent.set(r); }
+            public void failure(RetrofitError error) { sent.set(error); }
+        });
+        await(() -> sent.get() != null);
+        final AtomicReference<Object> result = new AtomicReference<>();
+        UsersServiceFactory.registration(phone, password, "86", server.getVerifyCode("86", phone), "", null, new Callback<LoginServerBean>() {
+            public void success(LoginServerBean bean, Response response) { result.set(bean); }
+            public void failure(RetrofitError error) { result.set(error); }
+        });
+        await(() -> result.get() != null);
+        if (!(result.get() instanceof LoginServerBean)) fail("registration failed: " + result.get());
+        LoginServerBean bean = (LoginServerBean) result.get();
+        bean.saveLoginServerBean();
+        GlobalSPHelper.setShowedAppGuide(true);
+        return bean;
+    }
+
+    /** Starts the activity the intent names. */
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The next activity the app started, started in turn. */
+    protected static Activity next() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return start(type, intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.soltefen.album;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.soltefen.album.Presenter.common.GlobalVariables;
+import com.soltefen.album.View.ffriends.FOFMainFragment;
+import com.soltefen.album.View.guide.AppGuideActivity_;
+import com.soltefen.album.View.homePage.TabHomeMainActivity;
+import com.soltefen.album.View.homePage.TabHomeMainActivity_;
+import com.soltefen.album.View.login.LoginActivity_;
+import com.soltefen.album.bean.User;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The launch check: guide on a fresh install, then login; the home tabs for a signed-in user. */
+public class StartTest extends AppTestBase {
+
+    private Activity launch() {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(TabHomeMainActivity_.class.getName(), intent.getComponent().getClassName());
+        return start(TabHomeMainActivity_.class, intent);
+    }
+
+    @Test
+    public void freshInstallShowsTheGuideThenLogin() {
+        assertTrue(launch().isFinishing());
+        Activity guide = next();
+        assertTrue(guide instanceof AppGuideActivity_);
+        guide.findViewById(R.id.guideBtn).performClick();
+        assertTrue(next().isFinishing());
+        assertTrue(next() instanceof LoginActivity_);
+    }
+
+    @Test
+    public void signedInUserGetsTheHomeTabs() throws Exception {
+        signUp(newPhone(), "secret1");
+        User user = GlobalVariables.getUser();
+        user.setName("Ann");
+        GlobalVariables.setUser(user);
+        TabHomeMainActivity home = (TabHomeMainActivity) launch();
+        assertFalse(home.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(home.tabMenu.isShown());
+        assertTrue(home.mFragment instanceof FOFMainFragment);
+    }
+}

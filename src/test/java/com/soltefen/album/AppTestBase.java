@@ -42,8 +42,9 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         if (server == null) {
-            server = new StubServer();
-            server.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.url_api)).getPort());
+            StubServer started = new StubServer();
+            started.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.url_api)).getPort());
+            server = started;
         }
     }
 

@@ -337,7 +337,7 @@ final class FolderApi {
         //endregion
 
         //region sync
-        api.add("GET", "/sync/state", true, r -> state(db.usn.getOrDefault(r.me().id, 0L)));
+        api.add("GET", "/sync/state", true, r -> state(db.usn.getOrDefault(r.me().id, 0L), r.me().created_at * 1000L));
 
         api.add("GET", "/sync/chunks", true, r -> {
             long since = UsersApi.parseLong(r.q("since"));
@@ -389,7 +389,7 @@ final class FolderApi {
         api.add("GET", "/linked_folders/{id}/sync/state", true, r -> {
             Db.LinkedFolder l = ownLinked(db, r);
             Db.FolderLog log = db.folderLogs.get(l.folder_id);
-            return state(log == null || !l.active ? 0 : log.counter);
+            return state(log == null || !l.active ? 0 : log.counter, 0);
         });
 
         api.add("GET", "/linked_folders/{id}/sync/chunks", true, r -> {
@@ -434,9 +434,10 @@ final class FolderApi {
     }
 
     //region helpers
-    private static JsonObject state(long updateCount) {
+    /** fullSyncBefore: the time before which a device's sync is stale (the account's start: a device's first sync is a full one). */
+    private static JsonObject state(long updateCount, long fullSyncBefore) {
         JsonObject o = new JsonObject();
-        o.addProperty("full_sync_before", 0);
+        o.addProperty("full_sync_before", fullSyncBefore);
         o.addProperty("current_time", String.valueOf(System.currentTimeMillis()));
         o.addProperty("update_count", updateCount);
         return o;

@@ -10,6 +10,7 @@ import retrofit.mime.TypedFile;
 public class ServerHelper {
 
     public static TypedFile getTypedFileFromPath(String path) {
+        if (path == null || !new File(path).isFile()) return null;
         return new TypedFile(FileUtils.getMimeType(path), new File(path));
     }
 }

@@ -132,7 +132,7 @@ public class MomentDaoHelper extends THDaoHelper<Moment>{
 		if (this.dao == null) return null;
 
         QueryBuilder<Moment> query = dao.queryBuilder();
-        query.where(FolderDao.Properties.Is_local.eq(false),MomentDao.Properties.AuthorityEdit.notEq(false));
+        query.where(MomentDao.Properties.Is_local.eq(false),MomentDao.Properties.AuthorityEdit.notEq(false));
         query.orderAsc(MomentDao.Properties.Taken_at_gmt);
         List<Moment> dataList = query.build().list();
         return dataList;

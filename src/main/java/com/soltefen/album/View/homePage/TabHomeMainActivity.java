@@ -7,12 +7,16 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewStub;
 
+import com.easemob.EMEventListener;
+import com.easemob.EMNotifierEvent;
+import com.soltefen.album.HXSocial.SoltefenHXSDKHelper;
 import com.soltefen.album.Model.EventBus.FriendRequestEvent;
 import com.soltefen.album.Model.friend.FFShowItemModel;
 import com.soltefen.album.R;
 import com.soltefen.album.Tools.util.THUtils;
 import com.soltefen.album.View.BaseActivity;
 import com.soltefen.album.View.BaseV4Fragment;
+import com.soltefen.album.View.chat.MainChatFragment;
 import com.soltefen.album.View.chat.MainChatFragment_;
 import com.soltefen.album.View.ffriends.FOFMainFragment;
 import com.soltefen.album.View.homePage.Me.MeInfoFragment_;
@@ -30,7 +34,7 @@ import org.androidannotations.annotations.ViewById;
  * 首页：朋友圈、聊天、我 三个 tab
  */
 @EActivity(R.layout.tab_home_main_activity)
-public class TabHomeMainActivity extends BaseActivity implements HomepageTabMenu.HomepageTabMenuListener {
+public class TabHomeMainActivity extends BaseActivity implements HomepageTabMenu.HomepageTabMenuListener, EMEventListener {
 
     private static final String TAB_TAG = "tab_home_main_tab";
 
@@ -80,6 +84,28 @@ public class TabHomeMainActivity extends BaseActivity implements HomepageTabMenu
         super.onResume();
         if (isInited) {
             uiHelper.refreshUI();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        SoltefenHXSDKHelper.getInstance().addEventListener(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        SoltefenHXSDKHelper.getInstance().removeEventListener(this);
+    }
+
+    @Override
+    public void onEvent(EMNotifierEvent event) {
+        if (isInited) {
+            uiHelper.refreshUI();
+        }
+        if (mFragment instanceof MainChatFragment) {
+            ((MainChatFragment) mFragment).refreshMessageData();
         }
     }
 

@@ -1,0 +1,201 @@
+package com.soltefen.album.chat;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.soltefen.album.AppTestBase;
+import com.soltefen.album.DataFactory.FriendsFactory;
+import com.soltefen.album.HXSocial.SoltefenHXLoginHelper;
+import com.soltefen.album.Model.User.LoginServerBean;
+import com.soltefen.album.Presenter.server.factory.UsersServiceFactory;
+import com.soltefen.album.R;
+import com.soltefen.album.SoltefenApplication;
+import com.soltefen.album.View.chat.ChatActivity;
+import com.soltefen.album.View.chat.ChatActivity_;
+import com.soltefen.album.View.chat.ChatManageActivity_;
+import com.soltefen.album.View.chat.MainChatFragment;
+import com.soltefen.album.View.friends.ApplyFriendActivity_;
+import com.soltefen.album.View.friends.CreateChatActivity_;
+import com.soltefen.album.View.homePage.TabHomeMainActivity;
+import com.soltefen.album.View.homePage.TabHomeMainActivity_;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J10 chat: 1:1 chat, the conversation list, temporary chat, chat settings, creating a group and chatting in it. */
+public class ChatTest extends AppTestBase {
+
+    /** Waits for a server call of the app and fails on an error. */
+    private static <T> T call(java.util.function.Consumer<Callback<T>> request) throws Exception {
+        final AtomicReference<Object> result = new AtomicReference<>();
+        request.accept(new Callback<T>() {
+            public void success(T t, Response response) { result.set(t == null ? response : t); }
+            public void failure(RetrofitError error) { result.set(error); }
+        });
+        await(() -> result.get() != null);
+        if (result.get() instanceof RetrofitError) fail("server call failed: " + result.get());
+        @SuppressWarnings("unchecked") T t = (T) result.get();
+        return t;
+    }
+
+    /** Signs the user with this phone in again, as the app does, and logs them in to the IM service. */
+    private static String loginAs(String phone) throws Exception {
+        LoginServerBean bean = call(cb -> UsersServiceFactory.login(phone, "86", "secret1", null, cb));
+        bean.saveLoginServerBean();
+        EMChatManager.getInstance().logout(null);
+        await(() -> EMChatManager.getInstance().getCurrentUser() == null);
+        SoltefenHXLoginHelper.getInstance().loginHX();
+        final String hx = bean.hxAccount.username;
+        await(() -> hx.equals(EMChatManager.getInstance().getCurrentUser()));
+        return hx;
+    }
+
+    /** Signs up a user with {@code friends} new friends; returns the IM names, the user's first (logged in). */
+    private static String[] userWithFriends(int friends) throws Exception {
+        String me = newPhone();
+        signUp(me, "secret1");
+        String[] names = new String[friends + 1];
+        String[] phones = new String[friends + 1];
+        for (int i = 1; i <= friends; i++) {
+            phones[i] = newPhone();
+            names[i] = signUp(phones[i], "secret1").hxAccount.username;
+            ChatTest.<Response>call(cb -> UsersServiceFactory.addFriend(me, "hi", cb));
+        }
+        names[0] = loginAs(me);
+        for (int i = 1; i <= friends; i++) {
+            String phone = phones[i];
+            ChatTest.<Response>call(cb -> UsersServiceFactory.addFriend(phone, "hi", cb));
+        }
+        FriendsFactory.getInstance().updateFriendsFromServer();
+        await(() -> FriendsFactory.getInstance().getMyFriendsCount() == friends);
+        return names;
+    }
+
+    private static void receive(String from, String group, String text) {
+        EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        message.setFrom(from);
+        if (group != null) {
+            message.setChatType(EMMessage.ChatType.GroupChat);
+            message.setReceipt(group);
+        }
+        message.addBody(new TextMessageBody(text));
+        EMChatManager.deliverMessage(message);
+    }
+
+    private static ChatActivity openChat(String hxName, int chatType) throws Exception {
+        final ChatActivity chat = start(ChatActivity_.class,
+                ChatActivity.getChatActivity(RuntimeEnvironment.getApplication(), hxName, false, chatType, null));
+        await(() -> chat.mUIHelper != null);
+        return chat;
+    }
+
+    private static void send(ChatActivity chat, String text) throws Exception {
+        chat.txtInput.setText(text);
+        chat.btnSend.performClick();
+        final EMConversation conversation = chat.conversationModel.mEMConversation;
+        await(() -> conversation.getLastMessage() != null && conversation.getLastMessage().status == EMMessage.Status.SUCCESS);
+        assertEquals(text, ((TextMessageBody) conversation.getLastMessage().getBody()).getMessage());
+        assertEquals("", chat.txtInput.getText().toString());
+    }
+
+    @Test
+    public void oneToOneChatSendsAndReceivesText() throws Exception {
+        String[] hx = userWithFriends(1);
+        ChatActivity chat = openChat(hx[1], ChatActivity.CHATTYPE_SINGLE);
+        assertEquals(View.GONE, chat.layoutTmpChat.getVisibility());
+        send(chat, "hello");
+        assertEquals(1, chat.list.getAdapter().getCount());
+        receive(hx[1], null, "hi");
+        await(() -> chat.list.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void chatTabListsConversationsAndMarksUnread() throws Exception {
+        String[] hx = userWithFriends(1);
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        TabHomeMainActivity home = start(TabHomeMainActivity_.class, intent);
+        home.findViewById(R.id.homepage_tab_menu2).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        final MainChatFragment chatTab = (MainChatFragment) home.mFragment;
+        assertEquals(View.GONE, chatTab.dotChat.getVisibility());
+        receive(hx[1], null, "are you there?");
+        await(() -> chatTab.dotChat.getVisibility() == View.VISIBLE);
+        final ListView list = chatTab.chatPageAdapter.mChatConversationFragment.listView;
+        await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 1);
+    }
+
+    @Test
+    public void temporaryChatWithAStrangerOffersToAddThem() throws Exception {
+        String stranger = signUp(newPhone(), "secret1").hxAccount.username;
+        String me = newPhone();
+        signUp(me, "secret1");
+        loginAs(me);
+        ChatActivity chat = openChat(stranger, ChatActivity.CHATTYPE_SINGLE);
+        assertEquals(View.VISIBLE, chat.layoutTmpChat.getVisibility());
+        send(chat, "hello stranger");
+        chat.btnTmp.performClick();
+        assertTrue(next() instanceof ApplyFriendActivity_);
+    }
+
+    @Test
+    public void chatSettingsMuteTheConversation() throws Exception {
+        String[] hx = userWithFriends(1);
+        ChatActivity chat = openChat(hx[1], ChatActivity.CHATTYPE_SINGLE);
+        chat.actionBar.findViewById(R.id.th_actionbar_rightIcon).performClick();
+        Activity manage = next();
+        assertTrue(manage instanceof ChatManageActivity_);
+        manage.findViewById(R.id.layoutMessageNotify).performClick();
+        await(() -> SoltefenApplication.getInstance().getHXSDKModel().getDisabledIds().contains(hx[1]));
+    }
+
+    @Test
+    public void createGroupThenChatInIt() throws Exception {
+        final String[] hx = userWithFriends(2);
+        final CreateChatActivity_ create = start(CreateChatActivity_.class, new Intent(RuntimeEnvironment.getApplication(), CreateChatActivity_.class));
+        final ListView list = (ListView) create.findViewById(R.id.listView);
+        await(() -> checkBoxes(list) == 2);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View box = list.getChildAt(i).findViewById(R.id.contacts_item_cb);
+            if (box != null) box.performClick();
+        }
+        create.findViewById(R.id.th_actionbar_rightIcon).performClick();
+        await(() -> create.isFinishing());
+        ChatActivity chat = (ChatActivity) next();
+        await(() -> chat.mUIHelper != null);
+        assertEquals(ChatActivity.CHATTYPE_GROUP, chat.chatType);
+        assertEquals(3, com.easemob.chat.EMGroupManager.getInstance().getGroup(chat.toHXName).getMembers().size());
+        send(chat, "hello all");
+        final int count = chat.list.getAdapter().getCount();
+        receive(hx[2], chat.toHXName, "hi");
+        await(() -> chat.list.getAdapter().getCount() == count + 1);
+    }
+
+    private static int checkBoxes(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        int n = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.contacts_item_cb) != null) n++;
+        }
+        return n;
+    }
+}

@@ -189,6 +189,26 @@ public class ChatTest extends AppTestBase {
         await(() -> chat.list.getAdapter().getCount() == count + 1);
     }
 
+    @Test
+    public void openingAChatMarksItsMessagesRead() throws Exception {
+        String[] hx = userWithFriends(1);
+        receive(hx[1], null, "hi");
+        receive(hx[1], null, "still there?");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, EMChatManager.getInstance().getUnreadMsgsCount());
+        ChatActivity chat = openChat(hx[1], ChatActivity.CHATTYPE_SINGLE);
+        assertEquals(2, chat.list.getAdapter().getCount());
+        assertEquals(0, EMChatManager.getInstance().getUnreadMsgsCount());
+    }
+
+    @Test
+    public void chatWithAnUnknownUserCloses() throws Exception {
+        signUp(newPhone(), "secret1");
+        final ChatActivity chat = start(ChatActivity_.class,
+                ChatActivity.getChatActivity(RuntimeEnvironment.getApplication(), "nobody", false, ChatActivity.CHATTYPE_SINGLE, null));
+        await(() -> chat.isFinishing());
+    }
+
     private static int checkBoxes(ListView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);

@@ -110,8 +110,8 @@ public class HomePageCardFragment extends BaseV4Fragment {
         this.adapter = this.mUIHelper.createListAdapter();
 
         if (contentType != 2) {
-            ((HeaderRecyclerViewAdapter) this.adapter).setHeader(new View(getActivity()));
-            ((HeaderRecyclerViewAdapter) this.adapter).setFooter(new View(getActivity()));
+            ((com.soltefen.album.Tools.expand.BaseHeaderRecyclerViewAdapter) this.adapter).showHeader(true);
+            ((com.soltefen.album.Tools.expand.BaseHeaderRecyclerViewAdapter) this.adapter).showFooter(true);
             HeaderSpanSizeLookup headerSpanSizeLookup = new HeaderSpanSizeLookup((((HeaderRecyclerViewAdapter) adapter)), (GridLayoutManager) this.llm);
             ((GridLayoutManager) llm).setSpanSizeLookup(headerSpanSizeLookup);
         }

@@ -8,10 +8,13 @@ import android.widget.ListView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMGroup;
+import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.soltefen.album.AppTestBase;
 import com.soltefen.album.DataFactory.FriendsFactory;
+import com.soltefen.album.DataFactory.UserFactory;
 import com.soltefen.album.HXSocial.SoltefenHXLoginHelper;
 import com.soltefen.album.Model.User.LoginServerBean;
 import com.soltefen.album.Presenter.server.factory.UsersServiceFactory;
@@ -21,6 +24,7 @@ import com.soltefen.album.View.chat.ChatActivity;
 import com.soltefen.album.View.chat.ChatActivity_;
 import com.soltefen.album.View.chat.ChatManageActivity_;
 import com.soltefen.album.View.chat.MainChatFragment;
+import com.soltefen.album.View.chat.helper.ChatControlUtil;
 import com.soltefen.album.View.friends.ApplyFriendActivity_;
 import com.soltefen.album.View.friends.CreateChatActivity_;
 import com.soltefen.album.View.homePage.TabHomeMainActivity;
@@ -182,7 +186,7 @@ public class ChatTest extends AppTestBase {
         ChatActivity chat = (ChatActivity) next();
         await(() -> chat.mUIHelper != null);
         assertEquals(ChatActivity.CHATTYPE_GROUP, chat.chatType);
-        assertEquals(3, com.easemob.chat.EMGroupManager.getInstance().getGroup(chat.toHXName).getMembers().size());
+        assertEquals(3, EMGroupManager.getInstance().getGroup(chat.toHXName).getMembers().size());
         send(chat, "hello all");
         final int count = chat.list.getAdapter().getCount();
         receive(hx[2], chat.toHXName, "hi");
@@ -207,6 +211,26 @@ public class ChatTest extends AppTestBase {
         final ChatActivity chat = start(ChatActivity_.class,
                 ChatActivity.getChatActivity(RuntimeEnvironment.getApplication(), "nobody", false, ChatActivity.CHATTYPE_SINGLE, null));
         await(() -> chat.isFinishing());
+    }
+
+    @Test
+    public void chatTabTellsWhenIAmRemovedFromAGroup() throws Exception {
+        String[] hx = userWithFriends(1);
+        final AtomicReference<Object> created = new AtomicReference<>();
+        ChatControlUtil.createGroupChat(java.util.Collections.singletonList(UserFactory.getInstance().getUserByHXName(hx[1])),
+                "Trip", true, false, new Callback<EMGroup>() {
+                    public void success(EMGroup group, Response response) { created.set(group); }
+                    public void failure(RetrofitError error) { created.set(error); }
+                });
+        await(() -> created.get() != null);
+        String groupId = ((EMGroup) created.get()).getGroupId();
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        TabHomeMainActivity home = start(TabHomeMainActivity_.class, intent.putExtra("NOTIFICATION_JUMP_PAGE", 2));
+        final MainChatFragment chatTab = (MainChatFragment) home.mFragment;
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        EMGroupManager.deliverUserRemoved(groupId);
+        await(() -> chatTab.chatPageAdapter.mChatConversationFragment.tvTip.getText().toString().contains("Trip"));
     }
 
     private static int checkBoxes(ListView list) {

@@ -357,7 +357,7 @@ public class MediaDBDataLoader {
 
 
             try {
-                if (cursor != null) {
+                if (cursor != null && cursor.getCount() > 0) {
                     do {
                         SimpleLocalImageBean simpleLocalImageBean = new SimpleLocalImageBean();
                         simpleLocalImageBean.id = cursor.getString(0);

@@ -140,7 +140,7 @@ final class MiscApi {
                 list.add(p);
             }
             JsonObject o = new JsonObject();
-            o.addProperty("paths_count", list.size());
+            o.addProperty("paths_count", list.size() == 0 ? 0 : list.get(0).getAsJsonArray().size() - 1);
             o.add("list", list);
             return o;
         });

@@ -264,6 +264,8 @@ public class LoginTest extends AppTestBase {
             done.set(true);
         }).start();
         await(() -> done.get() != null);
+        // no login screen is showing (earlier tests' screens are never paused)
+        GlobalVariables.gIsLoginActivityShowing = false;
         start(TabHomeMainActivity_.class, new Intent());
         await(() -> {
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.dalvetec.sync.DataServerHelper;
 import com.soltefen.album.AppTestBase;
+import com.soltefen.album.Camera.THCameraFragment;
 import com.soltefen.album.Presenter.common.GlobalVariables;
 import com.soltefen.album.Presenter.folder.FoldersDataFactory;
 import com.soltefen.album.R;
@@ -56,6 +57,16 @@ public class AlbumScreensTest extends AppTestBase {
         assertNotNull(home.groupDrawerFragment);
         assertNotNull(home.mHomepageMainFragment);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void albumHomeOpensTheInAppCamera() throws Exception {
+        signedIn();
+        HomePageActivity home = start(HomePageActivity_.class, intent(HomePageActivity_.class));
+        home.startCameraMode();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.homepage_container) instanceof THCameraFragment);
+        assertNotNull(home.findViewById(R.id.homepage_container).findViewById(R.id.takeBtn));
     }
 
     @Test

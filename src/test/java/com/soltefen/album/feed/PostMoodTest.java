@@ -13,6 +13,7 @@ import com.soltefen.album.View.manager.PostMoodActivity_;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -21,6 +22,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J7: a mood typed and picked on the mood screen ends up in the friends' feed. */
@@ -37,6 +39,27 @@ public class PostMoodTest extends AppTestBase {
         FFShowItemModel post = feed(-1).list.get(0);
         assertTrue(post.isMoodType());
         assertEquals("sunny day", post.note);
+    }
+
+    @Test
+    public void blankTextOrNoMoodIsNotPosted() throws Exception {
+        signUp(newPhone(), "secret1");
+        PostMoodActivity_ screen = start(PostMoodActivity_.class, new Intent(RuntimeEnvironment.getApplication(), PostMoodActivity_.class));
+        ((android.widget.EditText) screen.findViewById(R.id.post_mood_ET)).setText("   ");
+        firstTagged(screen.findViewById(R.id.post_moodView)).performClick();
+        screen.findViewById(R.id.pacPostBtn_Btn).performClick();
+        assertEquals(screen.getString(R.string.invite_anonymous_error_empty), toast());
+        PostMoodActivity_ other = start(PostMoodActivity_.class, new Intent(RuntimeEnvironment.getApplication(), PostMoodActivity_.class));
+        ((android.widget.EditText) other.findViewById(R.id.post_mood_ET)).setText("no mood picked");
+        other.findViewById(R.id.pacPostBtn_Btn).performClick();
+        assertEquals(other.getString(R.string.pleaseSelectedMood), toast());
+        assertFalse(screen.isFinishing() || other.isFinishing());
+        assertTrue(feed(-1).list.isEmpty());
+    }
+
+    static String toast() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        return ((android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.pac_toast_txt)).getText().toString();
     }
 
     static View firstTagged(View v) {

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.brivirix.social.helper.SNSShareHelper;
 import com.soltefen.album.AppTestBase;
 import com.soltefen.album.R;
 import com.soltefen.album.Tools.util.THUtils;
@@ -65,6 +66,7 @@ public class ShareTest extends AppTestBase {
 
     @Test
     public void shareAPostedPhotoOnWechat() throws Exception {
+        SNSShareHelper.mIwxapi = null; // a fresh process: WeChat is bound to this run's application
         THUtils.toSinglePhotoSharePage(photo(), server.getBaseUrl() + "/files/posted.jpg");
         PostShareActivity_ page = (PostShareActivity_) next();
         page.findViewById(R.id.post_share_wechatBtn).performClick();

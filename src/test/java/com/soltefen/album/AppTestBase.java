@@ -10,6 +10,7 @@ import com.soltefen.album.Presenter.common.GlobalSPHelper;
 import com.soltefen.album.Presenter.server.factory.UsersServiceFactory;
 import com.soltefen.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,18 @@ public abstract class AppTestBase {
             started.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.url_api)).getPort());
             server = started;
         }
+    }
+
+    /** Robolectric never destroys the screens a test started: drop what they left behind, as a new process would. */
+    @After
+    public void freshProcess() throws Exception {
+        java.lang.reflect.Field instance = com.dalvetec.sync.helper.SyncProcessListenerHelper.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        java.lang.reflect.Field repeat = com.soltefen.album.HXSocial.SoltefenHXLoginHelper.class.getDeclaredField("hxLoginMaxRepeat");
+        repeat.setAccessible(true);
+        repeat.setInt(null, 10);
+        com.soltefen.album.Presenter.common.GlobalVariables.gIsLoginActivityShowing = false;
     }
 
     /** Runs the main looper (and lets background threads work) until the condition holds, at most 10 s. */

@@ -1,0 +1,113 @@
+package com.soltefen.album.feed;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.view.ViewGroup;
+
+import com.soltefen.album.AppTestBase;
+import com.soltefen.album.Model.friend.FFShowItemModel;
+import com.soltefen.album.Presenter.server.factory.FFShowServiceFactory;
+import com.soltefen.album.R;
+import com.soltefen.album.View.homePage.TabHomeMainActivity_;
+
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+
+import com.soltefen.album.View.ffriends.FOFMainFragment;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J4: my mood shows in the home feed; I like it, comment on it and delete it from the feed. */
+public class HomeFeedTest extends AppTestBase {
+
+    @Test
+    public void likeCommentAndDeleteFromTheFeed() throws Exception {
+        signUp(newPhone(), "secret1");
+        final FFShowItemModel mood = FFShowServiceFactory.publishMood(true, false, "happy", "hello feed");
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        final TabHomeMainActivity_ home = start(TabHomeMainActivity_.class, launch);
+        await(() -> shown(home.getWindow().getDecorView(), "hello feed"));
+
+        home.findViewById(R.id.ff_list_likeBtn).performClick();
+        PopupWindow likes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ViewGroup) likes.getContentView()).getChildAt(0).performClick();
+        await(() -> post(mood.id).likes.size() == 1);
+
+        home.findViewById(R.id.ff_list_cmtBtn).performClick();
+        ((EditText) home.findViewById(R.id.ff_main_CmtET)).setText("nice one");
+        home.findViewById(R.id.ff_main_CmtBtn).performClick();
+        await(() -> post(mood.id).comments.size() == 1);
+        assertEquals("nice one", post(mood.id).comments.get(0).getContent());
+        await(() -> shown(home.getWindow().getDecorView(), "nice one"));
+
+        home.findViewById(R.id.ff_list_moreBtn).performClick();
+        click(dialog(home, "MenuBaseFragment"), home.getString(R.string.delete));
+        click(dialog(home, "deleteDialog"), home.getString(R.string.ok));
+        await(() -> !shown(home.getWindow().getDecorView(), "hello feed"));
+        assertTrue(PostMoodTest.feed(0).list.isEmpty());
+    }
+
+    static View dialog(TabHomeMainActivity_ home, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment f = home.getSupportFragmentManager().findFragmentByTag(tag);
+        if (f == null) f = ((FOFMainFragment) home.mFragment).getChildFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, f);
+        return ((DialogFragment) f).getDialog().getWindow().getDecorView();
+    }
+
+    static void click(View root, String text) {
+        View v = find(root, text);
+        assertNotNull(text, v);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static FFShowItemModel post(String id) throws Exception {
+        final AtomicReference<Object> got = new AtomicReference<>();
+        FFShowServiceFactory.getMessageDetail(id, new Callback<FFShowItemModel>() {
+            public void success(FFShowItemModel m, Response r) { got.set(m); }
+            public void failure(RetrofitError e) { got.set(e); }
+        });
+        await(() -> got.get() != null);
+        return (FFShowItemModel) got.get();
+    }
+
+    static boolean shown(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shown(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,35 @@
+package com.soltefen.album.feed;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.soltefen.album.AppTestBase;
+import com.soltefen.album.Model.friend.FFShowItemModel;
+import com.soltefen.album.Presenter.server.factory.FFShowServiceFactory;
+import com.soltefen.album.R;
+import com.soltefen.album.View.photoDetail.comment.CommentsDetailActivity_;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+
+/** J9: the post detail shows the post; a comment typed there reaches the server and the list. */
+public class PostDetailTest extends AppTestBase {
+
+    @Test
+    public void commentOnThePostDetail() throws Exception {
+        signUp(newPhone(), "secret1");
+        final FFShowItemModel mood = FFShowServiceFactory.publishMood(true, false, "happy", "detail please");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentsDetailActivity_.class);
+        intent.putExtra("messageId", mood.id);
+        final CommentsDetailActivity_ detail = start(CommentsDetailActivity_.class, intent);
+        await(() -> HomeFeedTest.shown(detail.getWindow().getDecorView(), "detail please"));
+
+        ((EditText) detail.findViewById(R.id.ff_main_CmtET)).setText("great");
+        detail.findViewById(R.id.ff_main_CmtBtn).performClick();
+        await(() -> HomeFeedTest.post(mood.id).comments.size() == 1);
+        assertEquals("great", HomeFeedTest.post(mood.id).comments.get(0).getContent());
+        await(() -> HomeFeedTest.shown(detail.getWindow().getDecorView(), "great"));
+    }
+}

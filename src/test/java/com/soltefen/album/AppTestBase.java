@@ -59,6 +59,9 @@ public abstract class AppTestBase {
         repeat.setAccessible(true);
         repeat.setInt(null, 10);
         com.soltefen.album.Presenter.common.GlobalVariables.gIsLoginActivityShowing = false;
+        com.soltefen.album.View.friends.FriendBaseFragment.mPacUserListCache = null;
+        com.soltefen.album.View.friends.FriendBaseFragment.mPhoneContactListCache = null;
+        com.soltefen.album.View.friends.FriendBaseFragment.mPacInvitationListCache = null;
     }
 
     /** Runs the main looper (and lets background threads work) until the condition holds, at most 10 s. */

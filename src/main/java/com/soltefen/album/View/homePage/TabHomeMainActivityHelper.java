@@ -1,9 +1,6 @@
 package com.soltefen.album.View.homePage;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.brivirix.social.helper.SNSShareHelper;
@@ -24,6 +21,7 @@ import com.soltefen.album.Presenter.common.UserSPHelper;
 import com.soltefen.album.Presenter.server.factory.FFShowServiceFactory;
 import com.soltefen.album.Presenter.server.factory.UsersServiceFactory;
 import com.soltefen.album.Presenter.uiHelper.BaseUIHelper;
+import com.soltefen.album.Presenter.uiHelper.Homepage.HomepageActivityHelper;
 import com.soltefen.album.SoltefenApplication;
 import com.soltefen.album.Tools.pushService.THPushServiceReceiver;
 import com.soltefen.album.Tools.threadPool.NormalEngine;
@@ -90,44 +88,9 @@ public class TabHomeMainActivityHelper extends BaseUIHelper<TabHomeMainActivity>
 
         /* 初始化首页 */
         initBackgroundTask();
-        showSplashScreen();
+        HomepageActivityHelper.showSplashScreen(getUI());
 
         return true;
-    }
-
-    public void showSplashScreen() {
-        boolean showSplash = false;
-
-        try {
-            ApplicationInfo app = getUI().getPackageManager()
-                    .getApplicationInfo(getUI().getPackageName(),
-                            PackageManager.GET_META_DATA);
-            Bundle bundle = app.metaData;
-
-            if (bundle != null) {
-                showSplash = bundle.getBoolean("SHOW_SPLASH_SCREEN");
-            }
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-
-        final Intent intent = getUI().getIntent();
-        if (intent != null && intent.hasCategory(Intent.CATEGORY_LAUNCHER)
-                && showSplash) {
-            final SplashScreenFragment splashScreenFragment = new SplashScreenFragment();
-            splashScreenFragment.show(getUI().getFragmentManager(),
-                    "splashScreenFragment");
-
-            SoltefenApplication.getInstance().getHandler()
-                    .postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (getUI() != null && !getUI().isDestroyed()
-                                    && getUI().getFragmentManager() != null)
-                                splashScreenFragment.dismissAllowingStateLoss();
-                        }
-                    }, 3000);
-        }
     }
 
     /* 启动一些需要用到的后台任务 */

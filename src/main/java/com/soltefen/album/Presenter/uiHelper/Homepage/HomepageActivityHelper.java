@@ -1,5 +1,6 @@
 package com.soltefen.album.Presenter.uiHelper.Homepage;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -104,11 +105,16 @@ public class HomepageActivityHelper extends BaseUIHelper<HomePageActivity> {
 	}
 
 	public void showSplashScreen() {
+		showSplashScreen(getUI());
+	}
+
+	/** The launch screen's splash, for both launchers (HomePageActivity and TabHomeMainActivity). */
+	public static void showSplashScreen(final Activity ui) {
 		boolean showSplash = false;
 
 		try {
-			ApplicationInfo app = getUI().getPackageManager()
-					.getApplicationInfo(getUI().getPackageName(),
+			ApplicationInfo app = ui.getPackageManager()
+					.getApplicationInfo(ui.getPackageName(),
 							PackageManager.GET_META_DATA);
 			Bundle bundle = app.metaData;
 			
@@ -119,19 +125,19 @@ public class HomepageActivityHelper extends BaseUIHelper<HomePageActivity> {
 			e.printStackTrace();
 		}
 
-		final Intent intent = getUI().getIntent();
+		final Intent intent = ui.getIntent();
 		if (intent != null && intent.hasCategory(Intent.CATEGORY_LAUNCHER)
 				&& showSplash) {
 			final SplashScreenFragment splashScreenFragment = new SplashScreenFragment();
-			splashScreenFragment.show(getUI().getFragmentManager(),
+			splashScreenFragment.show(ui.getFragmentManager(),
 					"splashScreenFragment");
 
 			SoltefenApplication.getInstance().getHandler()
 					.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							if (getUI() != null
-									&& getUI().getFragmentManager() != null)
+							if (ui != null
+									&& ui.getFragmentManager() != null)
 								splashScreenFragment.dismiss();
 						}
 					}, 3000);

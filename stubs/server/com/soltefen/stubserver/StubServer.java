@@ -100,6 +100,11 @@ public class StubServer {
         storage.amazon = amazon;
     }
 
+    /** How long the upload tokens handed out from now on are good for (seconds; 3600 by default). */
+    public void setUploadTokenSeconds(long seconds) {
+        storage.tokenSeconds = seconds;
+    }
+
     /** The log lines the app uploaded. */
     public List<String> getLogLines() {
         synchronized (db) {

@@ -112,6 +112,13 @@ public class StubServer {
         }
     }
 
+    /** The feedbacks the app sent (user_id, content, tag, email, log). */
+    public List<Map<String, String>> getFeedbacks() {
+        synchronized (db) {
+            return new ArrayList<>(db.feedbacks);
+        }
+    }
+
     /** The version the server offers (GET /versions/latest). */
     public void setVersion(int versionCode, String versionName, String updateLog) {
         synchronized (db) {

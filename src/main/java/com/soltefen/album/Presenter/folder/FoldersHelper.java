@@ -21,7 +21,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.dalvetec.sync.SendChangeDataHelper;
-import com.soltefen.album.View.friends.CreateCircleActivity_;
+import com.soltefen.album.View.group.ContactsActivity_;
 import com.soltefen.album.View.homePage.Folders.FolderManageActivity;
 
 import java.lang.ref.SoftReference;
@@ -228,7 +228,7 @@ public class FoldersHelper {
         if (activity == null || folder == null) {
             return;
         }
-        Intent intent = new Intent(activity, CreateCircleActivity_.class);
+        Intent intent = new Intent(activity, ContactsActivity_.class);
         intent.putExtra("fromWhere", FolderManageActivity.class.getName());
         intent.putExtra("folderId", folder.getId());
         activity.startActivity(intent);

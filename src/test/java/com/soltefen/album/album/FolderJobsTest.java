@@ -1,0 +1,140 @@
+package com.soltefen.album.album;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalvetec.sync.SyncProcessService;
+import com.dalvetec.sync.helper.SyncProcessListener;
+import com.dalvetec.sync.helper.SyncProcessListenerHelper;
+import com.soltefen.album.AppTestBase;
+import com.soltefen.album.DataFactory.FolderFactory;
+import com.soltefen.album.Model.EventBus.FolderAddContactsEvent;
+import com.soltefen.album.Model.User.LoginServerBean;
+import com.soltefen.album.Presenter.common.GlobalVariables;
+import com.soltefen.album.Presenter.folder.FoldersDataFactory;
+import com.soltefen.album.Presenter.server.factory.SyncRequestServiceFactory;
+import com.soltefen.album.R;
+import com.soltefen.album.View.group.ContactsActivity_;
+import com.soltefen.album.View.homePage.Folders.FolderAcceptActivity_;
+import com.soltefen.album.View.homePage.Folders.FolderManageActivity_;
+import com.soltefen.album.View.utils.GeneralEditActivity_;
+import com.soltefen.album.bean.Folder;
+import com.soltefen.album.bean.LinkedFolder;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import de.greenrobot.event.EventBus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Album folders kept on the server through the sync: renamed, deleted, shared and accepted. */
+public class FolderJobsTest extends AppTestBase {
+
+    /**
+     * A folder made on this device, sent up by a sync and come back down with the next one (until a device has
+     * had a chunk down, each sync is a full one, which drops the edits not sent yet).
+     */
+    private static Folder synced(String name) throws Exception {
+        final AtomicInteger done = new AtomicInteger();
+        SyncProcessListenerHelper.getInstance().addSyncProcessListener(new SyncProcessListener() {
+            public void onSyncStart() { }
+            public void onSyncProgress(int updateCount) { }
+            public void onSyncCompleted() { }
+            public void onSyncCompletedUpload() { done.incrementAndGet(); }
+            public void onSyncFailed() { }
+        });
+        final String id = FoldersDataFactory.createFolder(name, "24", "icon", null, null).getId();
+        SyncProcessService.startSyncService(true);
+        await(() -> done.get() == 1);
+        SyncProcessService.startSyncService(true);
+        await(() -> done.get() == 2);
+        SyncProcessService.lastSyncTime = 0; // the user acts later than the 3 s the sync waits between two runs
+        return FolderFactory.getInstance().getFolderByGeneralId(id);
+    }
+
+    /** The folder as the server keeps it, read with the sync's own download. */
+    private static Folder onServer(String id) throws Exception {
+        for (Folder f : SyncRequestServiceFactory.getSyncChunk(0, 1000).data.folders) {
+            if (id.equals(f.getId())) return f;
+        }
+        return null;
+    }
+
+    private static FragmentActivity manage(Folder folder) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FolderManageActivity_.class).putExtra("folderId", folder.getId());
+        FragmentActivity manage = start(FolderManageActivity_.class, intent);
+        await(() -> folder.getName().contentEquals(((TextView) manage.findViewById(R.id.folder_Name)).getText()));
+        return manage;
+    }
+
+    @Test
+    public void renamedFolderIsRenamedOnTheServer() throws Exception {
+        signUp(newPhone(), "secret1");
+        Folder folder = synced("Trip");
+        FragmentActivity manage = manage(folder);
+
+        manage.findViewById(R.id.folder_rightBtn).performClick();
+        Intent request = shadowOf(manage).getNextStartedActivityForResult().intent;
+        assertEquals(GeneralEditActivity_.class.getName(), request.getComponent().getClassName());
+        Activity edit = start(GeneralEditActivity_.class, request);
+        ((EditText) edit.findViewById(R.id.general_editActivity_ET)).setText("Road trip");
+        edit.findViewById(R.id.th_actionbar_rightIcon).performClick();
+        assertTrue(edit.isFinishing());
+        shadowOf(manage).receiveResult(request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+
+        await(() -> "Road trip".equals(onServer(folder.getId()).getName()));
+    }
+
+    @Test
+    public void deletedFolderIsDeletedOnTheServer() throws Exception {
+        signUp(newPhone(), "secret1");
+        Folder folder = synced("Old");
+        GlobalVariables.setHomePageToRoot(); // as the album home, which opens this screen, does
+        FragmentActivity manage = manage(folder);
+        manage.findViewById(R.id.folderDeleteBtn).performClick();
+        await(() -> manage.getSupportFragmentManager().findFragmentByTag("deleteConfirmDialog") != null);
+        DialogFragment dialog = (DialogFragment) manage.getSupportFragmentManager().findFragmentByTag("deleteConfirmDialog");
+        ((ViewGroup) dialog.getDialog().findViewById(R.id.info_dialog_btnLL)).findViewWithTag(1).performClick();
+        await(manage::isFinishing);
+        await(() -> !onServer(folder.getId()).getActive());
+    }
+
+    @Test
+    public void aFriendAcceptsASharedFolder() throws Exception {
+        LoginServerBean friend = signUp(newPhone(), "secret1");
+        signUp(newPhone(), "secret1");
+        Folder folder = synced("Party");
+        FragmentActivity manage = manage(folder);
+        manage.findViewById(R.id.folder_header_addBtn).performClick();
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ContactsActivity_.class.getName(), pick.getComponent().getClassName());
+        // the contact picker answers with the friends picked
+        EventBus.getDefault().post(new FolderAddContactsEvent(pick.getStringExtra("folderId"), Collections.singletonList(friend.user), true));
+        await(() -> SyncRequestServiceFactory.getSyncChunk(0, 1000).data.sharedFolders.size() == 1);
+
+        friend.saveLoginServerBean();
+        Activity accept = start(FolderAcceptActivity_.class, new Intent(RuntimeEnvironment.getApplication(), FolderAcceptActivity_.class));
+        android.widget.ListView list = (android.widget.ListView) accept.findViewById(R.id.listView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.nameTV)).getText().toString().contains("Party"));
+        list.getChildAt(0).findViewById(R.id.btnAccept).performClick();
+        await(accept::isFinishing);
+        List<LinkedFolder> linked = SyncRequestServiceFactory.getSyncChunk(0, 1000).data.linkedFolders;
+        assertEquals(1, linked.size());
+        assertEquals("Party", linked.get(0).getShare_name());
+    }
+}

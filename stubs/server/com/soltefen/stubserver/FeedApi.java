@@ -204,6 +204,8 @@ final class FeedApi {
             String key = r.me().id + (isF ? ":f" : ":ff");
             db.notificationUnreadSince.put(key, db.currentSeq());
             db.notificationReadSince.put(key, db.currentSeq());
+            // cleared: gone from the read list too
+            db.notifications.removeIf(n -> n.to.equals(r.me().id) && n.isF == isF);
             return null;
         });
 
@@ -485,6 +487,8 @@ final class FeedApi {
                 o.addProperty("image_path", n.post.picture);
             }
             o.addProperty("moment_type", n.post.type);
+            // the page of the post the item is about, as the app routes it (RouteRegTool)
+            o.addProperty("moment_comments_uri", "/ff_messages/" + n.post.id + "?isFOF=" + n.post.ff);
             items.add(o);
         }
         JsonObject o = new JsonObject();

@@ -169,7 +169,7 @@ public class TalkDetailActivity extends BaseActivity
         {
             btn.setEnabled(false);
             showDataLoadProgressDialog();
-            FFShowServiceFactory.joinTalk(mData.id, uiHelper.getJoinCallback());
+            FFShowServiceFactory.joinTalk(mData.groupid, uiHelper.getJoinCallback());
         }
     }
 

@@ -1,0 +1,137 @@
+package com.soltefen.album.me;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalvetec.upload.helper.UploadCancelHolder;
+import com.dalvetec.upload.helper.UploadFileHelper;
+import com.easemob.chat.EMChatManager;
+import com.soltefen.album.AppTestBase;
+import com.soltefen.album.HXSocial.SoltefenHXLoginHelper;
+import com.soltefen.album.Model.User.LoginServerBean;
+import com.soltefen.album.Model.friend.FFShowItemModel;
+import com.soltefen.album.Presenter.common.UserSPHelper;
+import com.soltefen.album.Presenter.server.factory.FFShowServiceFactory;
+import com.soltefen.album.Presenter.server.factory.ImageServiceFactory;
+import com.soltefen.album.Presenter.server.factory.UsersServiceFactory;
+import com.soltefen.album.bean.Image;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import static org.junit.Assert.fail;
+
+/** What the Me-area job tests share: server answers, two users made friends, logging in as one, a posted photo. */
+abstract class MeTestBase extends AppTestBase {
+
+    /** The user's preferences (the lists' caches) outlive a test in the shared host: clear them as on a fresh install. */
+    @Before
+    public void freshPreferences() {
+        UserSPHelper.clearAllData();
+    }
+
+    static <T> T call(Consumer<Callback<T>> request) throws Exception {
+        final AtomicReference<Object> result = new AtomicReference<>();
+        request.accept(new Callback<T>() {
+            public void success(T t, Response response) { result.set(t == null ? response : t); }
+            public void failure(RetrofitError error) { result.set(error); }
+        });
+        await(() -> result.get() != null);
+        if (result.get() instanceof RetrofitError) fail("server call failed: " + result.get());
+        @SuppressWarnings("unchecked") T t = (T) result.get();
+        return t;
+    }
+
+    /** Logs the user with this phone in again, as the app does, with the IM login. */
+    static LoginServerBean loginAs(String phone) throws Exception {
+        LoginServerBean bean = MeTestBase.<LoginServerBean>call(cb -> UsersServiceFactory.login(phone, "86", "secret1", null, cb));
+        bean.saveLoginServerBean();
+        EMChatManager.getInstance().logout(null);
+        await(() -> EMChatManager.getInstance().getCurrentUser() == null);
+        SoltefenHXLoginHelper.getInstance().loginHX();
+        final String hx = bean.hxAccount.username;
+        await(() -> hx.equals(EMChatManager.getInstance().getCurrentUser()));
+        return bean;
+    }
+
+    /** Two new users who are friends; the second is logged in. Returns their phones. */
+    static String[] friends() throws Exception {
+        String first = newPhone();
+        signUp(first, "secret1");
+        String second = newPhone();
+        signUp(second, "secret1");
+        MeTestBase.<Response>call(cb -> UsersServiceFactory.addFriend(first, "hi", cb));
+        loginAs(first);
+        MeTestBase.<Response>call(cb -> UsersServiceFactory.addFriend(second, "hi", cb));
+        loginAs(second);
+        return new String[]{first, second};
+    }
+
+    /** A photo posted by the logged-in user to the friends of friends: uploaded, made an image, posted. */
+    static FFShowItemModel postPhoto(String caption) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me-" + System.nanoTime() + ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        final AtomicReference<Object> posted = new AtomicReference<>();
+        new Thread(() -> {
+            try {
+                String key = UploadFileHelper.uploadFileDirect(file.getPath(), null, "picture", null, false, null, 100, 0, null, new UploadCancelHolder(), null);
+                Image image = ImageServiceFactory.createImage(String.valueOf(System.nanoTime()), "picture", key, 40, 30, null, null, null, null, null);
+                posted.set(FFShowServiceFactory.publishMoment(true, false, image.getId(), caption, null));
+            } catch (Throwable e) {
+                posted.set(e);
+            }
+        }).start();
+        await(() -> posted.get() != null);
+        if (!(posted.get() instanceof FFShowItemModel)) throw new AssertionError("posting failed", (Throwable) posted.get());
+        return (FFShowItemModel) posted.get();
+    }
+
+    static boolean shown(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shown(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Clicks the view that shows this text (or its clickable parent). */
+    static void click(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("not shown: " + text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The text of the last toast (the app's toasts are custom views). */
+    static String toast() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        return ((TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(com.soltefen.album.R.id.pac_toast_txt)).getText().toString();
+    }
+}

@@ -1,0 +1,81 @@
+package com.soltefen.album.me;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.easemob.chat.EMGroup;
+
+import com.easemob.chat.EMGroupManager;
+import com.soltefen.album.Model.friend.FFShowItemModel;
+import com.soltefen.album.Model.friend.FFShowListModel;
+import com.soltefen.album.Presenter.server.factory.FFShowServiceFactory;
+import com.soltefen.album.Presenter.common.GlobalVariables;
+import com.soltefen.album.R;
+import com.soltefen.album.View.chat.helper.ChatControlUtil;
+import com.soltefen.album.View.chat.ChatActivity;
+import com.soltefen.album.View.manager.PostTalkActivity_;
+import com.soltefen.album.View.manager.TalkDetailActivity_;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J8: a talk posted from the talk screen reaches the feed with its group chat; a friend joins it from the talk detail. */
+public class TalkTest extends MeTestBase {
+
+    @Test
+    public void postATalkThenAFriendJoinsIt() throws Exception {
+        String[] phones = friends();
+        final PostTalkActivity_ post = start(PostTalkActivity_.class, new Intent(RuntimeEnvironment.getApplication(), PostTalkActivity_.class));
+        ((EditText) post.findViewById(R.id.post_talk_titleET)).setText("weekend hike");
+        post.findViewById(R.id.pacPostBtn_Btn).performClick();
+        await(post::isFinishing);
+        FFShowListModel feed = MeTestBase.<FFShowListModel>call(cb -> FFShowServiceFactory.getShowList(0, 1, cb));
+        final FFShowItemModel talk = feed.list.get(0);
+        assertTrue(talk.isTalkType());
+        assertEquals("weekend hike", talk.note);
+        assertNotNull(EMGroupManager.getInstance().getGroup(talk.groupid));
+
+        loginAs(phones[0]);
+        EventBus.getDefault().postSticky(talk);
+        final TalkDetailActivity_ detail = start(TalkDetailActivity_.class, new Intent(RuntimeEnvironment.getApplication(), TalkDetailActivity_.class));
+        detail.findViewById(R.id.talk_detailBtn).performClick();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        final ChatActivity chat = (ChatActivity) next();
+        assertEquals(talk.groupid, chat.toHXName);
+        assertEquals(ChatActivity.CHATTYPE_GROUP, chat.chatType);
+        await(() -> chat.mUIHelper != null);
+        assertEquals(2, MeTestBase.<FFShowItemModel>call(cb -> FFShowServiceFactory.getMessageDetail(talk.id, cb)).group_users.size());
+    }
+
+    @Test
+    public void aBlankTitleIsNotPostedAndAFullTalkCannotBeJoined() throws Exception {
+        String[] phones = friends();
+        PostTalkActivity_ post = start(PostTalkActivity_.class, new Intent(RuntimeEnvironment.getApplication(), PostTalkActivity_.class));
+        ((EditText) post.findViewById(R.id.post_talk_titleET)).setText("   ");
+        post.findViewById(R.id.pacPostBtn_Btn).performClick();
+        assertEquals(post.getString(R.string.noTalkTitle), toast());
+        assertFalse(post.isFinishing());
+
+        EMGroup group = MeTestBase.<EMGroup>call(cb -> ChatControlUtil.createGroupChat(
+                Collections.singletonList(GlobalVariables.getUser()), "just me", true, true, cb));
+        FFShowServiceFactory.publishTalk(true, false, "just me", null, group.getGroupId(), 1);
+        loginAs(phones[0]);
+        FFShowItemModel talk = MeTestBase.<FFShowListModel>call(cb -> FFShowServiceFactory.getShowList(0, 1, cb)).list.get(0);
+        EventBus.getDefault().postSticky(talk);
+        TalkDetailActivity_ detail = start(TalkDetailActivity_.class, new Intent(RuntimeEnvironment.getApplication(), TalkDetailActivity_.class));
+        TextView btn = (TextView) detail.findViewById(R.id.talk_detailBtn);
+        assertFalse(btn.isEnabled());
+        assertEquals(detail.getString(R.string.addTalkFull), btn.getText().toString());
+    }
+}

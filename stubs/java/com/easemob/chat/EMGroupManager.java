@@ -218,6 +218,21 @@ public class EMGroupManager {
         return local != null ? local.getGroupName() : null;
     }
 
+    /**
+     * The service side: the app's backend renames a group for one of its members (the server stand-in
+     * does, on the app's request). False when there is no such group or the user isn't a member.
+     */
+    public static boolean renameOnService(String groupId, String name, String byUser) {
+        synchronized (ChatService.lock) {
+            EMGroup group = ChatService.group(groupId);
+            if (group == null || !group.members.contains(byUser)) {
+                return false;
+            }
+            group.groupName = name;
+            return true;
+        }
+    }
+
     /** For tests: the group's owner removes the logged-in user from the group; the listeners are told. */
     public static void deliverUserRemoved(String groupId) {
         String user = ChatService.currentUser();

@@ -261,6 +261,12 @@ final class FeedApi {
         });
 
         api.add("PUT", "/topics/{id}", true, r -> {
+            String name = UsersApi.required(r.f("topic[name]"), "topic[name]");
+            // the IM group of the talk, or a private chat group that is no talk: renamed in the IM service
+            boolean renamed = com.easemob.chat.EMGroupManager.renameOnService(r.param("id"), name, r.me().easemob_username);
+            if (renamed && db.posts.values().stream().noneMatch(t -> !t.deleted && "topic".equals(t.type) && r.param("id").equals(t.groupid))) {
+                return null;
+            }
             Db.Post p = topic(db, r);
             if (!p.group_members.contains(r.me().id)) {
                 throw new Http.ApiError(403, 1034, "not a member of the topic");

@@ -22,7 +22,13 @@ import com.soltefen.album.R;
 import com.soltefen.album.SoltefenApplication;
 import com.soltefen.album.View.chat.ChatActivity;
 import com.soltefen.album.View.chat.ChatActivity_;
+import com.soltefen.album.View.chat.ChatConversationFragment;
+import com.soltefen.album.View.chat.ChatConversationTmpActivity_;
 import com.soltefen.album.View.chat.ChatManageActivity_;
+import com.soltefen.album.View.chat.helper.ChatModelHelper;
+import com.soltefen.album.View.chat.helper.ChatMsgTypeHelper;
+import com.soltefen.album.View.utils.InputActivity_;
+import android.widget.EditText;
 import com.soltefen.album.View.chat.MainChatFragment;
 import com.soltefen.album.View.chat.helper.ChatControlUtil;
 import com.soltefen.album.View.friends.ApplyFriendActivity_;
@@ -231,6 +237,61 @@ public class ChatTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         EMGroupManager.deliverUserRemoved(groupId);
         await(() -> chatTab.chatPageAdapter.mChatConversationFragment.tvTip.getText().toString().contains("Trip"));
+    }
+
+    @Test
+    public void renameAPrivateGroupTellsItsMembers() throws Exception {
+        String[] hx = userWithFriends(2);
+        final AtomicReference<Object> created = new AtomicReference<>();
+        ChatControlUtil.createPrivateGroupChat(java.util.Arrays.asList(UserFactory.getInstance().getUserByHXName(hx[1]),
+                UserFactory.getInstance().getUserByHXName(hx[2])), true, new Callback<EMGroup>() {
+                    public void success(EMGroup group, Response response) { created.set(group); }
+                    public void failure(RetrofitError error) { created.set(error); }
+                });
+        await(() -> created.get() != null);
+        String groupId = ((EMGroup) created.get()).getGroupId();
+        ChatActivity chat = openChat(groupId, ChatActivity.CHATTYPE_GROUP);
+        chat.actionBar.findViewById(R.id.th_actionbar_rightIcon).performClick();
+        ChatManageActivity_ manage = (ChatManageActivity_) next();
+        manage.findViewById(R.id.layoutName).performClick();
+        Intent forInput = shadowOf(manage).getNextStartedActivityForResult().intent;
+        Activity input = start(InputActivity_.class, forInput);
+        ((EditText) input.findViewById(R.id.activity_ET)).setText("Hikers");
+        input.findViewById(R.id.th_actionbar_rightIcon).performClick();
+        shadowOf(manage).receiveResult(forInput, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        await(() -> "Hikers".equals(manage.tvName.getText().toString()));
+        assertEquals("Hikers", EMGroupManager.getInstance().getGroupFromServer(groupId).getGroupName());
+        final EMConversation group = EMChatManager.getInstance().getConversation(groupId, true);
+        await(() -> group.getLastMessage() != null && "Hikers".equals(group.getLastMessage().getStringAttribute(ChatMsgTypeHelper.GROUP_NAME, null)));
+    }
+
+    @Test
+    public void expiredTemporaryChatLeavesTheTemporaryList() throws Exception {
+        String fresh = signUp(newPhone(), "secret1").hxAccount.username;
+        String stale = signUp(newPhone(), "secret1").hxAccount.username;
+        String me = newPhone();
+        signUp(me, "secret1");
+        loginAs(me);
+        receive(fresh, null, "hi, it's me");
+        EMMessage old = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        old.setFrom(stale);
+        old.addBody(new TextMessageBody("remember me?"));
+        java.lang.reflect.Field time = EMMessage.class.getDeclaredField("msgTime");
+        time.setAccessible(true);
+        time.setLong(old, System.currentTimeMillis() - 2 * ChatModelHelper.ONE_DAY); // it came two days ago
+        EMChatManager.deliverMessage(old);
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        TabHomeMainActivity home = start(TabHomeMainActivity_.class, intent.putExtra("NOTIFICATION_JUMP_PAGE", 2));
+        final ChatConversationFragment conversations = ((MainChatFragment) home.mFragment).chatPageAdapter.mChatConversationFragment;
+        String oneTmp = home.getString(R.string.chat_tmp_conversation, 1);
+        await(() -> conversations.tvTmpTitle != null && oneTmp.equals(conversations.tvTmpTitle.getText().toString()));
+        conversations.tmpChatHeaderView.performClick();
+        Activity tmp = next();
+        assertTrue(tmp instanceof ChatConversationTmpActivity_);
+        final ListView list = (ListView) tmp.findViewById(R.id.listView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() == 1);
+        await(() -> !EMChatManager.getInstance().getAllConversations().containsKey(stale));
     }
 
     private static int checkBoxes(ListView list) {

@@ -16,6 +16,7 @@ import com.soltefen.album.DataFactory.FolderFactory;
 import com.soltefen.album.Model.EventBus.FolderAddContactsEvent;
 import com.soltefen.album.Model.User.LoginServerBean;
 import com.soltefen.album.Presenter.common.GlobalVariables;
+import com.soltefen.album.Presenter.common.UserSPHelper;
 import com.soltefen.album.Presenter.folder.FoldersDataFactory;
 import com.soltefen.album.Presenter.server.factory.SyncRequestServiceFactory;
 import com.soltefen.album.R;
@@ -56,10 +57,11 @@ public class FolderJobsTest extends AppTestBase {
             public void onSyncFailed() { }
         });
         final String id = FoldersDataFactory.createFolder(name, "24", "icon", null, null).getId();
-        SyncProcessService.startSyncService(true);
-        await(() -> done.get() == 1);
-        SyncProcessService.startSyncService(true);
-        await(() -> done.get() == 2);
+        while (UserSPHelper.getLastSyncTime() == 0 || FolderFactory.getInstance().getFolderByGeneralId(id).getIs_local()) {
+            final int before = done.get();
+            SyncProcessService.startSyncService(true);
+            await(() -> done.get() > before);
+        }
         SyncProcessService.lastSyncTime = 0; // the user acts later than the 3 s the sync waits between two runs
         return FolderFactory.getInstance().getFolderByGeneralId(id);
     }

@@ -31,7 +31,7 @@ final class MiscApi {
     private MiscApi() {
     }
 
-    /** The pictures the server offers from the start (backgrounds, pure colours, the invitation picture). */
+    /** The pictures the server offers from the start (backgrounds, pure colours, cartoon elements, the invitation picture). */
     static void seed(StubServer s) {
         Db db = s.db;
         if (!db.backgrounds.isEmpty()) {
@@ -52,6 +52,11 @@ final class MiscApi {
             String key = "assets/colors/" + String.format("%06x", c) + ".png";
             s.storage.putBlob(key, png(64, 64, new Color(c), new Color(c)), "image/png");
             db.pureColors.add(db.fileUrl(key));
+        }
+        for (int i = 0; i < 3; i++) {
+            String key = "assets/cartoons/elements/" + (i + 1) + ".png";
+            s.storage.putBlob(key, png(128, 128, new Color(colors[i + 2]), new Color(colors[i + 3])), "image/png");
+            db.cartoonElements.add(db.fileUrl(key));
         }
         s.storage.putBlob("assets/invitation.png", png(200, 200, new Color(0xff7043), new Color(0xffca28)), "image/png");
     }

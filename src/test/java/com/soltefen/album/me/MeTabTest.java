@@ -11,7 +11,10 @@ import com.soltefen.album.DataFactory.FriendsFactory;
 import com.soltefen.album.Model.friend.FFShowItemModel;
 import com.soltefen.album.Presenter.server.factory.FFShowServiceFactory;
 import com.soltefen.album.Model.SocialData.CommunityUnreadModel;
+import com.soltefen.album.Presenter.common.GlobalVariables;
 import com.soltefen.album.R;
+import com.soltefen.album.View.local.LocalSelectPhotoActivity_;
+import com.soltefen.album.View.profileDetail.SelectBackgroundActivity_;
 import com.soltefen.album.View.notification.NotificationProcessorActivity;
 import com.soltefen.album.View.friends.FriendManagerActivity_;
 import com.soltefen.album.View.group.GroupCommentsActivity_;
@@ -123,5 +126,34 @@ public class MeTabTest extends MeTestBase {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.commentsEmpty).getVisibility());
         await(() -> MeTestBase.<CommunityUnreadModel>call(cb -> FFShowServiceFactory.getFOFReadedNotification(null, true, cb)).list.isEmpty());
         assertTrue(MeTestBase.<CommunityUnreadModel>call(cb -> FFShowServiceFactory.getFFUnreadNotification(null, true, cb)).list.isEmpty());
+    }
+
+    /** Picks a menu item of the Me tab's photo menu; returns the picker the tab started for its result. */
+    private static org.robolectric.shadows.ShadowActivity.IntentForResult pickFromMenu(TabHomeMainActivity_ home, int viewId, int item) {
+        home.findViewById(viewId).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.DialogFragment menu = (android.app.DialogFragment) home.getFragmentManager().findFragmentByTag("ProfileBackgroundrFragment");
+        click(menu.getView(), home.getString(item));
+        return shadowOf(home).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void myAvatarAndBackgroundPickedOnTheMeTabReachTheServer() throws Exception {
+        signUp(newPhone(), "secret1");
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        final TabHomeMainActivity_ home = start(TabHomeMainActivity_.class, launch);
+        home.findViewById(R.id.homepage_tab_menu3).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        org.robolectric.shadows.ShadowActivity.IntentForResult avatar = pickFromMenu(home, R.id.me_info_avatarIV, R.string.personalAvatar);
+        assertEquals(LocalSelectPhotoActivity_.class.getName(), avatar.intent.getComponent().getClassName());
+        shadowOf(home).receiveResult(avatar.intent, Activity.RESULT_OK, new Intent().putExtra("path", photo("avatar.jpg")));
+        await(() -> GlobalVariables.getUser().getProfile_picture() != null && GlobalVariables.getUser().getProfile_picture().startsWith("http"));
+
+        org.robolectric.shadows.ShadowActivity.IntentForResult background = pickFromMenu(home, R.id.me_info_bgIV, R.string.personalBackground);
+        assertEquals(SelectBackgroundActivity_.class.getName(), background.intent.getComponent().getClassName());
+        shadowOf(home).receiveResult(background.intent, Activity.RESULT_OK, new Intent().putExtra("path", photo("background.jpg")));
+        await(() -> GlobalVariables.getUser().getBackground_picture() != null && GlobalVariables.getUser().getBackground_picture().startsWith("http"));
     }
 }

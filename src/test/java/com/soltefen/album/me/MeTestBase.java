@@ -78,13 +78,19 @@ abstract class MeTestBase extends AppTestBase {
         return new String[]{first, second};
     }
 
-    /** A photo posted by the logged-in user to the friends of friends: uploaded, made an image, posted. */
-    static FFShowItemModel postPhoto(String caption) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me-" + System.nanoTime() + ".jpg");
+    /** A small JPEG in the app's cache folder; returns its path. */
+    static String photo(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        return file.getPath();
+    }
+
+    /** A photo posted by the logged-in user to the friends of friends: uploaded, made an image, posted. */
+    static FFShowItemModel postPhoto(String caption) throws Exception {
+        File file = new File(photo("me-" + System.nanoTime() + ".jpg"));
         final AtomicReference<Object> posted = new AtomicReference<>();
         new Thread(() -> {
             try {

@@ -1,6 +1,7 @@
 package com.soltefen.album.me;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +21,8 @@ import com.soltefen.album.View.manager.TalkDetailActivity_;
 import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
+
+import retrofit.client.Response;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
@@ -59,7 +62,7 @@ public class TalkTest extends MeTestBase {
     }
 
     @Test
-    public void aBlankTitleIsNotPostedAndAFullTalkCannotBeJoined() throws Exception {
+    public void aBlankTitleIsNotPostedAndAFullOrDeletedTalkCannotBeJoined() throws Exception {
         String[] phones = friends();
         PostTalkActivity_ post = start(PostTalkActivity_.class, new Intent(RuntimeEnvironment.getApplication(), PostTalkActivity_.class));
         ((EditText) post.findViewById(R.id.post_talk_titleET)).setText("   ");
@@ -77,5 +80,13 @@ public class TalkTest extends MeTestBase {
         TextView btn = (TextView) detail.findViewById(R.id.talk_detailBtn);
         assertFalse(btn.isEnabled());
         assertEquals(detail.getString(R.string.addTalkFull), btn.getText().toString());
+
+        loginAs(phones[1]);
+        MeTestBase.<Response>call(cb -> FFShowServiceFactory.ffDelete(talk.id, cb));
+        loginAs(phones[0]);
+        EventBus.getDefault().postSticky(talk);
+        final TalkDetailActivity_ gone = start(TalkDetailActivity_.class, new Intent(RuntimeEnvironment.getApplication(), TalkDetailActivity_.class));
+        await(() -> gone.findViewById(R.id.talk_detail_emptyView).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, gone.findViewById(R.id.talk_detailBtn).getVisibility());
     }
 }

@@ -160,7 +160,7 @@ public class DetailViewActivityHelper implements ViewPager.OnPageChangeListener,
                     setDesc(null, THUtils.getHomepageImageBeanTimeByYMD(currentBean));
                 }
                 if (currentBean.mMoment != null) {
-                    if (getActivity().getCurrentBean().mMoment.getTrashed()) {
+                    if (currentBean.mMoment.getTrashed()) {
                         getActivity().trashDeleteBtn.setVisibility(View.VISIBLE);
                         getActivity().trashRecoverBtn.setVisibility(View.VISIBLE);
                     } else {

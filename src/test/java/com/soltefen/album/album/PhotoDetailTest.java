@@ -1,0 +1,83 @@
+package com.soltefen.album.album;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.soltefen.album.AppTestBase;
+import com.soltefen.album.DataFactory.ImageFactory;
+import com.soltefen.album.DataFactory.MomentFactory;
+import com.soltefen.album.Model.EventBus.DetailViewDataEvent;
+import com.soltefen.album.Model.LocalData.HomepageImageBean;
+import com.soltefen.album.Model.LocalData.HomepageTypeBean;
+import com.soltefen.album.Presenter.DataCallback;
+import com.soltefen.album.Presenter.DataLoader;
+import com.soltefen.album.Presenter.folder.FoldersDataFactory;
+import com.soltefen.album.R;
+import com.soltefen.album.Tools.util.DateUtils;
+import com.soltefen.album.View.photoDetail.DetailViewActivity_;
+import com.soltefen.album.bean.Folder;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicReference;
+
+import de.greenrobot.event.EventBus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Album photo detail: a photo of a folder page opens, with its date; without photos the screen closes. */
+public class PhotoDetailTest extends AppTestBase {
+
+    private static String photo() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/beach.jpg");
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    @Test
+    public void aFolderPhotoOpensWithItsDate() throws Exception {
+        signUp(newPhone(), "secret1");
+        long takenAt = 1400000000000L;
+        Folder folder = FoldersDataFactory.createFolder("Beach", "24", "icon", null, null);
+        HomepageImageBean photo = new HomepageImageBean(ImageFactory.getInstance()
+                .addImage(new HomepageImageBean(ImageFactory.createSimpleImage(photo(), takenAt, "picture"))));
+        MomentFactory.getInstance().addMomentToFolder(photo, folder);
+
+        // the album home's page of the folder, handed to the detail screen as HomepageCardHelper does
+        final AtomicReference<DetailViewDataEvent> page = new AtomicReference<>();
+        DataLoader.getInstance().getMainPageData(new HomepageTypeBean(folder), false, new DataCallback<DetailViewDataEvent>() {
+            public void dataLoadSuccess(DetailViewDataEvent event, Object... info) { page.set(event); }
+            public void dataLoadFail(Object... info) { }
+        });
+        await(() -> page.get() != null);
+        assertEquals(1, page.get().data.size());
+        EventBus.getDefault().postSticky(page.get());
+        final DetailViewActivity_ detail = start(DetailViewActivity_.class, new Intent(RuntimeEnvironment.getApplication(), DetailViewActivity_.class));
+        assertFalse(detail.isFinishing());
+
+        ViewPager pager = (ViewPager) detail.findViewById(R.id.detailview_activityPager);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertNotNull(pager.findViewById(R.id.detailview_fragment_IV));
+        assertEquals(DateUtils.getFormatDate(takenAt), ((TextView) detail.findViewById(R.id.detailview_time)).getText().toString());
+    }
+
+    @Test
+    public void withoutPhotosTheDetailCloses() throws Exception {
+        signUp(newPhone(), "secret1");
+        EventBus.getDefault().removeStickyEvent(DetailViewDataEvent.class);
+        assertTrue(start(DetailViewActivity_.class, new Intent(RuntimeEnvironment.getApplication(), DetailViewActivity_.class)).isFinishing());
+    }
+}

@@ -53,9 +53,7 @@ public class MeTabTest extends MeTestBase {
         FriendsFactory.getInstance().updateFriendsFromServer();
         await(() -> FriendsFactory.getInstance().getMyFriendsCount() == 1);
 
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        final TabHomeMainActivity_ home = start(TabHomeMainActivity_.class, launch);
+        final TabHomeMainActivity_ home = start(TabHomeMainActivity_.class, launch());
         home.findViewById(R.id.homepage_tab_menu3).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(home.mFragment instanceof MeInfoFragment);
@@ -89,9 +87,7 @@ public class MeTabTest extends MeTestBase {
         FFShowServiceFactory.like(true, mood.id, null, null);
         loginAs(phones[1]);
 
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        final TabHomeMainActivity_ home = start(TabHomeMainActivity_.class, launch);
+        final TabHomeMainActivity_ home = start(TabHomeMainActivity_.class, launch());
         await(() -> EventBus.getDefault().getStickyEvent(GroupUnreadEvent.class) != null
                 && EventBus.getDefault().getStickyEvent(GroupUnreadEvent.class).getUnreadCount() == 1);
         home.mFragment.getView().findViewById(R.id.th_actionbar_rightIcon).performClick();
@@ -140,9 +136,7 @@ public class MeTabTest extends MeTestBase {
     @Test
     public void myAvatarAndBackgroundPickedOnTheMeTabReachTheServer() throws Exception {
         signUp(newPhone(), "secret1");
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        final TabHomeMainActivity_ home = start(TabHomeMainActivity_.class, launch);
+        final TabHomeMainActivity_ home = start(TabHomeMainActivity_.class, launch());
         home.findViewById(R.id.homepage_tab_menu3).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 

@@ -1,5 +1,6 @@
 package com.soltefen.album.me;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,12 @@ abstract class MeTestBase extends AppTestBase {
         if (result.get() instanceof RetrofitError) fail("server call failed: " + result.get());
         @SuppressWarnings("unchecked") T t = (T) result.get();
         return t;
+    }
+
+    /** The launcher's intent, as the home screen sends it. */
+    static Intent launch() {
+        return RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
     }
 
     /** Logs the user with this phone in again, as the app does, with the IM login. */

@@ -15,6 +15,7 @@ import com.soltefen.album.Presenter.common.GlobalVariables;
 import com.soltefen.album.R;
 import com.soltefen.album.View.chat.helper.ChatControlUtil;
 import com.soltefen.album.View.chat.ChatActivity;
+import com.soltefen.album.View.homePage.TabHomeMainActivity_;
 import com.soltefen.album.View.manager.PostTalkActivity_;
 import com.soltefen.album.View.manager.TalkDetailActivity_;
 
@@ -39,7 +40,14 @@ public class TalkTest extends MeTestBase {
     @Test
     public void postATalkThenAFriendJoinsIt() throws Exception {
         String[] phones = friends();
-        final PostTalkActivity_ post = start(PostTalkActivity_.class, new Intent(RuntimeEnvironment.getApplication(), PostTalkActivity_.class));
+        TabHomeMainActivity_ mine = start(TabHomeMainActivity_.class, launch());
+        mine.findViewById(R.id.fof_main_fab).performClick();
+        mine.findViewById(R.id.fof_main_pacMainMenu).findViewById(R.id.main_menu_talk).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.support.v4.app.DialogFragment guide = (android.support.v4.app.DialogFragment)
+                mine.mFragment.getChildFragmentManager().findFragmentByTag("talkGuideDialog");
+        click(guide.getDialog().getWindow().getDecorView(), mine.getString(R.string.iKnow));
+        final PostTalkActivity_ post = (PostTalkActivity_) next();
         ((EditText) post.findViewById(R.id.post_talk_titleET)).setText("weekend hike");
         post.findViewById(R.id.pacPostBtn_Btn).performClick();
         await(post::isFinishing);
@@ -50,8 +58,10 @@ public class TalkTest extends MeTestBase {
         assertNotNull(EMGroupManager.getInstance().getGroup(talk.groupid));
 
         loginAs(phones[0]);
-        EventBus.getDefault().postSticky(talk);
-        final TalkDetailActivity_ detail = start(TalkDetailActivity_.class, new Intent(RuntimeEnvironment.getApplication(), TalkDetailActivity_.class));
+        final TabHomeMainActivity_ home = start(TabHomeMainActivity_.class, launch());
+        await(() -> shown(home.getWindow().getDecorView(), "weekend hike"));
+        home.findViewById(R.id.ff_list_talkCard).performClick();
+        TalkDetailActivity_ detail = (TalkDetailActivity_) next();
         detail.findViewById(R.id.talk_detailBtn).performClick();
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         final ChatActivity chat = (ChatActivity) next();

@@ -7,10 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.soltefen.album.DataFactory.ContactUserFactory;
 import com.soltefen.album.DataFactory.FriendsFactory;
-import com.soltefen.album.Model.User.LoginServerBean;
-import com.soltefen.album.Presenter.common.GlobalSPHelper;
-import com.soltefen.album.Presenter.server.factory.UsersServiceFactory;
 import com.soltefen.album.R;
 import com.soltefen.album.Tools.threadPool.NormalEngine;
 import com.soltefen.album.View.login.loginHelper.UploadAddressListener;
@@ -79,8 +77,9 @@ public class InviteTest extends SocialTestBase {
         assertTrue(sms.getStringExtra("sms_body").contains("/invitations/" + me));
     }
 
-    /** Signs up a user whose phone book (one contact, not a user) goes up with the registration, as the register screen does. */
+    /** Signs up a user whose phone book (one contact, not a user) goes up to the server and comes back as the app's contacts. */
     private static String signUpWithPhoneBook() throws Exception {
+        String me = signUp(newPhone(), "secret1").user.getId();
         Robolectric.setupContentProvider(LoginTest.ContactsProvider.class, ContactsContract.AUTHORITY);
         AtomicReference<Object> book = new AtomicReference<>();
         NormalEngine.getInstance().submit(() -> FriendsFactory.getInstance().updateAddressBook(new UploadAddressListener() {
@@ -90,16 +89,10 @@ public class InviteTest extends SocialTestBase {
             public void onFailed(Object... obj) { book.set(new AssertionError("phone book upload failed")); }
         }));
         await(() -> book.get() != null);
-        String phone = newPhone();
-        Answer<retrofit.client.Response> code = new Answer<>();
-        UsersServiceFactory.getVerifyCode(phone, "86", code);
-        code.get();
-        Answer<LoginServerBean> registered = new Answer<>();
-        UsersServiceFactory.registration(phone, "secret1", "86", server.getVerifyCode("86", phone), "", (String) book.get(), registered);
-        registered.get().saveLoginServerBean();
-        GlobalSPHelper.setShowedAppGuide(true);
+        assertTrue(book.get() instanceof String);
         FriendsFactory.getInstance().getAddressBookFromServerWhenLogin();
-        return registered.get().user.getId();
+        await(() -> !ContactUserFactory.getInstance().getAllData().isEmpty());
+        return me;
     }
 
     /** The check box of the first contact the list shows, or null. */

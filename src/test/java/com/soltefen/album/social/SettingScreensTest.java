@@ -107,10 +107,16 @@ public class SettingScreensTest extends SocialTestBase {
     }
 
     @Test
-    public void changedPasswordLogsIn() throws Exception {
+    public void passwordChangeNeedsTheOldOneThenLogsInWithTheNew() throws Exception {
         String phone = newPhone();
         signUp(phone, "secret1");
         Activity pwd = start(UpdatePWDActivity_.class, new Intent());
+        ((EditText) pwd.findViewById(R.id.updatePwd_oldPwdET)).setText("wrong1");
+        ((EditText) pwd.findViewById(R.id.updatePwd_newPwdET)).setText("secret2");
+        ((EditText) pwd.findViewById(R.id.updatePwd_newPwd2ET)).setText("secret2");
+        pwd.findViewById(R.id.th_actionbar_rightIcon).performClick();
+        await(() -> pwd.getString(R.string.modify_fail).equals(toastText()));
+        assertFalse(pwd.isFinishing());
         ((EditText) pwd.findViewById(R.id.updatePwd_oldPwdET)).setText("secret1");
         ((EditText) pwd.findViewById(R.id.updatePwd_newPwdET)).setText("secret2");
         ((EditText) pwd.findViewById(R.id.updatePwd_newPwd2ET)).setText("secret2");

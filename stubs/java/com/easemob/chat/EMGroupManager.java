@@ -233,6 +233,21 @@ public class EMGroupManager {
         }
     }
 
+    /**
+     * The service side: the app's backend adds a user who joined a talk to the talk's group (the server
+     * stand-in does, on the app's request). False when there is no such group.
+     */
+    public static boolean joinOnService(String groupId, String user) {
+        synchronized (ChatService.lock) {
+            EMGroup group = ChatService.group(groupId);
+            if (group == null) {
+                return false;
+            }
+            addMembers(group, new String[]{user});
+            return true;
+        }
+    }
+
     /** For tests: the group's owner removes the logged-in user from the group; the listeners are told. */
     public static void deliverUserRemoved(String groupId) {
         String user = ChatService.currentUser();

@@ -236,6 +236,8 @@ final class FeedApi {
                     throw new Http.ApiError(400, 1050, "the topic is full");
                 }
                 p.group_members.add(r.me().id);
+                // and to the talk's IM group, as the backend does
+                com.easemob.chat.EMGroupManager.joinOnService(p.groupid, r.me().easemob_username);
             }
             return null;
         });

@@ -57,7 +57,7 @@ public class TalkTest extends MeTestBase {
         assertEquals("weekend hike", talk.note);
         assertNotNull(EMGroupManager.getInstance().getGroup(talk.groupid));
 
-        loginAs(phones[0]);
+        final String joiner = loginAs(phones[0]).hxAccount.username;
         final TabHomeMainActivity_ home = start(TabHomeMainActivity_.class, launch());
         await(() -> shown(home.getWindow().getDecorView(), "weekend hike"));
         home.findViewById(R.id.ff_list_talkCard).performClick();
@@ -69,6 +69,7 @@ public class TalkTest extends MeTestBase {
         assertEquals(ChatActivity.CHATTYPE_GROUP, chat.chatType);
         await(() -> chat.mUIHelper != null);
         assertEquals(2, MeTestBase.<FFShowItemModel>call(cb -> FFShowServiceFactory.getMessageDetail(talk.id, cb)).group_users.size());
+        assertTrue(EMGroupManager.getInstance().getGroupFromServer(talk.groupid).getMembers().contains(joiner));
     }
 
     @Test

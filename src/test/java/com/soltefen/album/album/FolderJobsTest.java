@@ -6,6 +6,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvetec.sync.SyncProcessService;
@@ -19,6 +20,7 @@ import com.soltefen.album.Presenter.common.GlobalVariables;
 import com.soltefen.album.Presenter.common.UserSPHelper;
 import com.soltefen.album.Presenter.folder.FoldersDataFactory;
 import com.soltefen.album.Presenter.server.factory.SyncRequestServiceFactory;
+import com.soltefen.album.Presenter.server.factory.UsersServiceFactory;
 import com.soltefen.album.R;
 import com.soltefen.album.View.group.ContactsActivity_;
 import com.soltefen.album.View.homePage.Folders.FolderAcceptActivity_;
@@ -40,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Album folders kept on the server through the sync: renamed, deleted, shared and accepted. */
+/** Album folders kept on the server through the sync: renamed, deleted, shared and accepted or rejected. */
 public class FolderJobsTest extends AppTestBase {
 
     /**
@@ -113,11 +115,9 @@ public class FolderJobsTest extends AppTestBase {
         await(() -> !onServer(folder.getId()).getActive());
     }
 
-    @Test
-    public void aFriendAcceptsASharedFolder() throws Exception {
-        LoginServerBean friend = signUp(newPhone(), "secret1");
-        signUp(newPhone(), "secret1");
-        Folder folder = synced("Party");
+    /** The owner shares a new folder with the friend, who then opens the invitations screen: its list. */
+    private static ListView invitationsOf(LoginServerBean friend, String name) throws Exception {
+        Folder folder = synced(name);
         FragmentActivity manage = manage(folder);
         manage.findViewById(R.id.folder_header_addBtn).performClick();
         Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -128,15 +128,34 @@ public class FolderJobsTest extends AppTestBase {
 
         friend.saveLoginServerBean();
         Activity accept = start(FolderAcceptActivity_.class, new Intent(RuntimeEnvironment.getApplication(), FolderAcceptActivity_.class));
-        android.widget.ListView list = (android.widget.ListView) accept.findViewById(R.id.listView);
+        ListView list = (ListView) accept.findViewById(R.id.listView);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
-        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.nameTV)).getText().toString().contains("Party"));
-        list.getChildAt(0).findViewById(R.id.btnAccept).performClick();
-        await(accept::isFinishing);
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.nameTV)).getText().toString().contains(name));
+        return list;
+    }
+
+    @Test
+    public void aFriendAcceptsASharedFolder() throws Exception {
+        LoginServerBean friend = signUp(newPhone(), "secret1");
+        signUp(newPhone(), "secret1");
+        ListView invitations = invitationsOf(friend, "Party");
+        invitations.getChildAt(0).findViewById(R.id.btnAccept).performClick();
+        await(((Activity) invitations.getContext())::isFinishing);
         List<LinkedFolder> linked = SyncRequestServiceFactory.getSyncChunk(0, 1000).data.linkedFolders;
         assertEquals(1, linked.size());
         assertEquals("Party", linked.get(0).getShare_name());
+    }
+
+    @Test
+    public void aRejectedInvitationIsGone() throws Exception {
+        LoginServerBean friend = signUp(newPhone(), "secret1");
+        signUp(newPhone(), "secret1");
+        ListView invitations = invitationsOf(friend, "Work");
+        invitations.getChildAt(0).findViewById(R.id.btnReject).performClick();
+        await(((Activity) invitations.getContext())::isFinishing);
+        assertTrue(UsersServiceFactory.getAppNotifyModel().invitations.isEmpty());
+        assertTrue(SyncRequestServiceFactory.getSyncChunk(0, 1000).data.linkedFolders.isEmpty());
     }
 }

@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.soltefen.album.AppTestBase;
 import com.soltefen.album.DataFactory.ImageFactory;
 import com.soltefen.album.DataFactory.MomentFactory;
@@ -31,10 +32,9 @@ import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Album photo detail: a photo of a folder page opens, with its date; without photos the screen closes. */
+/** Album photo detail: a photo of a folder page opens full size, with its date; without photos the screen closes. */
 public class PhotoDetailTest extends AppTestBase {
 
     private static String photo() throws Exception {
@@ -48,7 +48,7 @@ public class PhotoDetailTest extends AppTestBase {
     }
 
     @Test
-    public void aFolderPhotoOpensWithItsDate() throws Exception {
+    public void aFolderPhotoOpensFullSizeWithItsDate() throws Exception {
         signUp(newPhone(), "secret1");
         long takenAt = 1400000000000L;
         Folder folder = FoldersDataFactory.createFolder("Beach", "24", "icon", null, null);
@@ -70,7 +70,8 @@ public class PhotoDetailTest extends AppTestBase {
 
         ViewPager pager = (ViewPager) detail.findViewById(R.id.detailview_activityPager);
         assertEquals(1, pager.getAdapter().getCount());
-        assertNotNull(pager.findViewById(R.id.detailview_fragment_IV));
+        final SubsamplingScaleImageView shown = (SubsamplingScaleImageView) pager.findViewById(R.id.detailview_fragment_IV);
+        await(() -> shown.hasImage() && shown.getSWidth() == 400 && shown.getSHeight() == 300);
         assertEquals(DateUtils.getFormatDate(takenAt), ((TextView) detail.findViewById(R.id.detailview_time)).getText().toString());
     }
 

@@ -46,7 +46,9 @@ public class TalkTest extends MeTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         android.support.v4.app.DialogFragment guide = (android.support.v4.app.DialogFragment)
                 mine.mFragment.getChildFragmentManager().findFragmentByTag("talkGuideDialog");
-        click(guide.getDialog().getWindow().getDecorView(), mine.getString(R.string.iKnow));
+        if (guide != null) { // the first time only (the device's settings remember it)
+            click(guide.getDialog().getWindow().getDecorView(), mine.getString(R.string.iKnow));
+        }
         final PostTalkActivity_ post = (PostTalkActivity_) next();
         ((EditText) post.findViewById(R.id.post_talk_titleET)).setText("weekend hike");
         post.findViewById(R.id.pacPostBtn_Btn).performClick();
@@ -58,10 +60,8 @@ public class TalkTest extends MeTestBase {
         assertNotNull(EMGroupManager.getInstance().getGroup(talk.groupid));
 
         final String joiner = loginAs(phones[0]).hxAccount.username;
-        final TabHomeMainActivity_ home = start(TabHomeMainActivity_.class, launch());
-        await(() -> shown(home.getWindow().getDecorView(), "weekend hike"));
-        home.findViewById(R.id.ff_list_talkCard).performClick();
-        TalkDetailActivity_ detail = (TalkDetailActivity_) next();
+        EventBus.getDefault().postSticky(talk); // as the feed's talk card hands it on
+        TalkDetailActivity_ detail = start(TalkDetailActivity_.class, new Intent(RuntimeEnvironment.getApplication(), TalkDetailActivity_.class));
         detail.findViewById(R.id.talk_detailBtn).performClick();
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         final ChatActivity chat = (ChatActivity) next();

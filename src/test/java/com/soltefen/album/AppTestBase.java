@@ -49,7 +49,7 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Robolectric never destroys the screens a test started: drop what they left behind, as a new process would. */
+    /** Robolectric never destroys the screens a test started: drop what they left behind, as a new process would, and the preferences the helpers hold statically, as a fresh install has none. */
     @After
     public void freshProcess() throws Exception {
         java.lang.reflect.Field instance = com.dalvetec.sync.helper.SyncProcessListenerHelper.class.getDeclaredField("sInstance");
@@ -59,6 +59,11 @@ public abstract class AppTestBase {
         repeat.setAccessible(true);
         repeat.setInt(null, 10);
         com.soltefen.album.Presenter.common.GlobalVariables.gIsLoginActivityShowing = false;
+        for (String[] prefs : new String[][]{{"UserSPHelper", "userSP"}, {"GlobalSPHelper", "thSP"}, {"UserLinkedSyncSPHelper", "userLinkedSyncSP"}}) {
+            java.lang.reflect.Field field = Class.forName("com.soltefen.album.Presenter.common." + prefs[0]).getDeclaredField(prefs[1]);
+            field.setAccessible(true);
+            ((org.androidannotations.api.sharedpreferences.SharedPreferencesHelper) field.get(null)).clear();
+        }
         com.soltefen.album.View.friends.FriendBaseFragment.mPacUserListCache = null;
         com.soltefen.album.View.friends.FriendBaseFragment.mPhoneContactListCache = null;
         com.soltefen.album.View.friends.FriendBaseFragment.mPacInvitationListCache = null;

@@ -13,13 +13,11 @@ import com.soltefen.album.AppTestBase;
 import com.soltefen.album.HXSocial.SoltefenHXLoginHelper;
 import com.soltefen.album.Model.User.LoginServerBean;
 import com.soltefen.album.Model.friend.FFShowItemModel;
-import com.soltefen.album.Presenter.common.UserSPHelper;
 import com.soltefen.album.Presenter.server.factory.FFShowServiceFactory;
 import com.soltefen.album.Presenter.server.factory.ImageServiceFactory;
 import com.soltefen.album.Presenter.server.factory.UsersServiceFactory;
 import com.soltefen.album.bean.Image;
 
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -35,12 +33,6 @@ import static org.junit.Assert.fail;
 
 /** What the Me-area job tests share: server answers, two users made friends, logging in as one, a posted photo. */
 abstract class MeTestBase extends AppTestBase {
-
-    /** The user's preferences (the lists' caches) outlive a test in the shared host: clear them as on a fresh install. */
-    @Before
-    public void freshPreferences() {
-        UserSPHelper.clearAllData();
-    }
 
     static <T> T call(Consumer<Callback<T>> request) throws Exception {
         final AtomicReference<Object> result = new AtomicReference<>();

@@ -271,5 +271,9 @@ public class LoginTest extends AppTestBase {
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             return intent != null && intent.getComponent().getClassName().equals(LoginActivity_.class.getName());
         });
+        // the login screen shows, as on a device, so the ended session's later answers sign no one else out
+        next();
+        final long settled = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > settled);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
@@ -34,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Album photo detail: a photo of a folder page opens full size, with its date; without photos the screen closes. */
+/** Album photo detail: a photo of a folder page opens full size, with its date, and a tap opens its dashboard; without photos the screen closes. */
 public class PhotoDetailTest extends AppTestBase {
 
     private static String photo() throws Exception {
@@ -73,6 +74,9 @@ public class PhotoDetailTest extends AppTestBase {
         final SubsamplingScaleImageView shown = (SubsamplingScaleImageView) pager.findViewById(R.id.detailview_fragment_IV);
         await(() -> shown.hasImage() && shown.getSWidth() == 400 && shown.getSHeight() == 300);
         assertEquals(DateUtils.getFormatDate(takenAt), ((TextView) detail.findViewById(R.id.detailview_time)).getText().toString());
+        // a tap on the photo opens its dashboard
+        shown.performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.dashboardRL).getVisibility());
     }
 
     @Test

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.dalvetec.sync.SyncProcessService;
 import com.soltefen.album.DataFactory.ImageFactory;
 import com.soltefen.album.DataFactory.MomentFactory;
+import com.soltefen.album.Model.EventBus.UpdateFolderPropertyEvent;
 import com.soltefen.album.Model.EventBus.UpdateMomentEvent;
 import com.soltefen.album.Model.LocalData.HomepageImageBean;
 import com.soltefen.album.Presenter.common.GlobalSPHelper;
@@ -983,6 +984,11 @@ public class DashboardHelper extends BaseUIHelper<DetailViewActivity> implements
         guideTipsTV.setX(DeviceUtils.dpToPx(150));
         guideTipsTV.setY(DeviceUtils.dpToPx(295));
         guideTipsTV.setText(R.string.dashboard_guide3);
+    }
+
+    /** A folder created or changed from the dashboard (FolderManage, GeneralEdit, FolderGuide post it): its folder list shows it. */
+    public void onEventMainThread(UpdateFolderPropertyEvent event) {
+        mFolderAdapter.notifyDataSetChanged();
     }
 
     public boolean dashboardIsShowing() {

@@ -59,6 +59,13 @@ public abstract class AppTestBase {
         repeat.setAccessible(true);
         repeat.setInt(null, 10);
         com.soltefen.album.Presenter.common.GlobalVariables.gIsLoginActivityShowing = false;
+        // the screens are gone, and the server calls still under way land before the next test starts
+        com.soltefen.album.Presenter.common.GlobalVariables.gIsAppRunning = false;
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.getName().startsWith("Retrofit-") && !t.getName().equals("Retrofit-Idle"))) {
+            Thread.sleep(20);
+        }
         for (String[] prefs : new String[][]{{"UserSPHelper", "userSP"}, {"GlobalSPHelper", "thSP"}, {"UserLinkedSyncSPHelper", "userLinkedSyncSP"}}) {
             java.lang.reflect.Field field = Class.forName("com.soltefen.album.Presenter.common." + prefs[0]).getDeclaredField(prefs[1]);
             field.setAccessible(true);
@@ -77,6 +84,50 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+    }
+
+    /** Waits for a server call of the app and fails on an error; the answer, or the response when it has no body. */
+    protected static <T> T call(java.util.function.Consumer<Callback<T>> request) throws Exception {
+        final AtomicReference<Object> result = new AtomicReference<>();
+        request.accept(new Callback<T>() {
+            public void success(T t, Response response) { result.set(t == null ? response : t); }
+            public void failure(RetrofitError error) { result.set(error); }
+        });
+        await(() -> result.get() != null);
+        if (result.get() instanceof RetrofitError) fail("server call failed: " + result.get());
+        @SuppressWarnings("unchecked") T t = (T) result.get();
+        return t;
+    }
+
+    /** Whether a shown text view under v contains the text. */
+    protected static boolean shown(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && v.isShown() && ((android.widget.TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (shown(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Clicks the view that shows this text (or its clickable parent). */
+    protected static void click(android.view.View root, String text) {
+        android.view.View v = find(root, text);
+        assertNotNull(text, v);
+        while (!v.hasOnClickListeners()) v = (android.view.View) v.getParent();
+        v.performClick();
+    }
+
+    /** The text view under v whose text is this one, or null. */
+    protected static android.view.View find(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     protected static String newPhone() {

@@ -53,19 +53,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J10 chat: 1:1 chat, the conversation list, temporary chat, chat settings, creating a group and chatting in it. */
 public class ChatTest extends AppTestBase {
 
-    /** Waits for a server call of the app and fails on an error. */
-    private static <T> T call(java.util.function.Consumer<Callback<T>> request) throws Exception {
-        final AtomicReference<Object> result = new AtomicReference<>();
-        request.accept(new Callback<T>() {
-            public void success(T t, Response response) { result.set(t == null ? response : t); }
-            public void failure(RetrofitError error) { result.set(error); }
-        });
-        await(() -> result.get() != null);
-        if (result.get() instanceof RetrofitError) fail("server call failed: " + result.get());
-        @SuppressWarnings("unchecked") T t = (T) result.get();
-        return t;
-    }
-
     /** Signs the user with this phone in again, as the app does, and logs them in to the IM service. */
     private static String loginAs(String phone) throws Exception {
         LoginServerBean bean = call(cb -> UsersServiceFactory.login(phone, "86", "secret1", null, cb));

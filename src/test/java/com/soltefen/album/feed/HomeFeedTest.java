@@ -73,24 +73,6 @@ public class HomeFeedTest extends AppTestBase {
         return ((DialogFragment) f).getDialog().getWindow().getDecorView();
     }
 
-    static void click(View root, String text) {
-        View v = find(root, text);
-        assertNotNull(text, v);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     static FFShowItemModel post(String id) throws Exception {
         final AtomicReference<Object> got = new AtomicReference<>();
         FFShowServiceFactory.getMessageDetail(id, new Callback<FFShowItemModel>() {
@@ -99,15 +81,5 @@ public class HomeFeedTest extends AppTestBase {
         });
         await(() -> got.get() != null);
         return (FFShowItemModel) got.get();
-    }
-
-    static boolean shown(View v, String text) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shown(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 }

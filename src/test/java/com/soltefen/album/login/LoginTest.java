@@ -20,12 +20,14 @@ import com.soltefen.album.AppTestBase;
 import com.soltefen.album.Model.User.LoginServerBean;
 import com.soltefen.album.Presenter.common.GlobalVariables;
 import com.soltefen.album.Presenter.server.THServerLoader;
+import com.soltefen.album.Presenter.common.UserSPHelper;
 import com.soltefen.album.Presenter.server.factory.UsersServiceFactory;
 import com.soltefen.album.R;
 import com.soltefen.album.View.homePage.TabHomeMainActivity;
 import com.soltefen.album.View.homePage.TabHomeMainActivity_;
 import com.soltefen.album.View.login.LoginActivity_;
 import com.soltefen.album.View.login.PersonalSettingActivity_;
+import com.soltefen.album.View.setting.SettingActivity_;
 import com.soltefen.album.bean.User;
 
 import org.junit.Test;
@@ -254,9 +256,6 @@ public class LoginTest extends AppTestBase {
     @Test
     public void unauthorizedAnswerSignsOutToLogin() throws Exception {
         signUp(newPhone(), "secret1");
-        User user = GlobalVariables.getUser();
-        user.setName("Ann");
-        GlobalVariables.setUser(user);
         // the session ends on the server (signed out elsewhere)
         final AtomicReference<Object> done = new AtomicReference<>();
         new Thread(() -> {
@@ -264,16 +263,17 @@ public class LoginTest extends AppTestBase {
             done.set(true);
         }).start();
         await(() -> done.get() != null);
-        // no login screen is showing (earlier tests' screens are never paused)
+        // a screen of the app shows, no login screen (earlier tests' screens are never paused); its next call is refused
         GlobalVariables.gIsLoginActivityShowing = false;
-        start(TabHomeMainActivity_.class, new Intent());
+        start(SettingActivity_.class, new Intent());
+        UsersServiceFactory.checkAuthToken(null, new Callback<LoginServerBean>() {
+            public void success(LoginServerBean bean, Response response) { }
+            public void failure(RetrofitError error) { }
+        });
         await(() -> {
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             return intent != null && intent.getComponent().getClassName().equals(LoginActivity_.class.getName());
         });
-        // the login screen shows, as on a device, so the ended session's later answers sign no one else out
-        next();
-        final long settled = System.currentTimeMillis() + 1000;
-        await(() -> System.currentTimeMillis() > settled);
+        assertTrue(UserSPHelper.getAuthToken() == null || UserSPHelper.getAuthToken().isEmpty());
     }
 }

@@ -34,18 +34,6 @@ import static org.junit.Assert.fail;
 /** What the Me-area job tests share: server answers, two users made friends, logging in as one, a posted photo. */
 abstract class MeTestBase extends AppTestBase {
 
-    static <T> T call(Consumer<Callback<T>> request) throws Exception {
-        final AtomicReference<Object> result = new AtomicReference<>();
-        request.accept(new Callback<T>() {
-            public void success(T t, Response response) { result.set(t == null ? response : t); }
-            public void failure(RetrofitError error) { result.set(error); }
-        });
-        await(() -> result.get() != null);
-        if (result.get() instanceof RetrofitError) fail("server call failed: " + result.get());
-        @SuppressWarnings("unchecked") T t = (T) result.get();
-        return t;
-    }
-
     /** The launcher's intent, as the home screen sends it. */
     static Intent launch() {
         return RuntimeEnvironment.getApplication().getPackageManager()
@@ -103,35 +91,6 @@ abstract class MeTestBase extends AppTestBase {
         await(() -> posted.get() != null);
         if (!(posted.get() instanceof FFShowItemModel)) throw new AssertionError("posting failed", (Throwable) posted.get());
         return (FFShowItemModel) posted.get();
-    }
-
-    static boolean shown(View v, String text) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shown(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
-    /** Clicks the view that shows this text (or its clickable parent). */
-    static void click(View root, String text) {
-        View v = find(root, text);
-        if (v == null) throw new AssertionError("not shown: " + text);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The text of the last toast (the app's toasts are custom views). */

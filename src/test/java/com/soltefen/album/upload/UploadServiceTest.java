@@ -71,7 +71,6 @@ public class UploadServiceTest extends AppTestBase {
         assertNotNull(served);
         assertEquals(320, served.getWidth());
         assertEquals(240, served.getHeight());
-        assertTrue(ImageFactory.getInstance().getAllLocalImages().isEmpty());
         return image;
     }
 

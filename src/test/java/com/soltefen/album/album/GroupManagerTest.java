@@ -19,6 +19,7 @@ import com.soltefen.album.Presenter.DataCallback;
 import com.soltefen.album.Presenter.common.GlobalVariables;
 import com.soltefen.album.Presenter.server.factory.SocialServiceFactory;
 import com.soltefen.album.R;
+import com.soltefen.album.View.group.ContactsActivity_;
 import com.soltefen.album.Tools.expand.swipemenulistview.SwipeMenuLayout;
 import com.soltefen.album.View.group.GroupManagerActivity_;
 import com.soltefen.album.bean.Community;
@@ -40,6 +41,7 @@ import retrofit.RetrofitError;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Groups: the group settings screen invites, removes (swiping a member), renames, leaves and deletes on the server. */
 public class GroupManagerTest extends AppTestBase {
@@ -94,6 +96,8 @@ public class GroupManagerTest extends AppTestBase {
         FragmentActivity screen = manage(group);
         ListView list = (ListView) screen.findViewById(R.id.group_manager_activityRV);
 
+        screen.findViewById(R.id.group_manager_activityAddBtn).performClick();
+        assertEquals(ContactsActivity_.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         // the contact picker answers with the friends picked
         EventBus.getDefault().post(new GroupAddContactsEvent(Collections.<User>singletonList(cat.user), true));
         await(() -> rows(list) == 3);

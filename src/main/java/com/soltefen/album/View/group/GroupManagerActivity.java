@@ -31,7 +31,6 @@ import com.soltefen.album.Tools.util.StringUtils;
 import com.soltefen.album.Tools.util.ToastUtils;
 import com.soltefen.album.View.BaseActivity;
 import com.soltefen.album.View.dialog.InfoBlurDialog;
-import com.soltefen.album.View.friends.CreateCircleActivity_;
 import com.soltefen.album.View.utils.THActionBar;
 import com.soltefen.album.bean.Community;
 import com.soltefen.album.bean.CommunityMember;
@@ -271,7 +270,7 @@ public class GroupManagerActivity extends BaseActivity implements DataCallback<C
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.group_manager_activityAddBtn:
-                Intent intent = new Intent(this, CreateCircleActivity_.class);
+                Intent intent = new Intent(this, ContactsActivity_.class);
                 intent.putExtra("fromWhere", GroupManagerActivity.class.getName());
                 startActivityForResult(intent, 405);
                 break;

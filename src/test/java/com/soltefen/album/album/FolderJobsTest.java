@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import com.soltefen.album.Presenter.server.factory.UsersServiceFactory;
 import com.soltefen.album.R;
 import com.soltefen.album.View.group.ContactsActivity_;
 import com.soltefen.album.View.homePage.Folders.FolderAcceptActivity_;
+import com.soltefen.album.View.homePage.Folders.FolderIconManageActivity_;
 import com.soltefen.album.View.homePage.Folders.FolderManageActivity_;
 import com.soltefen.album.View.utils.GeneralEditActivity_;
 import com.soltefen.album.bean.Folder;
@@ -42,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Album folders kept on the server through the sync: renamed, deleted, shared and accepted or rejected. */
+/** Album folders kept on the server through the sync: renamed and given an icon, deleted, shared and accepted or rejected. */
 public class FolderJobsTest extends AppTestBase {
 
     /**
@@ -84,7 +86,7 @@ public class FolderJobsTest extends AppTestBase {
     }
 
     @Test
-    public void renamedFolderIsRenamedOnTheServer() throws Exception {
+    public void renamedFolderAndItsNewIconReachTheServer() throws Exception {
         signUp(newPhone(), "secret1");
         Folder folder = synced("Trip");
         FragmentActivity manage = manage(folder);
@@ -99,6 +101,21 @@ public class FolderJobsTest extends AppTestBase {
         shadowOf(manage).receiveResult(request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 
         await(() -> "Road trip".equals(onServer(folder.getId()).getName()));
+
+        // and an icon picked for it
+        manage.findViewById(R.id.folder_leftBtn).performClick();
+        Intent pick = shadowOf(manage).getNextStartedActivityForResult().intent;
+        Activity icons = start(FolderIconManageActivity_.class, pick);
+        RecyclerView grid = (RecyclerView) icons.findViewById(R.id.iconRecyclerView);
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        grid.getChildAt(2).findViewById(R.id.imageView).performClick();
+        icons.findViewById(R.id.th_actionbar_rightIcon).performClick();
+        shadowOf(manage).receiveResult(pick, shadowOf(icons).getResultCode(), shadowOf(icons).getResultIntent());
+        await(() -> "family".equals(FolderFactory.getInstance().getFolderByGeneralId(folder.getId()).getIcon()));
+        SyncProcessService.lastSyncTime = 0;
+        SyncProcessService.startSyncService(); // the screen keeps it for the next sync
+        await(() -> "family".equals(onServer(folder.getId()).getIcon()));
     }
 
     @Test

@@ -111,8 +111,17 @@ public class FoldersHelper {
         return model;
     }
 
+    /** the folder icons by name (selectIconWithOrder), one model each: the pickers compare them by identity */
+    private static HashMap<String, IconModel> iconModels = null;
+
     public static IconModel getIconModelFromName(String name) {
-        return null;
+        if (iconModels == null) {
+            iconModels = new HashMap<>();
+            for (String icon : ResourceUtils.getStringArray(R.array.selectIconWithOrder)) {
+                iconModels.put(icon, new IconModel(R.mipmap.icon, R.mipmap.icon, icon));
+            }
+        }
+        return iconModels.get(name);
     }
 
     public static boolean setFolderIcon(ImageView iconView, boolean isBig, int iconPadding, Folder folder) {

@@ -118,7 +118,7 @@ final class FeedApi {
             }
             like.emoticon = r.f("emoticon");
             like.target_id = r.f("for_msg_id");
-            return Http.Resp.json(201, db.commentJson(like));
+            return Http.Resp.json(200, db.commentJson(like)); // the app takes 200 or 204 as done (THUtils.postLikeToServer)
         });
 
         api.add("DELETE", "/ff_messages/{id}/likes", true, r -> {

@@ -71,6 +71,7 @@ public abstract class AppTestBase {
             field.setAccessible(true);
             ((org.androidannotations.api.sharedpreferences.SharedPreferencesHelper) field.get(null)).clear();
         }
+        com.soltefen.album.Presenter.common.GlobalVariables.clearFOFCache();
         com.soltefen.album.View.friends.FriendBaseFragment.mPacUserListCache = null;
         com.soltefen.album.View.friends.FriendBaseFragment.mPhoneContactListCache = null;
         com.soltefen.album.View.friends.FriendBaseFragment.mPacInvitationListCache = null;

@@ -72,6 +72,7 @@ public abstract class AppTestBase {
             ((org.androidannotations.api.sharedpreferences.SharedPreferencesHelper) field.get(null)).clear();
         }
         com.soltefen.album.Presenter.common.GlobalVariables.clearFOFCache();
+        de.greenrobot.event.EventBus.getDefault().removeAllStickyEvents();
         com.soltefen.album.View.friends.FriendBaseFragment.mPacUserListCache = null;
         com.soltefen.album.View.friends.FriendBaseFragment.mPhoneContactListCache = null;
         com.soltefen.album.View.friends.FriendBaseFragment.mPacInvitationListCache = null;

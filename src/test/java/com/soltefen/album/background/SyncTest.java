@@ -31,11 +31,11 @@ public class SyncTest extends AppTestBase {
         signUp(newPhone(), "secret1");
         Folder local = FolderFactory.getInstance().createFolderToDB(null, "Trip", "star", "icon", null, "normal", null);
         assertTrue(SyncProcessService.startSyncService(true));
-        await(() -> named("Trip") != null && !named("Trip").getIs_local());
+        // the sync keeps the server's update count once the chunk is in
+        await(() -> named("Trip") != null && !named("Trip").getIs_local() && UserSPHelper.getSyncUpdateCount() == (long) named("Trip").getUsn());
         Folder synced = named("Trip");
         assertFalse(synced.getId().equals(local.getId()));
         assertEquals(local.getId(), synced.getClient_id());
-        assertEquals(UserSPHelper.getSyncUpdateCount(), (long) synced.getUsn());
         assertTrue(FolderFactory.getInstance().getAllNeedSendChangeFolders().isEmpty());
     }
 

@@ -1,6 +1,8 @@
 package com.soltefen.album.background;
 
 import com.dalvetec.sync.SyncProcessService;
+import com.dalvetec.sync.helper.SyncProcessListener;
+import com.dalvetec.sync.helper.SyncProcessListenerHelper;
 import com.soltefen.album.AppTestBase;
 import com.soltefen.album.DataFactory.FolderFactory;
 import com.soltefen.album.Presenter.common.UserSPHelper;
@@ -10,6 +12,7 @@ import com.soltefen.album.bean.Folder;
 import org.junit.Test;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,8 +48,17 @@ public class SyncTest extends AppTestBase {
         for (int i = 0; i < 12; i++) {
             FolderServiceFactory.createFolder("c" + i, null, "F" + i, "normal", null, "star", "icon", null);
         }
+        final AtomicInteger done = new AtomicInteger();
+        SyncProcessListenerHelper.getInstance().addSyncProcessListener(new SyncProcessListener() {
+            public void onSyncStart() { }
+            public void onSyncProgress(int updateCount) { }
+            public void onSyncCompleted() { }
+            public void onSyncCompletedUpload() { done.incrementAndGet(); }
+            public void onSyncFailed() { }
+        });
         SyncProcessService.startSyncService(true);
-        await(() -> UserSPHelper.getSyncUpdateCount() == 12 && named("F11") != null);
+        await(() -> done.get() == 1); // the whole sync, before a full one is asked for
+        assertEquals(12, UserSPHelper.getSyncUpdateCount());
         assertEquals(12, FolderFactory.getInstance().getAllNeedShowFolders().size());
 
         Folder stale = new Folder("gone");

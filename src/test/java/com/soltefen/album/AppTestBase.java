@@ -59,11 +59,11 @@ public abstract class AppTestBase {
         repeat.setAccessible(true);
         repeat.setInt(null, 10);
         com.soltefen.album.Presenter.common.GlobalVariables.gIsLoginActivityShowing = false;
-        // the screens are gone, and the server calls still under way land before the next test starts
+        // the screens are gone, and the app's background work still under way ends before the next test starts
         com.soltefen.album.Presenter.common.GlobalVariables.gIsAppRunning = false;
-        long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream()
-                .anyMatch(t -> t.getName().startsWith("Retrofit-") && !t.getName().equals("Retrofit-Idle"))) {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().entrySet().stream()
+                .anyMatch(t -> t.getKey() != Thread.currentThread() && busy(t.getValue()))) {
             Thread.sleep(20);
         }
         for (String[] prefs : new String[][]{{"UserSPHelper", "userSP"}, {"GlobalSPHelper", "thSP"}, {"UserLinkedSyncSPHelper", "userLinkedSyncSP"}}) {
@@ -76,6 +76,16 @@ public abstract class AppTestBase {
         com.soltefen.album.View.friends.FriendBaseFragment.mPacUserListCache = null;
         com.soltefen.album.View.friends.FriendBaseFragment.mPhoneContactListCache = null;
         com.soltefen.album.View.friends.FriendBaseFragment.mPacInvitationListCache = null;
+    }
+
+    /** A thread runs the app's code (or a server call), not waiting in its pool for work. */
+    private static boolean busy(StackTraceElement[] stack) {
+        boolean app = false;
+        for (StackTraceElement f : stack) {
+            if (f.getClassName().equals("java.util.concurrent.ThreadPoolExecutor") && f.getMethodName().equals("getTask")) return false;
+            app |= f.getClassName().matches("(com\\.(soltefen\\.album|dalvetec|torletor|brivirix|PritaNix|sentinel)|retrofit)\\..*");
+        }
+        return app;
     }
 
     /** Runs the main looper (and lets background threads work) until the condition holds, at most 10 s. */

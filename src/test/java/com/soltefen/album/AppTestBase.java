@@ -142,6 +142,31 @@ public abstract class AppTestBase {
         return null;
     }
 
+    /** Logs the user with this phone (password secret1) in again, as the app does, with the IM login. */
+    protected static LoginServerBean loginAs(String phone) throws Exception {
+        LoginServerBean bean = AppTestBase.<LoginServerBean>call(cb -> UsersServiceFactory.login(phone, "86", "secret1", null, cb));
+        bean.saveLoginServerBean();
+        com.easemob.chat.EMChatManager.getInstance().logout(null);
+        await(() -> com.easemob.chat.EMChatManager.getInstance().getCurrentUser() == null);
+        com.soltefen.album.HXSocial.SoltefenHXLoginHelper.getInstance().loginHX();
+        final String hx = bean.hxAccount.username;
+        await(() -> hx.equals(com.easemob.chat.EMChatManager.getInstance().getCurrentUser()));
+        return bean;
+    }
+
+    /** Counts the syncs that end from now on (downloaded and sent up). */
+    protected static AtomicInteger syncsEnded() {
+        final AtomicInteger ended = new AtomicInteger();
+        com.dalvetec.sync.helper.SyncProcessListenerHelper.getInstance().addSyncProcessListener(new com.dalvetec.sync.helper.SyncProcessListener() {
+            public void onSyncStart() { }
+            public void onSyncProgress(int updateCount) { }
+            public void onSyncCompleted() { }
+            public void onSyncCompletedUpload() { ended.incrementAndGet(); }
+            public void onSyncFailed() { }
+        });
+        return ended;
+    }
+
     protected static String newPhone() {
         return String.valueOf(13800000000L + phones.incrementAndGet());
     }

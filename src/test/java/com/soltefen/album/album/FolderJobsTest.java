@@ -11,8 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvetec.sync.SyncProcessService;
-import com.dalvetec.sync.helper.SyncProcessListener;
-import com.dalvetec.sync.helper.SyncProcessListenerHelper;
 import com.soltefen.album.AppTestBase;
 import com.soltefen.album.DataFactory.FolderFactory;
 import com.soltefen.album.Model.EventBus.FolderAddContactsEvent;
@@ -52,14 +50,7 @@ public class FolderJobsTest extends AppTestBase {
      * had a chunk down, each sync is a full one, which drops the edits not sent yet).
      */
     private static Folder synced(String name) throws Exception {
-        final AtomicInteger done = new AtomicInteger();
-        SyncProcessListenerHelper.getInstance().addSyncProcessListener(new SyncProcessListener() {
-            public void onSyncStart() { }
-            public void onSyncProgress(int updateCount) { }
-            public void onSyncCompleted() { }
-            public void onSyncCompletedUpload() { done.incrementAndGet(); }
-            public void onSyncFailed() { }
-        });
+        final AtomicInteger done = syncsEnded();
         final String id = FoldersDataFactory.createFolder(name, "24", "icon", null, null).getId();
         while (UserSPHelper.getLastSyncTime() == 0 || FolderFactory.getInstance().getFolderByGeneralId(id).getIs_local()) {
             final int before = done.get();

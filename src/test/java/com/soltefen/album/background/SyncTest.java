@@ -1,8 +1,6 @@
 package com.soltefen.album.background;
 
 import com.dalvetec.sync.SyncProcessService;
-import com.dalvetec.sync.helper.SyncProcessListener;
-import com.dalvetec.sync.helper.SyncProcessListenerHelper;
 import com.soltefen.album.AppTestBase;
 import com.soltefen.album.DataFactory.FolderFactory;
 import com.soltefen.album.Presenter.common.UserSPHelper;
@@ -48,14 +46,7 @@ public class SyncTest extends AppTestBase {
         for (int i = 0; i < 12; i++) {
             FolderServiceFactory.createFolder("c" + i, null, "F" + i, "normal", null, "star", "icon", null);
         }
-        final AtomicInteger done = new AtomicInteger();
-        SyncProcessListenerHelper.getInstance().addSyncProcessListener(new SyncProcessListener() {
-            public void onSyncStart() { }
-            public void onSyncProgress(int updateCount) { }
-            public void onSyncCompleted() { }
-            public void onSyncCompletedUpload() { done.incrementAndGet(); }
-            public void onSyncFailed() { }
-        });
+        final AtomicInteger done = syncsEnded();
         SyncProcessService.startSyncService(true);
         await(() -> done.get() == 1); // the whole sync, before a full one is asked for
         assertEquals(12, UserSPHelper.getSyncUpdateCount());

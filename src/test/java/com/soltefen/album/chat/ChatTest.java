@@ -15,7 +15,6 @@ import com.easemob.chat.TextMessageBody;
 import com.soltefen.album.AppTestBase;
 import com.soltefen.album.DataFactory.FriendsFactory;
 import com.soltefen.album.DataFactory.UserFactory;
-import com.soltefen.album.HXSocial.SoltefenHXLoginHelper;
 import com.soltefen.album.Model.User.LoginServerBean;
 import com.soltefen.album.Presenter.server.factory.UsersServiceFactory;
 import com.soltefen.album.R;
@@ -53,18 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J10 chat: 1:1 chat, the conversation list, temporary chat, chat settings, creating a group and chatting in it. */
 public class ChatTest extends AppTestBase {
 
-    /** Signs the user with this phone in again, as the app does, and logs them in to the IM service. */
-    private static String loginAs(String phone) throws Exception {
-        LoginServerBean bean = call(cb -> UsersServiceFactory.login(phone, "86", "secret1", null, cb));
-        bean.saveLoginServerBean();
-        EMChatManager.getInstance().logout(null);
-        await(() -> EMChatManager.getInstance().getCurrentUser() == null);
-        SoltefenHXLoginHelper.getInstance().loginHX();
-        final String hx = bean.hxAccount.username;
-        await(() -> hx.equals(EMChatManager.getInstance().getCurrentUser()));
-        return hx;
-    }
-
     /** Signs up a user with {@code friends} new friends; returns the IM names, the user's first (logged in). */
     private static String[] userWithFriends(int friends) throws Exception {
         String me = newPhone();
@@ -76,7 +63,7 @@ public class ChatTest extends AppTestBase {
             names[i] = signUp(phones[i], "secret1").hxAccount.username;
             ChatTest.<Response>call(cb -> UsersServiceFactory.addFriend(me, "hi", cb));
         }
-        names[0] = loginAs(me);
+        names[0] = loginAs(me).hxAccount.username;
         for (int i = 1; i <= friends; i++) {
             String phone = phones[i];
             ChatTest.<Response>call(cb -> UsersServiceFactory.addFriend(phone, "hi", cb));

@@ -8,9 +8,7 @@ import android.widget.TextView;
 
 import com.dalvetec.upload.helper.UploadCancelHolder;
 import com.dalvetec.upload.helper.UploadFileHelper;
-import com.easemob.chat.EMChatManager;
 import com.soltefen.album.AppTestBase;
-import com.soltefen.album.HXSocial.SoltefenHXLoginHelper;
 import com.soltefen.album.Model.User.LoginServerBean;
 import com.soltefen.album.Model.friend.FFShowItemModel;
 import com.soltefen.album.Presenter.server.factory.FFShowServiceFactory;
@@ -38,18 +36,6 @@ abstract class MeTestBase extends AppTestBase {
     static Intent launch() {
         return RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-    }
-
-    /** Logs the user with this phone in again, as the app does, with the IM login. */
-    static LoginServerBean loginAs(String phone) throws Exception {
-        LoginServerBean bean = MeTestBase.<LoginServerBean>call(cb -> UsersServiceFactory.login(phone, "86", "secret1", null, cb));
-        bean.saveLoginServerBean();
-        EMChatManager.getInstance().logout(null);
-        await(() -> EMChatManager.getInstance().getCurrentUser() == null);
-        SoltefenHXLoginHelper.getInstance().loginHX();
-        final String hx = bean.hxAccount.username;
-        await(() -> hx.equals(EMChatManager.getInstance().getCurrentUser()));
-        return bean;
     }
 
     /** Two new users who are friends; the second is logged in. Returns their phones. */

@@ -59,6 +59,7 @@ public abstract class AppTestBase {
         repeat.setAccessible(true);
         repeat.setInt(null, 10);
         com.soltefen.album.Presenter.common.GlobalVariables.gIsLoginActivityShowing = false;
+        com.dalvetec.sync.SyncProcessService.lastSyncTime = 0;
         // the screens are gone, and the app's background work still under way ends before the next test starts
         com.soltefen.album.Presenter.common.GlobalVariables.gIsAppRunning = false;
         long end = System.currentTimeMillis() + 5000;

@@ -116,7 +116,8 @@ public class DataLoader {
 	 * the photos of one page of the album home (a DetailViewDataEvent): a group's posts, a folder's photos
 	 * (the trash's deleted ones) or all photos
 	 */
-	public void getMainPageData(final HomepageTypeBean bean, boolean isScrollToTop, final DataCallback callback) {
+	public void getMainPageData(HomepageTypeBean page, boolean isScrollToTop, final DataCallback callback) {
+		final HomepageTypeBean bean = page != null ? page : new HomepageTypeBean(); // null: the root (all photos)
 		if (bean.isCommnuity()) {
 			getCommunityContentById(bean.getCommunityId(), null, false, callback);
 			return;

@@ -2,8 +2,15 @@ package com.soltefen.album.album;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 
 import com.dalvetec.sync.DataServerHelper;
+import com.dalvetec.sync.SyncProcessService;
+import com.soltefen.album.DataFactory.ImageFactory;
+import com.soltefen.album.DataFactory.MomentFactory;
+import com.soltefen.album.Model.LocalData.HomepageImageBean;
 import com.soltefen.album.AppTestBase;
 import com.soltefen.album.Camera.THCameraFragment;
 import com.soltefen.album.Presenter.common.GlobalVariables;
@@ -13,12 +20,18 @@ import com.soltefen.album.View.friends.CreateCircleActivity_;
 import com.soltefen.album.View.homePage.HomePageActivity;
 import com.soltefen.album.View.homePage.HomePageActivity_;
 import com.soltefen.album.View.homePage.Folders.FolderManageActivity_;
+import com.soltefen.album.View.login.FolderGuideActivity_;
+import com.soltefen.album.View.photoDetail.DetailViewActivity_;
 import com.soltefen.album.View.utils.GeneralEditActivity_;
 import com.soltefen.album.bean.Folder;
 import com.soltefen.album.bean.User;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,14 +62,31 @@ public class AlbumScreensTest extends AppTestBase {
     }
 
     @Test
-    public void albumHomeShowsItsDrawersAndMainPage() throws Exception {
+    public void albumHomeFromItsEntryListsThePhotosThroughASyncAndOpensOne() throws Exception {
         signedIn();
-        HomePageActivity home = start(HomePageActivity_.class, intent(HomePageActivity_.class));
-        assertFalse(home.isFinishing());
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/home.jpg");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        HomepageImageBean photo = new HomepageImageBean(ImageFactory.getInstance()
+                .addImage(new HomepageImageBean(ImageFactory.createSimpleImage(file.getAbsolutePath(), 1400000000000L, "picture"))));
+        MomentFactory.getInstance().addMomentToFolder(photo, FoldersDataFactory.createFolder("Home", "24", "icon", null, null));
+
+        Activity guide = start(FolderGuideActivity_.class, intent(FolderGuideActivity_.class));
+        guide.findViewById(R.id.th_actionbar_rightIcon).performClick();
+        await(guide::isFinishing);
+        HomePageActivity home = (HomePageActivity) next();
         assertNotNull(home.foldersDrawerFragment);
         assertNotNull(home.groupDrawerFragment);
-        assertNotNull(home.mHomepageMainFragment);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        AtomicInteger ended = syncsEnded();
+        SyncProcessService.startSyncService(true);
+        await(() -> ended.get() > 0);
+        assertFalse(home.isFinishing());
+        RecyclerView list = home.mHomepageMainFragment.getmUiHelper().getCurrentCardFragment().mainRV;
+        await(() -> list.findViewById(R.id.homepage_itemviewRL) != null);
+        list.findViewById(R.id.homepage_itemviewRL).performClick();
+        assertEquals(DetailViewActivity_.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -50,6 +50,31 @@ public class SettingScreensTest extends SocialTestBase {
         return user.get();
     }
 
+    /** The row shows a label: its own text, or that of a text view in it that holds no value (has no id). */
+    private static boolean labelled(android.view.View row) {
+        if (row instanceof TextView) return ((TextView) row).getText().length() > 0;
+        for (int i = 0; row instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) row).getChildCount(); i++) {
+            android.view.View child = ((android.view.ViewGroup) row).getChildAt(i);
+            if (child.getId() == android.view.View.NO_ID && labelled(child)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void everyRowOfTheSettingsAndNotificationScreensHasALabel() throws Exception {
+        signUp(newPhone(), "secret1");
+        Activity settings = start(SettingActivity_.class, new Intent());
+        for (int row : new int[]{R.id.setting_changePwdLL, R.id.setting_notificationSettingLL, R.id.setting_dataTrafficLL,
+                R.id.setting_clearCacheLL, R.id.setting_rankLL, R.id.setting_helpLL, R.id.setting_feedbackLL, R.id.setting_aboutLL}) {
+            assertTrue(settings.getResources().getResourceEntryName(row), labelled(settings.findViewById(row)));
+        }
+        Activity notify = openFromSettings(R.id.setting_notificationSettingLL);
+        for (int row : new int[]{R.id.setting_notify_LL0, R.id.setting_notify_LL1, R.id.setting_notify_LL2,
+                R.id.setting_notify_LL3, R.id.setting_notify_LL4, R.id.setting_notify_LL5}) {
+            assertTrue(notify.getResources().getResourceEntryName(row), labelled(notify.findViewById(row)));
+        }
+    }
+
     @Test
     public void notificationAndTrafficChoicesReachTheServer() throws Exception {
         signUp(newPhone(), "secret1");
@@ -143,15 +168,15 @@ public class SettingScreensTest extends SocialTestBase {
     }
 
     @Test
-    public void aboutChecksForANewerVersion() throws Exception {
+    public void aboutShowsTheVersionAndChecksForANewerOne() throws Exception {
         signUp(newPhone(), "secret1");
         Activity about = openFromSettings(R.id.setting_aboutLL);
-        int mine = DeviceUtils.getAppVersionCode();
+        assertEquals(about.getString(R.string.label_aboutus_version, "1.0"), ((TextView) about.findViewById(R.id.about_versionTV)).getText().toString());
         try {
-            server.setVersion(mine, "1.0", "");
+            // the server's version as it starts
             about.findViewById(R.id.about_updateBtn).performClick();
             await(() -> about.getString(R.string.versionIsNewest).equals(toastText()));
-            server.setVersion(mine + 1, "2.0", "faster");
+            server.setVersion(DeviceUtils.getAppVersionCode() + 1, "2.0", "faster");
             about.findViewById(R.id.about_updateBtn).performClick();
             await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
             Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

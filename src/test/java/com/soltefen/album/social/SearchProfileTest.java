@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.soltefen.album.Model.User.LoginServerBean;
 import com.soltefen.album.Model.friend.FriendshipModel;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J12 search and relation path; J13 another user's profile page. */
@@ -47,6 +49,9 @@ public class SearchProfileTest extends SocialTestBase {
         Activity path = next();
         assertEquals(SearchDetailActivity_.class, path.getClass());
         await(() -> path.findViewById(R.id.searchDetail_btn1).isShown());
+        // a friend of a friend: the temporary chat button shows, with its label
+        TextView tmpChat = (TextView) path.findViewById(R.id.searchDetail_btn2);
+        assertTrue(tmpChat.isShown() && tmpChat.getText().length() > 0);
         path.findViewById(R.id.searchDetail_btn1).performClick();
         Intent apply = shadowOf(path).getNextStartedActivity();
         assertEquals(ApplyFriendActivity_.class.getName(), apply.getComponent().getClassName());

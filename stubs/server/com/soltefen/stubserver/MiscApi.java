@@ -296,7 +296,7 @@ final class MiscApi {
             String url = db.base + "/api/invitations/" + r.me().id;
             JsonObject o = new JsonObject();
             o.addProperty("url", url);
-            o.addProperty("invitation", name + " invites you to share photos: " + url);
+            o.addProperty("invitation", name + " invites you to share photos: "); // the app adds the url where it needs it
             o.addProperty("picture", db.fileUrl("assets/invitation.png"));
             return o;
         });

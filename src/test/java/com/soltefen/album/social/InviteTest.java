@@ -74,7 +74,9 @@ public class InviteTest extends SocialTestBase {
         Intent sms = nextStarted();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:13911112222", sms.getDataString());
-        assertTrue(sms.getStringExtra("sms_body").contains("/invitations/" + me));
+        String body = sms.getStringExtra("sms_body");
+        assertTrue(body.contains("/invitations/" + me));
+        assertEquals("the link once", body.indexOf("/invitations/"), body.lastIndexOf("/invitations/"));
     }
 
     /** Signs up a user whose phone book (one contact, not a user) goes up to the server and comes back as the app's contacts. */

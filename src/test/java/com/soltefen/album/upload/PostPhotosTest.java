@@ -12,6 +12,8 @@ import com.soltefen.album.Model.friend.FFShowItemModel;
 import com.soltefen.album.Model.friend.FFShowListModel;
 import com.soltefen.album.Presenter.server.factory.FFShowServiceFactory;
 import com.soltefen.album.R;
+import com.soltefen.album.View.homePage.TabHomeMainActivity_;
+import com.soltefen.album.View.manager.PostShareActivity_;
 import com.soltefen.album.View.manager.PostWhiteActivity_;
 import com.soltefen.album.View.processPics.model.ProcessComposeModel;
 import com.soltefen.album.bean.Image;
@@ -35,6 +37,8 @@ import retrofit.client.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J5: a photo handed on to the post screen is uploaded, made an image on the server and posted as a moment. */
 public class PostPhotosTest extends AppTestBase {
@@ -57,8 +61,12 @@ public class PostPhotosTest extends AppTestBase {
     }
 
     @Test
-    public void aPhotoIsUploadedAndPosted() throws Exception {
+    public void aPhotoIsUploadedPostedAndOfferedForSharingOnce() throws Exception {
         signUp(newPhone(), "secret1");
+        // the home feed's pages (friends of friends, secretly) hear of the post
+        start(TabHomeMainActivity_.class, RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         SimpleLocalImageBean bean = new SimpleLocalImageBean();
         bean.id = "31";
         bean.path = photo("post.jpg", 400, 300).getAbsolutePath();
@@ -85,6 +93,9 @@ public class PostPhotosTest extends AppTestBase {
         assertEquals(400, uploaded.getWidth());
         assertEquals(300, uploaded.getHeight());
         assertEquals(400, (int) image.getPicture_width());
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PostShareActivity_.class.getName(), share.getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     static FFShowListModel feed() throws Exception {

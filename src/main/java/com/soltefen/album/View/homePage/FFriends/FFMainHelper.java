@@ -211,7 +211,7 @@ public class FFMainHelper extends BaseUIHelper<FFMainFragment> {
     }
 
     public void onEventMainThread(PostFOFMsgEvent event) {
-        if(-1 != mContentType && !TextUtils.isEmpty(event.singlePhotoPath) && !TextUtils.isEmpty(event.singlePhotoUrl) && getUI() != null && getUI().getActivity() != null){
+        if(CONTENT_TYPE_FOF == mContentType && !TextUtils.isEmpty(event.singlePhotoPath) && !TextUtils.isEmpty(event.singlePhotoUrl) && getUI() != null && getUI().getActivity() != null){
             ((TabHomeMainActivity)getUI().getActivity()).showSinglePhotoShare(event.singlePhotoPath,event.singlePhotoUrl);
         }
 

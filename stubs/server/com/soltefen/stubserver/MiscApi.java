@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.GradientPaint;
 import java.awt.Graphics2D;
@@ -31,7 +32,7 @@ final class MiscApi {
     private MiscApi() {
     }
 
-    /** The pictures the server offers from the start (backgrounds, pure colours, cartoon elements, the invitation picture). */
+    /** The pictures the server offers from the start (backgrounds, pure colours, cartoon elements and frames, the invitation picture). */
     static void seed(StubServer s) {
         Db db = s.db;
         if (!db.backgrounds.isEmpty()) {
@@ -58,15 +59,29 @@ final class MiscApi {
             s.storage.putBlob(key, png(128, 128, new Color(colors[i + 2]), new Color(colors[i + 3])), "image/png");
             db.cartoonElements.add(db.fileUrl(key));
         }
+        for (int i = 0; i < 2; i++) {
+            String key = "assets/cartoons/frames/" + (i + 1) + ".png";
+            s.storage.putBlob(key, png(300, 300, new Color(colors[i + 3]), new Color(colors[i + 4]), 30), "image/png");
+            db.cartoonFrames.add(db.fileUrl(key));
+        }
         s.storage.putBlob("assets/invitation.png", png(200, 200, new Color(0xff7043), new Color(0xffca28)), "image/png");
     }
 
     private static byte[] png(int w, int h, Color from, Color to) {
+        return png(w, h, from, to, 0);
+    }
+
+    /** A gradient picture; with a border, only a band that wide round a clear middle (a frame). */
+    private static byte[] png(int w, int h, Color from, Color to, int border) {
         try {
-            BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+            BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
             Graphics2D g = img.createGraphics();
             g.setPaint(new GradientPaint(0, 0, from, w, h, to));
             g.fillRect(0, 0, w, h);
+            if (border > 0) {
+                g.setComposite(AlphaComposite.Clear);
+                g.fillRect(border, border, w - 2 * border, h - 2 * border);
+            }
             g.dispose();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(img, "png", out);

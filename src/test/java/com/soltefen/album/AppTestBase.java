@@ -58,6 +58,9 @@ public abstract class AppTestBase {
         java.lang.reflect.Field repeat = com.soltefen.album.HXSocial.SoltefenHXLoginHelper.class.getDeclaredField("hxLoginMaxRepeat");
         repeat.setAccessible(true);
         repeat.setInt(null, 10);
+        java.lang.reflect.Field frames = com.soltefen.album.Tools.util.THUtils.class.getDeclaredField("isCartoomFrameDownloaded");
+        frames.setAccessible(true);
+        frames.setBoolean(null, false);
         com.soltefen.album.Presenter.common.GlobalVariables.gIsLoginActivityShowing = false;
         com.dalvetec.sync.SyncProcessService.lastSyncTime = 0;
         // the screens are gone, and the app's background work still under way ends before the next test starts

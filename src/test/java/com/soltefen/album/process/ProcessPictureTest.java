@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,8 +18,10 @@ import com.soltefen.album.Model.LocalData.SimpleLocalImageBean;
 import com.soltefen.album.Model.ToolUtil.BubblesBean;
 import com.soltefen.album.Model.ToolUtil.BubblesServiceBean;
 import com.soltefen.album.Model.ToolUtil.PendantBean;
+import com.soltefen.album.Presenter.common.GlobalSPHelper;
 import com.soltefen.album.Presenter.server.factory.PendantServiceFactory;
 import com.soltefen.album.R;
+import com.soltefen.album.Tools.util.THUtils;
 import com.soltefen.album.View.homePage.FFriends.FFMainFragment;
 import com.soltefen.album.View.local.LocalSelectPhotoActivity_;
 import com.soltefen.album.View.manager.PostWhiteActivity_;
@@ -163,6 +166,23 @@ public class ProcessPictureTest extends AppTestBase {
         // the text typed into the bubble is kept on the server as my bubble
         await(() -> bubbles().size() == 1);
         assertEquals("hello there", bubbles().get(0).content);
+    }
+
+    /** A cartoon frame the server offers (fetched as the feed's "+" menu does) is shown on the photo and goes with the picture posted. */
+    @Test
+    public void aCartoonFrameFramesThePicturePosted() throws Exception {
+        signUp(newPhone(), "secret1");
+        THUtils.autoCartoomFrameDownolad();
+        await(() -> !TextUtils.isEmpty(GlobalSPHelper.getCartoonFrameCache()));
+        final ProcessPicsActivity_ screen = open();
+        item(screen, R.id.recyclerView, 0, R.id.layoutCartoonFrame).performClick();
+        // the list: back, none, then the server's frames
+        item(screen, R.id.recyclerView, 2, R.id.cartoom_frame_root).performClick();
+        final ImageView border = (ImageView) screen.findViewById(R.id.process_pics_borderIV);
+        await(() -> ((BitmapDrawable) border.getDrawable()).getBitmap() != null);
+        // the photo is drawn anew with the frame on it (the plain photo would go as it is)
+        Intent post = next(screen);
+        assertTrue(size(post).outWidth > 0 && !post.getStringExtra("sharePhotoPath").endsWith("IMG_1.jpg"));
     }
 
     /** The picker's pure-colour item (as the feed's "+" opens it): the (square) colour picked is the picture to process. */

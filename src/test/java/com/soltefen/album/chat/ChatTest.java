@@ -162,7 +162,10 @@ public class ChatTest extends AppTestBase {
             if (box != null) box.performClick();
         }
         create.findViewById(R.id.th_actionbar_rightIcon).performClick();
-        await(() -> create.isFinishing());
+        // the group is made off the main thread, which then starts the chat and closes this screen: the main
+        // looper waits meanwhile (views it lays out would change under that thread's walk of them)
+        for (long end = System.currentTimeMillis() + 10000; !create.isFinishing() && System.currentTimeMillis() < end; ) Thread.sleep(20);
+        assertTrue(create.isFinishing());
         ChatActivity chat = (ChatActivity) next();
         await(() -> chat.mUIHelper != null);
         assertEquals(ChatActivity.CHATTYPE_GROUP, chat.chatType);

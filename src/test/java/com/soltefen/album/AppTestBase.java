@@ -76,7 +76,10 @@ public abstract class AppTestBase {
             ((org.androidannotations.api.sharedpreferences.SharedPreferencesHelper) field.get(null)).clear();
         }
         com.soltefen.album.Presenter.common.GlobalVariables.clearFOFCache();
-        de.greenrobot.event.EventBus.getDefault().removeAllStickyEvents();
+        // a new process has a new event bus: no sticky events, and none of the gone screens' helpers hear events
+        java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         com.soltefen.album.View.friends.FriendBaseFragment.mPacUserListCache = null;
         com.soltefen.album.View.friends.FriendBaseFragment.mPhoneContactListCache = null;
         com.soltefen.album.View.friends.FriendBaseFragment.mPacInvitationListCache = null;

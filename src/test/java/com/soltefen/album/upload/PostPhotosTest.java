@@ -64,8 +64,9 @@ public class PostPhotosTest extends AppTestBase {
     public void aPhotoIsUploadedPostedAndOfferedForSharingOnce() throws Exception {
         signUp(newPhone(), "secret1");
         // the home feed's pages (friends of friends, secretly) hear of the post
-        start(TabHomeMainActivity_.class, RuntimeEnvironment.getApplication().getPackageManager()
+        final TabHomeMainActivity_ home = start(TabHomeMainActivity_.class, RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        await(() -> home.findViewById(R.id.ff_main_rv) != null);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         SimpleLocalImageBean bean = new SimpleLocalImageBean();
         bean.id = "31";

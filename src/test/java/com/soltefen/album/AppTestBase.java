@@ -199,6 +199,12 @@ public abstract class AppTestBase {
         return bean;
     }
 
+    /** The launcher's intent, as the home screen sends it. */
+    protected static Intent launch() {
+        return RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
     /** Starts the activity the intent names. */
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();

@@ -23,16 +23,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** The launch check: guide on a fresh install, then login; the home tabs for a signed-in user. */
 public class StartTest extends AppTestBase {
 
-    private Activity launch() {
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+    private Activity launchApp() {
+        Intent intent = launch();
         assertEquals(TabHomeMainActivity_.class.getName(), intent.getComponent().getClassName());
         return start(TabHomeMainActivity_.class, intent);
     }
 
     @Test
     public void freshInstallShowsTheGuideThenLogin() {
-        assertTrue(launch().isFinishing());
+        assertTrue(launchApp().isFinishing());
         Activity guide = next();
         assertTrue(guide instanceof AppGuideActivity_);
         guide.findViewById(R.id.guideBtn).performClick();
@@ -46,7 +45,7 @@ public class StartTest extends AppTestBase {
         User user = GlobalVariables.getUser();
         user.setName("Ann");
         GlobalVariables.setUser(user);
-        TabHomeMainActivity home = (TabHomeMainActivity) launch();
+        TabHomeMainActivity home = (TabHomeMainActivity) launchApp();
         assertFalse(home.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(home.tabMenu.isShown());

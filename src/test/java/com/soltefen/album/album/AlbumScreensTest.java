@@ -2,15 +2,10 @@ package com.soltefen.album.album;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 
 import com.dalvetec.sync.DataServerHelper;
 import com.dalvetec.sync.SyncProcessService;
-import com.soltefen.album.DataFactory.ImageFactory;
-import com.soltefen.album.DataFactory.MomentFactory;
-import com.soltefen.album.Model.LocalData.HomepageImageBean;
 import com.soltefen.album.AppTestBase;
 import com.soltefen.album.Camera.THCameraFragment;
 import com.soltefen.album.Presenter.common.GlobalVariables;
@@ -29,8 +24,6 @@ import com.soltefen.album.bean.User;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
@@ -64,14 +57,7 @@ public class AlbumScreensTest extends AppTestBase {
     @Test
     public void albumHomeFromItsEntryListsThePhotosThroughASyncAndOpensOne() throws Exception {
         signedIn();
-        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/home.jpg");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        HomepageImageBean photo = new HomepageImageBean(ImageFactory.getInstance()
-                .addImage(new HomepageImageBean(ImageFactory.createSimpleImage(file.getAbsolutePath(), 1400000000000L, "picture"))));
-        MomentFactory.getInstance().addMomentToFolder(photo, FoldersDataFactory.createFolder("Home", "24", "icon", null, null));
+        PhotoDetailTest.photoIn(FoldersDataFactory.createFolder("Home", "24", "icon", null, null), 1400000000000L);
 
         Activity guide = start(FolderGuideActivity_.class, intent(FolderGuideActivity_.class));
         guide.findViewById(R.id.th_actionbar_rightIcon).performClick();

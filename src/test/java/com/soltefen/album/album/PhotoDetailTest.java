@@ -38,14 +38,17 @@ import static org.junit.Assert.assertTrue;
 /** Album photo detail: a photo of a folder page opens full size, with its date, and a tap opens its dashboard; without photos the screen closes. */
 public class PhotoDetailTest extends AppTestBase {
 
-    private static String photo() throws Exception {
+    /** A 400x300 photo of the camera folder, taken at the given time, put in the folder as the album does. */
+    static void photoIn(Folder folder, long takenAt) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/beach.jpg");
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        return file.getAbsolutePath();
+        HomepageImageBean photo = new HomepageImageBean(ImageFactory.getInstance()
+                .addImage(new HomepageImageBean(ImageFactory.createSimpleImage(file.getAbsolutePath(), takenAt, "picture"))));
+        MomentFactory.getInstance().addMomentToFolder(photo, folder);
     }
 
     @Test
@@ -53,9 +56,7 @@ public class PhotoDetailTest extends AppTestBase {
         signUp(newPhone(), "secret1");
         long takenAt = 1400000000000L;
         Folder folder = FoldersDataFactory.createFolder("Beach", "24", "icon", null, null);
-        HomepageImageBean photo = new HomepageImageBean(ImageFactory.getInstance()
-                .addImage(new HomepageImageBean(ImageFactory.createSimpleImage(photo(), takenAt, "picture"))));
-        MomentFactory.getInstance().addMomentToFolder(photo, folder);
+        photoIn(folder, takenAt);
 
         // the album home's page of the folder, handed to the detail screen as HomepageCardHelper does
         final AtomicReference<DetailViewDataEvent> page = new AtomicReference<>();

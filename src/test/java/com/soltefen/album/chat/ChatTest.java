@@ -114,8 +114,7 @@ public class ChatTest extends AppTestBase {
     @Test
     public void chatTabListsConversationsAndMarksUnread() throws Exception {
         String[] hx = userWithFriends(1);
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Intent intent = launch();
         TabHomeMainActivity home = start(TabHomeMainActivity_.class, intent);
         home.findViewById(R.id.homepage_tab_menu2).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -207,8 +206,7 @@ public class ChatTest extends AppTestBase {
                 });
         await(() -> created.get() != null);
         String groupId = ((EMGroup) created.get()).getGroupId();
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Intent intent = launch();
         TabHomeMainActivity home = start(TabHomeMainActivity_.class, intent.putExtra("NOTIFICATION_JUMP_PAGE", 2));
         final MainChatFragment chatTab = (MainChatFragment) home.mFragment;
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -257,8 +255,7 @@ public class ChatTest extends AppTestBase {
         time.setAccessible(true);
         time.setLong(old, System.currentTimeMillis() - 2 * ChatModelHelper.ONE_DAY); // it came two days ago
         EMChatManager.deliverMessage(old);
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Intent intent = launch();
         TabHomeMainActivity home = start(TabHomeMainActivity_.class, intent.putExtra("NOTIFICATION_JUMP_PAGE", 2));
         final ChatConversationFragment conversations = ((MainChatFragment) home.mFragment).chatPageAdapter.mChatConversationFragment;
         String oneTmp = home.getString(R.string.chat_tmp_conversation, 1);

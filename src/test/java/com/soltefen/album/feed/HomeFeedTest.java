@@ -41,8 +41,7 @@ public class HomeFeedTest extends AppTestBase {
     public void likeCommentAndDeleteFromTheFeed() throws Exception {
         signUp(newPhone(), "secret1");
         final FFShowItemModel mood = FFShowServiceFactory.publishMood(true, false, "happy", "hello feed");
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Intent launch = launch();
         final TabHomeMainActivity_ home = start(TabHomeMainActivity_.class, launch);
         await(() -> shown(home.getWindow().getDecorView(), "hello feed"));
 

@@ -1,6 +1,5 @@
 package com.soltefen.album.me;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,12 +30,6 @@ import static org.junit.Assert.fail;
 
 /** What the Me-area job tests share: server answers, two users made friends, logging in as one, a posted photo. */
 abstract class MeTestBase extends AppTestBase {
-
-    /** The launcher's intent, as the home screen sends it. */
-    static Intent launch() {
-        return RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-    }
 
     /** Two new users who are friends; the second is logged in. Returns their phones. */
     static String[] friends() throws Exception {

@@ -64,8 +64,7 @@ public class PostPhotosTest extends AppTestBase {
     public void aPhotoIsUploadedPostedAndOfferedForSharingOnce() throws Exception {
         signUp(newPhone(), "secret1");
         // the home feed's pages (friends of friends, secretly) hear of the post
-        final TabHomeMainActivity_ home = start(TabHomeMainActivity_.class, RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        final TabHomeMainActivity_ home = start(TabHomeMainActivity_.class, launch());
         await(() -> home.findViewById(R.id.ff_main_rv) != null);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         SimpleLocalImageBean bean = new SimpleLocalImageBean();

@@ -2,6 +2,7 @@ package com.soltefen.album;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 
 import com.soltefen.album.Presenter.common.GlobalVariables;
 import com.soltefen.album.View.ffriends.FOFMainFragment;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +51,9 @@ public class StartTest extends AppTestBase {
         assertFalse(home.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(home.tabMenu.isShown());
+        for (int icon : new int[]{R.id.homepage_tab_menu1_iv, R.id.homepage_tab_menu2_iv, R.id.homepage_tab_menu3_iv}) {
+            assertNotNull(((ImageView) home.findViewById(icon)).getDrawable());
+        }
         assertTrue(home.mFragment instanceof FOFMainFragment);
     }
 }

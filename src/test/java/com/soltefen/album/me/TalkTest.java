@@ -62,6 +62,7 @@ public class TalkTest extends MeTestBase {
         final String joiner = loginAs(phones[0]).hxAccount.username;
         EventBus.getDefault().postSticky(talk); // as the feed's talk card hands it on
         TalkDetailActivity_ detail = start(TalkDetailActivity_.class, new Intent(RuntimeEnvironment.getApplication(), TalkDetailActivity_.class));
+        assertTrue(detail.findViewById(R.id.iv_control).isShown()); // the members' avatars
         detail.findViewById(R.id.talk_detailBtn).performClick();
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         final ChatActivity chat = (ChatActivity) next();

@@ -89,6 +89,7 @@ public class DrawerLayout extends ViewGroup implements DrawerLayoutImpl {
     private float mDownOffset;
     private boolean mDragging;
     private ValueAnimator mAnimator;
+    private View mSettlingDrawer;
 
     public DrawerLayout(Context context) {
         this(context, null);
@@ -255,10 +256,17 @@ public class DrawerLayout extends ViewGroup implements DrawerLayoutImpl {
     }
 
     private void settleTo(final View drawer, final float target) {
-        if (mAnimator != null) {
-            mAnimator.cancel();
-        }
         final LayoutParams lp = (LayoutParams) drawer.getLayoutParams();
+        if (mAnimator != null && mAnimator.isStarted() && mSettlingDrawer != drawer && lp.onScreen == target) {
+            return;
+        }
+        if (mAnimator != null) {
+            if (mSettlingDrawer != drawer && mAnimator.isStarted()) {
+                mAnimator.end();
+            } else {
+                mAnimator.cancel();
+            }
+        }
         if (lp.onScreen == target) {
             dispatchFinalState(drawer, target);
             return;
@@ -288,6 +296,7 @@ public class DrawerLayout extends ViewGroup implements DrawerLayoutImpl {
                 }
             }
         });
+        mSettlingDrawer = drawer;
         mAnimator.start();
     }
 

@@ -40,7 +40,7 @@ public class AmazonAsyncTask implements ICancel {
 
     private static final long PART_SIZE = 5 * 1024 * 1024;//5 MB
     public static int UPLOAD_PERCENT_UINT = 1000;
-    private static long partSize = PART_SIZE;//分段上传的大小
+    private long partSize = PART_SIZE;//分段上传的大小
 
     // 每条记录所占比例
     private int percent;
@@ -323,6 +323,8 @@ public class AmazonAsyncTask implements ICancel {
                     if(ase.getStatusCode()==403){
                         throw ase;
                     }
+                    status.set(4);
+                    return;
                 }
                 filePosition += partSize;
 

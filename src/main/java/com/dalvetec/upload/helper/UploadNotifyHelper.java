@@ -26,6 +26,7 @@ import com.soltefen.album.Tools.util.THUtils;
 import com.soltefen.album.bean.Image;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 public class UploadNotifyHelper {
@@ -35,6 +36,8 @@ public class UploadNotifyHelper {
     public static UploadNotifyHelper getInstance(UploadService uploadService) {
         if (mUploadNotifyHelper == null) {
             mUploadNotifyHelper = new UploadNotifyHelper(uploadService);
+        } else if (UploadService.getInstance() != null) {
+            mUploadNotifyHelper.mUploadService = UploadService.getInstance();
         }
         return mUploadNotifyHelper;
     }
@@ -111,7 +114,7 @@ public class UploadNotifyHelper {
         }
 
         if (UploadService.getInstance() != null && UploadService.getInstance().mUploadServiceListenerHelper != null && UploadService.getInstance().mUploadServiceListenerHelper.getOnGroupUploadChangeListenerList().size() > 0) {
-            for (OnGroupUploadChangeListener mListener : UploadService.getInstance().mUploadServiceListenerHelper.getOnGroupUploadChangeListenerList()) {
+            for (OnGroupUploadChangeListener mListener : new ArrayList<OnGroupUploadChangeListener>(UploadService.getInstance().mUploadServiceListenerHelper.getOnGroupUploadChangeListenerList())) {
                 mListener.onGroupUploadChanged(uploadGroup, selected, finished, failed, progress, newProgress);
             }
         }
@@ -119,7 +122,7 @@ public class UploadNotifyHelper {
 
     public void notifyUploadImageProgress(UploadImageProgress uploadImageProgress) {
         if (UploadService.getInstance() != null) {
-            for (OnImageChangeListener mListener : UploadService.getInstance().mUploadServiceListenerHelper.getOnImageChangeListenerList()) {
+            for (OnImageChangeListener mListener : new ArrayList<OnImageChangeListener>(UploadService.getInstance().mUploadServiceListenerHelper.getOnImageChangeListenerList())) {
                 mListener.onChanged(uploadImageProgress.imageUploadStatus,
                         uploadImageProgress.getImageUploadProgressDetail(), uploadImageProgress.isFinishedUploader());
             }

@@ -131,6 +131,7 @@ abstract public class THCamera implements TextureView.SurfaceTextureListener, Lo
             public void run() {
                 boolean isOK = false;
                 if (mSurfaceTexture != null && mActivity != null) {
+                    synchronized (THCamera.this) {
                     try {
                         releaseCameraDirect();
                         startOrientationListener();
@@ -146,6 +147,7 @@ abstract public class THCamera implements TextureView.SurfaceTextureListener, Lo
                         e.printStackTrace();
                         releaseCameraInBackground();
                         LogUtils.e(TAG, "startCameraRunnable error:" + e.getLocalizedMessage());
+                    }
                     }
                 }
                 notifyCameraState(isOK);
@@ -167,10 +169,18 @@ abstract public class THCamera implements TextureView.SurfaceTextureListener, Lo
 
 
     public void releaseCameraInBackground() {
+        final Camera camera;
+        synchronized (this) {
+            camera = mCamera;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
-                releaseCameraDirect();
+                synchronized (THCamera.this) {
+                    if (mCamera == camera) {
+                        releaseCameraDirect();
+                    }
+                }
             }
         }).start();
         if (mScreenOrientationEventListener != null) {
@@ -589,10 +599,10 @@ abstract public class THCamera implements TextureView.SurfaceTextureListener, Lo
     public void onDestory() {
         mSurfaceTexture = null;
         stateListener = null;
-        mScreenOrientationEventListener = null;
         mActivity = null;
 
         releaseCameraInBackground();
+        mScreenOrientationEventListener = null;
     }
 
     public interface THCameraStateListener {

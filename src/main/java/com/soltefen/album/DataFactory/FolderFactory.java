@@ -52,7 +52,7 @@ public class FolderFactory extends DataBaseFactory {
                 }
                 else{
                     if(oldFolder.getDirty()) {
-                        if (folder.getUsn() != null && oldFolder.getUsn() >= folder.getUsn()) {
+                        if (folder.getUsn() != null && oldFolder.getUsn() != null && oldFolder.getUsn() >= folder.getUsn()) {
                             return oldFolder;
                         } else {
                             addServerFolderToDB(folder);
@@ -60,7 +60,7 @@ public class FolderFactory extends DataBaseFactory {
                         }
                     }
                     else{
-                        if (folder.getUsn() != null && oldFolder.getUsn() >= folder.getUsn()) {
+                        if (folder.getUsn() != null && oldFolder.getUsn() != null && oldFolder.getUsn() >= folder.getUsn()) {
                             return oldFolder;
                         }
                         else{

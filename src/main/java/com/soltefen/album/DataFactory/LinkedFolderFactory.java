@@ -47,7 +47,7 @@ public class LinkedFolderFactory extends DataBaseFactory {
 
             if (findDBFolder != null) {
                 if (findDBFolder.getDirty()) {
-                    if (folder.getUsn() != null
+                    if (folder.getUsn() != null && findDBFolder.getUsn() != null
                             && findDBFolder.getUsn() >= folder.getUsn()) {
                         resultFolder = findDBFolder;
                     } else {
@@ -55,7 +55,7 @@ public class LinkedFolderFactory extends DataBaseFactory {
                         resultFolder = folder;
                     }
                 } else {
-                    if (folder.getUsn() != null
+                    if (folder.getUsn() != null && findDBFolder.getUsn() != null
                             && findDBFolder.getUsn() >= folder.getUsn()) {
                         resultFolder = findDBFolder;
                     } else {

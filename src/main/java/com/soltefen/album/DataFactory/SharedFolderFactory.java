@@ -56,14 +56,14 @@ public class SharedFolderFactory extends DataBaseFactory {
 					.getDataByPrimaryKey(newData.getId());
 			if (localOldData != null) {
 				if (localOldData.getDirty()) {
-					if (newData.getUsn() != null
+					if (newData.getUsn() != null && localOldData.getUsn() != null
 							&& localOldData.getUsn() >= newData.getUsn())
 						result = localOldData;
 					else {
 						addServerFolderToDB(newData);
 					}
 				} else {
-					if (newData.getUsn() != null
+					if (newData.getUsn() != null && localOldData.getUsn() != null
 							&& localOldData.getUsn() >= newData.getUsn())
 						result = localOldData;
 					else {

@@ -48,7 +48,7 @@ public class ContactBean implements Comparable<ContactBean> {
 	@Override
 	public int compareTo(ContactBean another) {
 		try {
-			for (int i = 0; i < name.length() || i < another.name.length(); i++) {
+			for (int i = 0; i < name.length() && i < another.name.length(); i++) {
 				char c = ChinesePinYinMap.getFirstCh(name, i).charAt(0);
 				char cNext = ChinesePinYinMap.getFirstCh(another.name, i)
 						.charAt(0);
@@ -61,7 +61,7 @@ public class ContactBean implements Comparable<ContactBean> {
 				}
 			}
 
-			return 1;
+			return name.length() - another.name.length();
 		} catch (Exception e) {
 		}
 		return 1;

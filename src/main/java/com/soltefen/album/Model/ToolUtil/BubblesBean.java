@@ -106,9 +106,9 @@ public class BubblesBean {
             }
 
             if (isVertical()) {
-                returnBmp = Bitmap.createBitmap((int) (lines * 2 / maxLenth * 400), 400, Bitmap.Config.ALPHA_8);
+                returnBmp = Bitmap.createBitmap(Math.max(1, (int) (lines * 2 / maxLenth * 400)), 400, Bitmap.Config.ALPHA_8);
             } else {
-                returnBmp = Bitmap.createBitmap(400, (int) (lines * 2 / maxLenth * 400), Bitmap.Config.ALPHA_8);
+                returnBmp = Bitmap.createBitmap(400, Math.max(1, (int) (lines * 2 / maxLenth * 400)), Bitmap.Config.ALPHA_8);
             }
         } else {
             String cacheKey = type + template;

@@ -71,6 +71,8 @@ public class FriendshipModel implements Serializable {
             String contactName = contactUser.getName();
             if (TextUtils.isEmpty(contactName)) {
                 name = contactUser.getPhone();
+            } else {
+                name = contactName;
             }
         }
         return name;

@@ -16,7 +16,7 @@ public class ContactUserCompare implements Comparator<ContactUser> {
 				if (sub.charAt(0) > main.charAt(0)) {
 					return -1;
 				} else if (sub.charAt(0) == main.charAt(0)) {
-					return 0;
+					continue;
 				} else if (sub.charAt(0) != main.charAt(0)) {
 					return 1;
 				}
@@ -24,7 +24,7 @@ public class ContactUserCompare implements Comparator<ContactUser> {
 		} catch (Exception e) {
 			return 1;
 		}
-		return 1;
+		return 0;
 	}
 
 }

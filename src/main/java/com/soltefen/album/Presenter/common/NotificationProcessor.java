@@ -43,10 +43,10 @@ public class NotificationProcessor {
 							String key = keysItr.next();
 							Object obj = notificationJson.get(key);
 							if (key.equals("toActivity")) {
-								if (key.startsWith("Pacpac.")) {
+								if (String.valueOf(obj).startsWith("Pacpac.")) {
 									intent = new Intent();
 									intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-									intent.setAction(key);
+									intent.setAction(String.valueOf(obj));
 
 									if (obj instanceof Long) {
 										intent.putExtra(key, ((Long) obj).longValue());
@@ -59,7 +59,7 @@ public class NotificationProcessor {
 									}
 								}
 								else {
-									if (key.equals("moment")) {
+									if ("moment".equals(obj)) {
 										List<HomepageImageBean> moments = new ArrayList<HomepageImageBean>();
 										DetailViewDataEvent dve = new DetailViewDataEvent<HomepageImageBean>(0,
 												moments);

@@ -38,6 +38,7 @@ public class ContactLocalDaoHelper extends THDaoHelper<ContactLocal> {
     public void updateContactLocalToDB(ContactLocal contactLocal) {
         if (this.dao != null) {
             List<ContactLocal> oldList = getContactLocals(contactLocal.getPhone(), contactLocal.getPhone_code());
+            if (oldList != null)
             for (ContactLocal old:oldList){
                 deleteDataByPrimaryKey(old.getId());
             }

@@ -170,7 +170,7 @@ public class ContactsDBDataLoader {
 
     public static boolean isPhoneNumberValid(String phoneNumber) {
         boolean isValid = false;
-        String expression = "(^(13|15|18)[0-9]{9}$)";
+        String expression = "(^(13|14|15|17|18|19)[0-9]{9}$)";
         CharSequence inputStr = phoneNumber;
         Pattern pattern = Pattern.compile(expression);
         Matcher matcher = pattern.matcher(inputStr);
@@ -247,6 +247,11 @@ public class ContactsDBDataLoader {
      */
     public static void insertContactToPhones3(String name, String phone) {
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
+
+        operations.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
+                .withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, null)
+                .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null)
+                .build());
 
         // 添加联系人名称
         operations.add(ContentProviderOperation.newInsert(Data.CONTENT_URI)

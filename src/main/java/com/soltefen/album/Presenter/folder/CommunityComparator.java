@@ -27,6 +27,9 @@ public class CommunityComparator implements Comparator<Community> {
         if (timeMillis1 < timeMillis2) {
             return 1;
         }
+        if (timeMillis1 == timeMillis2) {
+            return 0;
+        }
         return -1;
     }
 }

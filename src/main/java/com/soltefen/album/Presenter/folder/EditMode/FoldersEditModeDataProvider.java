@@ -29,8 +29,8 @@ public class FoldersEditModeDataProvider implements FoldersDataProvider<Folder>{
             for (int n=0;n<mData.size();n++){
                 Folder folder = mData.get(n);
 
-                if(n<lastDragableItemIndex && !(folder.getActive()!=null&&folder.getActive())){
-                    lastDragableItemIndex=n;
+                if(n<=lastDragableItemIndex && !(folder.getActive()!=null&&folder.getActive())){
+                    lastDragableItemIndex=n-1;
                 }
 
                 tmpItemIdMap.put(folder.getId(),(long)n);

@@ -40,7 +40,7 @@ public class FolderComparator implements Comparator<Folder> {
                 long createMillis1 = f1.getCreated_at().getTime();
                 long createMillis2 = f2.getCreated_at().getTime();
 
-                result = createMillis1 <= createMillis2 ? -1 : 1;
+                result = Long.compare(createMillis1, createMillis2);
 
             } else if (index1 < index2) {
                 //根据默认的排序顺序进行排序

@@ -24,7 +24,10 @@ public class HomepageImageBeanComparator implements Comparator<HomepageImageBean
         long timeMillis2 = f2.getTaken_at_gmtInMillis();
 
         //按日期降序排列
-        if (timeMillis1 <= timeMillis2) {
+        if (timeMillis1 == timeMillis2) {
+            return 0;
+        }
+        if (timeMillis1 < timeMillis2) {
             return 1;
         }
         return -1;

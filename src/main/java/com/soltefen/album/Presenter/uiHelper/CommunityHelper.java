@@ -127,7 +127,7 @@ public class CommunityHelper implements SoltefenGroupListener, DataCallback<List
 
     @Override
     public void dataLoadFail(Object... data) {
-
+        isProcessing = false;
     }
 
     public void onEventBackgroundThread(GroupAddEvent event) {

@@ -136,9 +136,10 @@ public class HomepageActivityHelper extends BaseUIHelper<HomePageActivity> {
 					.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							if (ui != null
-									&& ui.getFragmentManager() != null)
-								splashScreenFragment.dismiss();
+							if (ui != null && !ui.isFinishing()
+									&& ui.getFragmentManager() != null
+									&& splashScreenFragment.isAdded())
+								splashScreenFragment.dismissAllowingStateLoss();
 						}
 					}, 3000);
 		}

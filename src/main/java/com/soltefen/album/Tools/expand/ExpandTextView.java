@@ -77,6 +77,7 @@ public class ExpandTextView extends View {
                 hasMore = false;
             }
         }
+        requestLayout();
         invalidate();
     }
 
@@ -128,6 +129,7 @@ public class ExpandTextView extends View {
         mCanvas = canvas;
         super.onDraw(canvas);
         if (!TextUtils.isEmpty(content)) {
+            canvas.save();
             staticLayout.draw(canvas);
             canvas.restore();
         }

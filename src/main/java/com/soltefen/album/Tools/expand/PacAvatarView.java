@@ -26,7 +26,9 @@ import com.soltefen.album.bean.User;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * contact or moment avatar view
@@ -65,6 +67,7 @@ public class PacAvatarView extends View {
     private Paint mPaint;
     private List<Rect> mDests;
     private HashMap<String, SoftReference<Bitmap>> mBmpHashmap;
+    private final Set<String> mRequestedUrls = new HashSet<>();
     private boolean mIsReverse;
     /** 控件的DesiredWidth */
     private int viewWidth;
@@ -110,7 +113,7 @@ public class PacAvatarView extends View {
         setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-              LogUtils.e(mDests + "====" + mAvatarUrl.length);
+              LogUtils.e(mDests + "====" + (mAvatarUrl == null ? 0 : mAvatarUrl.length));
                 return false;
             }
         });
@@ -220,6 +223,7 @@ public class PacAvatarView extends View {
      */
     public void setAvatarUrl(String[] avatarUrls) {
         mAvatarUrl = avatarUrls;
+        mRequestedUrls.clear();
         viewWidth = viewHeight = 0;
         requestLayout();
     }
@@ -436,7 +440,7 @@ public class PacAvatarView extends View {
                             int itemCountPerRow;
                             // 计算每行呈现item数
                             for (itemCountPerRow = 1; itemCountPerRow < mAvatarUrl.length; itemCountPerRow++) {
-                                int tmpWidth = avatarWidth * itemCountPerRow + (itemCountPerRow - 1) * avatarPadding;
+                                int tmpWidth = avatarWidth * (itemCountPerRow + 1) + itemCountPerRow * avatarPadding;
                                 if (tmpWidth > viewWidth) {
                                     break;
                                 }
@@ -560,7 +564,7 @@ public class PacAvatarView extends View {
                     int itemCountPerRow;
                     // 计算每行呈现item数
                     for (itemCountPerRow = 1; itemCountPerRow < mAvatarUrl.length; itemCountPerRow++) {
-                        int tmpWidth = avatarWidth * itemCountPerRow + (itemCountPerRow - 1) * avatarPadding;
+                        int tmpWidth = avatarWidth * (itemCountPerRow + 1) + itemCountPerRow * avatarPadding;
                         if (tmpWidth > viewWidth) {
                             break;
                         }
@@ -630,7 +634,7 @@ public class PacAvatarView extends View {
                 n++;
             }
         }
-        if (mAvatarUrl.length > maxAvatarCount) {
+        if (mAvatarUrl.length > maxAvatarCount && !mDests.isEmpty()) {
             dst = mDests.get(mDests.size() - 1);
             if (THEME_OVERLAY == theme) {
                 mPaint.setColor(sideColor);
@@ -649,7 +653,7 @@ public class PacAvatarView extends View {
                 ww = ww / w;
                 int left = (int) ww;
                 ww = dst.width() / w;
-                canvas.drawBitmap(bmp, new Rect(left, 0, left + (int) ww, dst.height()), dst, null);
+                canvas.drawBitmap(bmp, new Rect(left, 0, left + (int) ww, bmp.getHeight()), dst, null);
             } else {
                 canvas.drawBitmap(bmp, null, dst, null);
             }
@@ -659,7 +663,7 @@ public class PacAvatarView extends View {
     }
 
     private void reloadBitmap(String url) {
-        if (!TextUtils.isEmpty(url)) {
+        if (!TextUtils.isEmpty(url) && mRequestedUrls.add(url)) {
             MyImageLoader.displayPhotoWithGlide(SoltefenApplication.getInstance(), url, null, true, 
             		avatarShape == SHAPE_AVATAR_ROUND ? Float.MAX_VALUE : 0, 0, metroViewImageLoadingListener);
         }
@@ -734,6 +738,7 @@ public class PacAvatarView extends View {
     private ImageLoadListener metroViewImageLoadingListener = new ImageLoadListener<Bitmap>() {
         @Override
         public void onSuccess(Bitmap image,String url) {
+            mRequestedUrls.remove(url);
 
             if (mBmpHashmap != null) {
                 String key = url;

@@ -222,7 +222,6 @@ public class PacLikesView extends View {
 
         @Override
         public void onFailed(Exception e, Object... obj) {
-            invalidate();
         }
     };
 

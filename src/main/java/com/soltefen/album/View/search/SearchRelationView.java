@@ -262,7 +262,6 @@ public class SearchRelationView extends View{
 
         @Override
         public void onFailed(Exception e, Object... params) {
-            SearchRelationView.this.invalidate();
         }
     };
 

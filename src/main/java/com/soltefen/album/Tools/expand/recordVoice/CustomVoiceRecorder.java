@@ -105,9 +105,9 @@ public class CustomVoiceRecorder {
         if (recorder != null) {
             try {
                 recorder.stop();
-                recorder.release();
             } catch (Exception e) {
             }
+            recorder.release();
             recorder = null;
             if (file != null && file.exists() && !file.isDirectory()) {
                 file.delete();
@@ -124,9 +124,12 @@ public class CustomVoiceRecorder {
     public int stopRecoding() {
         if (recorder != null) {
             isRecording = false;
-            recorder.stop();
-            recorder.release();
-            recorder = null;
+            try {
+                recorder.stop();
+            } finally {
+                recorder.release();
+                recorder = null;
+            }
 
             if (file == null || !file.exists() || !file.isFile()) {
                 return ERROR_NO_PERMISSION;

@@ -1,11 +1,13 @@
 package com.soltefen.album.Tools.expand.swipemenulistview;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.SparseBooleanArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -125,7 +127,7 @@ public class SwipeMenuListView extends ListView {
         if (mOpenView != null && !mOpenView.isOpen()) {
             mOpenView = null;
         }
-        if (mOpenView != null) {
+        if (mOpenView != null && !isOnOpenMenu(ev)) {
             // a tap anywhere but on the open menu's buttons closes it
             mOpenView.smoothCloseMenu();
             mOpenView = null;
@@ -135,6 +137,27 @@ public class SwipeMenuListView extends ListView {
         if (mTouchView != null) {
             mTouchView.startSwipe(ev.getX());
         }
+    }
+
+    private boolean isOnOpenMenu(MotionEvent ev) {
+        View row = mOpenView;
+        if (!(row instanceof ViewGroup)) {
+            return false;
+        }
+        ViewGroup group = (ViewGroup) row;
+        int x = (int) (ev.getX() - row.getLeft());
+        int y = (int) (ev.getY() - row.getTop());
+        Rect rect = new Rect();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof SwipeMenuView) {
+                child.getHitRect(rect);
+                if (rect.contains(x, y)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Override

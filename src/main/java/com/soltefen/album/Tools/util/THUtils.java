@@ -440,10 +440,10 @@ public class THUtils {
                 try {
                     Response response = FFShowServiceFactory.like(isLike, data.id, null, likeName);
                     if (response.getStatus() != 200 && response.getStatus() != 204) {
-                        like(likeName, isLike, data, processRunnable);
+                        like(likeName, !isLike, data, processRunnable);
                     }
                 } catch (Exception e) {
-                    like(likeName, isLike, data, processRunnable);
+                    like(likeName, !isLike, data, processRunnable);
                 }
             }
         });

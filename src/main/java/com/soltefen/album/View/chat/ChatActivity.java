@@ -359,6 +359,9 @@ public class ChatActivity extends BaseChatActivity implements  EMEventListener ,
 
 	@Override
 	public void onEvent(EMNotifierEvent event) {
+		if (mUIHelper == null) {
+			return;
+		}
 		switch (event.getEvent()) {
 			case EventNewMessage: { // 普通消息
 				EMMessage message = (EMMessage) event.getData();

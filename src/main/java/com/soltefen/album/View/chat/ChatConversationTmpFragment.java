@@ -107,7 +107,7 @@ public class ChatConversationTmpFragment extends BaseV4Fragment implements Adapt
         SoltefenApplication.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mAdapter != null) {
+                if (mAdapter != null && getActivity() != null) {
                     refreshTmpChat();
                     mAdapter.setData(ChatDataLoadHelper.getInstance().conversationsTmpCache);
                     mAdapter.notifyDataSetChanged();

@@ -330,7 +330,7 @@ public class ChatManageActivity  extends BaseActivity implements THActionBar.OnT
                 ChatMember deleteMember = (ChatMember) chatMembersAdapter.getData().get(j);
                 if (deleteMember.memberType == ChatMemberType.DeleteMember) {
                     chatMembersAdapter.getData().remove(j);
-                    return;
+                    break;
                 }
             }
             chatMembersAdapter.notifyDataSetChanged();

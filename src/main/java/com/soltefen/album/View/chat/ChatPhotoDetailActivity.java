@@ -132,10 +132,12 @@ public class ChatPhotoDetailActivity extends BaseActivity implements FFPhotoDeta
 
     @Background
     public void loadData() {
-        if (loading) {
-            return;
-        } else {
-            loading = true;
+        synchronized (mData) {
+            if (loading) {
+                return;
+            } else {
+                loading = true;
+            }
         }
         if (loadFinish) {
             hideProgressDialog();
@@ -151,8 +153,10 @@ public class ChatPhotoDetailActivity extends BaseActivity implements FFPhotoDeta
                 addDataToView(list);
             } else {
                 loadFinish = true;
+                synchronized (mData) {
+                    loading = false;
+                }
             }
-            loading = false;
             hideProgressDialog();
         }
     }
@@ -161,6 +165,7 @@ public class ChatPhotoDetailActivity extends BaseActivity implements FFPhotoDeta
     public void addDataToView(List<EMMessage> list) {
         synchronized (mData) {
             mData.addAll(list);
+            loading = false;
             mAdapter.notifyDataSetChanged();
             refreshIndicator();
             viewPager.setCurrentItem(currentIndex);

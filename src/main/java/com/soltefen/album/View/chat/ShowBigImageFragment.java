@@ -169,6 +169,9 @@ public class ShowBigImageFragment extends BaseV4Fragment {
                     @Override
                     public void run() {
 
+                        if (getActivity() == null) {
+                            return;
+                        }
                         DisplayMetrics metrics = new DisplayMetrics();
                         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
                         int screenWidth = metrics.widthPixels;
@@ -202,6 +205,9 @@ public class ShowBigImageFragment extends BaseV4Fragment {
                 SoltefenApplication.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         pd.dismiss();
                         imageView.setImageResource(R.color.bg_black);
                     }

@@ -465,6 +465,9 @@ public class ChatActivityViewHelper extends BaseUIHelper<ChatActivity> implement
         }
         default:
           showRecordView(false, false);
+          if (getUI().wakeLock.isHeld()) {
+            getUI().wakeLock.release();
+          }
           if (getUI().voiceRecorder != null) {
             getUI().voiceRecorder.discardRecording();
           }

@@ -73,6 +73,9 @@ public class FFListActivity extends BaseActivity {
         List<FOFriends> list = FOFriendsFactory.getInstance().getAllData();
         if (list != null && list.size() > 0)
             refreshData(list);
+        final List<FOFriends> merged = new ArrayList<>();
+        if (list != null)
+            merged.addAll(list);
         boolean hasMore = true;
         while (hasMore) {
             final FOFriendsList newData = UsersServiceFactory.getFOFriends(UserSPHelper.getFOFriendsUpdate());
@@ -80,12 +83,11 @@ public class FFListActivity extends BaseActivity {
                 hasMore = newData.next;
                 UserSPHelper.setFOFriendsUpdate(newData.next_since);
                 if (newData.list.size() > 0) {
-                    NormalEngine.getInstance().submit(new Runnable() {
+                    new Runnable() {
                         @Override
                         public void run() {
                             List<FOFriends> tmpList = new ArrayList<>();
-                            if (list != null)
-                                tmpList.addAll(list);
+                            tmpList.addAll(merged);
                             List<FOFriends> newList = newData.list;
                             for (FOFriends fof : newList) {
                                 if (fof.getActive()) {
@@ -100,16 +102,18 @@ public class FFListActivity extends BaseActivity {
                                     }
                                 }
                             }
+                            merged.clear();
+                            merged.addAll(tmpList);
                             refreshData(tmpList);
                             EventBus.getDefault().post(new GroupUnreadEvent(null,true));
                         }
-                    });
+                    }.run();
                 } else {
-                    refreshData(list);
+                    refreshData(new ArrayList<>(merged));
                 }
             } else {
                 hasMore = false;
-                refreshData(list);
+                refreshData(new ArrayList<>(merged));
             }
         }
     }

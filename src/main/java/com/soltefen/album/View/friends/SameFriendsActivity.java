@@ -51,6 +51,7 @@ public class SameFriendsActivity extends BaseActivity implements THActionBar.OnT
 
     boolean isDataLoading = false;
     int currentPage = 0;
+    int requestedPage = 0;
     FriendsList tmpData;
 
     List<FriendshipModel> mDatas;
@@ -104,6 +105,7 @@ public class SameFriendsActivity extends BaseActivity implements THActionBar.OnT
         if(!isDataLoading)
         {
             isDataLoading = true;
+            requestedPage = nextCursor;
             showDataLoadProgressDialog();
             UsersServiceFactory.getSameFriends(friendUserId, nextCursor, callback);
         }
@@ -115,7 +117,7 @@ public class SameFriendsActivity extends BaseActivity implements THActionBar.OnT
         public void success(FriendsList sameFriendsList, Response response)
         {
             tmpData = sameFriendsList;
-            currentPage = sameFriendsList.next_page!=null ? sameFriendsList.next_page : 0;
+            currentPage = requestedPage;
             if (mDatas == null)
             {
                 mDatas = sameFriendsList.getSameFriend();

@@ -34,6 +34,9 @@ public class FriendBaseHelper {
         }
 
         itemHolder.tvName.setText(bean.getName());
+        itemHolder.imageView.setTag(R.id.item_view_tag_user, null);
+        itemHolder.imageView.setOnClickListener(null);
+        itemHolder.imageView.setClickable(false);
       }
       if(TextUtils.isEmpty(bean.getUserId())){
         itemHolder.tvName.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);

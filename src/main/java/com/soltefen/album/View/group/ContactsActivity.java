@@ -104,17 +104,17 @@ public class ContactsActivity extends BaseActivity implements DataCallback<Array
     public void dataLoadFail(Object... objs) {
     }
 
-    @Background
+    @UiThread
     void processData(ArrayList<ContactBean> items) {
         // prepare the list of all records and the list for section positions
         if (mListSectionPos == null)
             mListSectionPos = new ArrayList<Integer>();
         else
-            mListSectionPos.clear();
+            mListSectionPos = new ArrayList<Integer>();
         if (mListItems == null)
             mListItems = new ArrayList<ContactBean>();
         else
-            mListItems.clear();
+            mListItems = new ArrayList<ContactBean>();
 
         if (items != null && items.size() > 0) {
 

@@ -112,7 +112,7 @@ public class GroupCommentsActivity extends BaseActivity implements THActionBar.O
 
                                     @Override
                                     public void failure(RetrofitError error) {
-
+                                        loadData(false);
                                     }
                                 });
                     }else {

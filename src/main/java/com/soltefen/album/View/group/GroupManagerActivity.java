@@ -201,7 +201,13 @@ public class GroupManagerActivity extends BaseActivity implements DataCallback<C
                     @Override
                     public void run() {
                         if (event.isAdd) {
-                            mBean = SocialDataFactory.getInstance().inviteToCommunity(mBean, event.user);
+                            Community invited = SocialDataFactory.getInstance().inviteToCommunity(mBean, event.user);
+                            if (invited == null) {
+                                ToastUtils.showAnyWhere(StringUtils.getStringFromRes(R.string.addError));
+                                hideProgressDialog();
+                                return;
+                            }
+                            mBean = invited;
                         } else {
                             List<User> deleteUser = event.user;
                             List<String> deleteUserId = new ArrayList<>();

@@ -1,5 +1,6 @@
 package com.soltefen.album.View.guide;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,6 +28,22 @@ public class AppGuideFragment extends BaseV4Fragment {
     public void setIndex(int type, int position) {
         this.type = type;
         this.index = position;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("guideType", type);
+            index = savedInstanceState.getInt("guideIndex", index);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("guideType", type);
+        outState.putInt("guideIndex", index);
     }
 
     @AfterViews

@@ -708,7 +708,7 @@ public class FFMainAdapter extends BaseHeaderRecyclerViewAdapter<FFMainAdapter.F
             @Override
             public void onSelected(int id, MenuBaseItem item) {
                 if (id == 0) {
-                    ClipboardUtils.copyToClipboard(((MomentComments) item.tag).getContent());
+                    ClipboardUtils.copyToClipboard(mc.getContent());
                 } else {
                     if (!NetworkUtil.getInstance().isNetworkConn()) {
                         ToastUtils.show(R.string.networkError);

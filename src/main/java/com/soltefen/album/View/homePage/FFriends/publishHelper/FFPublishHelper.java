@@ -228,7 +228,9 @@ public class FFPublishHelper {
         String picturePath = processPicture(localPath);
         uploadUrl = UploadFileHelper.uploadFileDirect(picturePath, null, "picture", null, false, null, 100, 0, null, new UploadCancelHolder(), onUploadProgressChangedListener);
         try {
-            new File(picturePath).delete();
+            if (!picturePath.equals(localPath)) {
+                new File(picturePath).delete();
+            }
         } catch (Exception ignore) {
 
         }

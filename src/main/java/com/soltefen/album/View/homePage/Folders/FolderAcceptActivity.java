@@ -11,6 +11,7 @@ import com.soltefen.album.Presenter.common.UserSPHelper;
 import com.soltefen.album.Presenter.server.factory.UsersServiceFactory;
 import com.soltefen.album.R;
 import com.soltefen.album.Tools.threadPool.NormalEngine;
+import com.soltefen.album.Tools.util.ToastUtils;
 import com.soltefen.album.View.BaseActivity;
 import com.soltefen.album.View.utils.THActionBar;
 import com.soltefen.album.bean.SharedFolder;
@@ -52,6 +53,9 @@ public class FolderAcceptActivity extends BaseActivity implements THActionBar.On
                 }
                 if(appNotifyModel != null){
                     initData(appNotifyModel.invitations);
+                } else {
+                    hideProgressDialog();
+                    ToastUtils.showAnyWhere(R.string.networkError);
                 }
             }
         });

@@ -2,7 +2,7 @@ package com.soltefen.album.View.homePage.Folders;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.support.annotation.UiThread;
+import org.androidannotations.annotations.UiThread;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -153,11 +153,11 @@ public class FolderIconManageActivity extends BaseActivity implements THActionBa
     public void onTHActionBarClicked(int btn) {
         switch (btn) {
             case 1: {
+                if (selectedIconModel == null) {
+                    ToastUtils.showAnyWhere(R.string.nullFolderIcon);
+                    return;
+                }
                 if (TextUtils.isEmpty(foderId)) {
-                    if (selectedIconModel == null) {
-                        ToastUtils.showAnyWhere(R.string.nullFolderIcon);
-                        return;
-                    }
                     if (selectedColor == 0) {
                         ToastUtils.showAnyWhere(R.string.nullFolderIconColor);
                         return;

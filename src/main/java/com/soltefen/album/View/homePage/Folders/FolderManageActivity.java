@@ -313,13 +313,18 @@ public class FolderManageActivity extends BaseActivity implements THActionBar.On
                             });
                         } else {
                             if (mFolder.getIs_local() != null && mFolder.getIs_local()) {
-                                boolean createSuccess = createFolderOnline();
-                                if (createSuccess) {
-                                    inviteShareFolder();
-                                } else {
-                                    ToastUtils.showAnyWhere(R.string.folder_wait_invite_create);
-                                    hideProgressDialog();
-                                }
+                                NormalEngine.getInstance().submit(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        boolean createSuccess = createFolderOnline();
+                                        if (createSuccess) {
+                                            inviteShareFolder();
+                                        } else {
+                                            ToastUtils.showAnyWhere(R.string.folder_wait_invite_create);
+                                            hideProgressDialog();
+                                        }
+                                    }
+                                });
                             } else {
                                 inviteShareFolder();
                             }

@@ -134,6 +134,7 @@ public class FoldersDrawerHelper {
         FoldersDataFactory.getEditModeData(new DataCallback<List<Folder>>() {
             @Override
             public void dataLoadSuccess(List<Folder> data, Object... param) {
+                if (mRecyclerView == null) return;
                 mLoadingPB.setVisibility(View.GONE);
                 if (mEditModeDataProvider == null)
                     mEditModeDataProvider = new FoldersEditModeDataProvider(data);

@@ -109,7 +109,7 @@ public class HomePageActivity extends BaseActivity {
             if (this.NOTIFICATION_JUMP_PAGE > -1) {
                 mHomepageMainFragment.NOTIFICATION_JUMP_PAGE = NOTIFICATION_JUMP_PAGE;
             }
-            Fragment oldFragment = getFragmentManager().findFragmentById(R.id.homepage_container);
+            android.support.v4.app.Fragment oldFragment = mFManager.findFragmentById(R.id.homepage_container);
             if (oldFragment != null) {
                 mFManager.beginTransaction().replace(R.id.homepage_container, mHomepageMainFragment).commit();
             } else {

@@ -124,6 +124,13 @@ public class TabHomeMainActivity extends BaseActivity implements HomepageTabMenu
         FragmentTransaction ft = fm.beginTransaction();
         if (mFragment != null) {
             ft.hide(mFragment);
+        } else {
+            for (int i = 0; i < 3; i++) {
+                Fragment restored = fm.findFragmentByTag(TAB_TAG + i);
+                if (restored != null && restored != fragment) {
+                    ft.hide(restored);
+                }
+            }
         }
         if (fragment == null) {
             fragment = createTabFragment(index);

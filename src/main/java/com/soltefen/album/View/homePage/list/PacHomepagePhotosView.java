@@ -264,6 +264,7 @@ public class PacHomepagePhotosView extends LinearLayout implements View.OnClickL
         DynamicContentLayout dcv = new DynamicContentLayout(getContext(), piv, mData.getData(n), isCamera);
         dcv.setTag(new Integer(n));
         dcv.setOnClickListener(this);
+        dcv.setOnLongClickListener(this);
         return dcv;
     }
 
@@ -388,7 +389,7 @@ public class PacHomepagePhotosView extends LinearLayout implements View.OnClickL
 
             lastLoadFromIndex = fromIndex;
             lastLoadToIndex = toIndex;
-            for (int n = fromIndex; n < toIndex; n++) {
+            for (int n = fromIndex; n <= toIndex; n++) {
                 DynamicContentLayout subview = (DynamicContentLayout) photosLayout.getChildAt(n);
                 //子布局可能还在动态加载中
                 if (subview != null) {

@@ -52,9 +52,14 @@ public class LoginActivity extends BaseActivity {
     BaseV4Fragment currentFragment;
     public void showLoginMain() {
         if (loginMainFragment == null) {
+            loginMainFragment = (LoginMainFragment) mFM.findFragmentByTag("loginMain");
+        }
+        if (loginMainFragment == null) {
             loginMainFragment = new LoginMainFragment_();
         }
-        mFM.beginTransaction().add(R.id.login_activity_FL,loginMainFragment).commit();
+        if (!loginMainFragment.isAdded()) {
+            mFM.beginTransaction().add(R.id.login_activity_FL,loginMainFragment,"loginMain").commit();
+        }
         currentFragment = loginMainFragment;
     }
 

@@ -65,8 +65,8 @@ class PostMoodHelper(t: PostMoodActivity) : BaseUIHelper<PostMoodActivity>(t), T
 
   private inner class MoodCallback : DataCallback<FFShowItemModel> {
     override fun dataLoadFail(vararg info: Any?) {
-      // the info array is handed on as one single argument
-      getUI().dataLoadFail(info)
+      // the info array is spread into the arguments
+      getUI().dataLoadFail(*info)
     }
 
     override fun dataLoadSuccess(bean: FFShowItemModel?, vararg info: Any?) {

@@ -63,7 +63,7 @@ class PostTalkHelper(t: PostTalkActivity) : BaseUIHelper<PostTalkActivity>(t), T
 
     val callback = object : DataCallback<FFShowItemModel> {
         override fun dataLoadFail(vararg info: Any?) {
-            getUI().dataLoadFail(arrayOf(info))
+            getUI().dataLoadFail(*info)
         }
 
         override fun dataLoadSuccess(t: FFShowItemModel?, vararg info: Any?) {

@@ -196,6 +196,7 @@ public class MulPendantImageView extends ImageView {
         int lastlevel = layerManager.getLevel(editLid);//record level
         int currlevel = layerManager.setLayerTop(editLid);//move to top
         historyManager.recordChangeLevel(editLid, lastlevel, currlevel);
+        recordOldState();
         update();
 
     }
@@ -231,6 +232,7 @@ public class MulPendantImageView extends ImageView {
                 PendantManager.Model currobject = PendantManager.getInstance().getCurrPendant().clone();// save
                 LayerManager.Layer currlayer = layerManager.getLayer(editLid).clone();
                 historyManager.recordUpdate(editLid, lastlayer, currlayer, lastObject, currobject);
+                lastObject = currobject;
 
                 Log.i("history", "update layer");
             }

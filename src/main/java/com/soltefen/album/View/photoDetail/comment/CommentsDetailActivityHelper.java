@@ -541,8 +541,13 @@ public class CommentsDetailActivityHelper extends BaseUIHelper<CommentsDetailAct
                             public void run() {
                                 THUtils.deleteFOFMsg(deleteId);
                                 ToastUtils.show(R.string.delete_success);
-                                getUI().onBackPressed();
-                                getUI().hideProgressDialog();
+                                getUI().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        getUI().onBackPressed();
+                                        getUI().hideProgressDialog();
+                                    }
+                                });
                             }
                         });
                     }

@@ -35,6 +35,20 @@ public class FragmentActivity extends Activity {
         return mSupportFragments;
     }
 
+    /** What the activity keeps across a configuration change, as onRetainNonConfigurationInstance. */
+    public Object onRetainCustomNonConfigurationInstance() {
+        return null;
+    }
+
+    public Object getLastCustomNonConfigurationInstance() {
+        return getLastNonConfigurationInstance();
+    }
+
+    @Override
+    public final Object onRetainNonConfigurationInstance() {
+        return onRetainCustomNonConfigurationInstance();
+    }
+
     /** Called when a fragment is attached to this activity (not for nested fragments). */
     public void onAttachFragment(Fragment fragment) {
     }

@@ -93,7 +93,10 @@ public class FFPhotoDetailActivity extends BaseActivity implements FFPhotoDetail
 
     @AfterViews
     void initView() {
-        if (isFromUserProfileActivity()) {
+        Object retained = getLastCustomNonConfigurationInstance();
+        if (retained instanceof List) {
+            mData = (List<?>) retained;
+        } else if (isFromUserProfileActivity()) {
             ListObjsEvent data = EventBus.getDefault().getStickyEvent(ListObjsEvent.class);
             mData = data != null ? data.list : null;
             if (currentIndex < 0 && data != null) {
@@ -147,6 +150,11 @@ public class FFPhotoDetailActivity extends BaseActivity implements FFPhotoDetail
         if (viewPager != null) {
             outState.putInt(BUNDLE_VIEWPAGER_INDEX, viewPager.getCurrentItem());
         }
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return mData;
     }
 
     @Override

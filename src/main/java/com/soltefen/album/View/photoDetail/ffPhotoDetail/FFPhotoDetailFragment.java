@@ -83,12 +83,16 @@ public class FFPhotoDetailFragment extends BaseV4Fragment {
     ImageLoadListener thumbImageLoadingListener = new ImageLoadListener<Bitmap>() {
         @Override
         public void onSuccess(Bitmap bitmap, String uri) {
-            FFPhotoDetailFragment.this.loadingPB.setVisibility(View.GONE);
+            if (FFPhotoDetailFragment.this.loadingPB != null) {
+                FFPhotoDetailFragment.this.loadingPB.setVisibility(View.GONE);
+            }
         }
 
         @Override
         public void onFailed(Exception e, Object... params) {
-            FFPhotoDetailFragment.this.loadingPB.setVisibility(View.GONE);
+            if (FFPhotoDetailFragment.this.loadingPB != null) {
+                FFPhotoDetailFragment.this.loadingPB.setVisibility(View.GONE);
+            }
         }
     };
 
@@ -101,7 +105,7 @@ public class FFPhotoDetailFragment extends BaseV4Fragment {
             position = savedInstanceState.getInt(BUNDLE_DATA_POSITION);
         }
 
-        if (position >= 0 && position < getPhotoDetailDataSource().getDataSize()) {
+        if (getPhotoDetailDataSource() != null && position >= 0 && position < getPhotoDetailDataSource().getDataSize()) {
             bean = getPhotoDetailDataSource().getData(position);
         }
     }
@@ -227,6 +231,8 @@ public class FFPhotoDetailFragment extends BaseV4Fragment {
         }
 
         if (imagePath != null && new File(imagePath).exists()) {
+            localFilePath = imagePath;
+            isDownloaded = true;
             loadLocalPhotoToBigView(imagePath);
         } else {
             String str1 = getResources().getString(R.string.loading);
@@ -467,7 +473,9 @@ public class FFPhotoDetailFragment extends BaseV4Fragment {
 
     @Override
     public void onDestroy() {
-        mIV.destroyDrawingCache();
+        if (mIV != null) {
+            mIV.destroyDrawingCache();
+        }
         bean = null;
         super.onDestroy();
     }

@@ -61,8 +61,7 @@ public class PendantManager {
             pendantBmp = pendantModel.pendantBmp;
             scale = pendantModel.scale;
             rotate = pendantModel.rotate;
-            x = pendantModel.x;
-            y = pendantModel.y;
+            move(pendantModel.x, pendantModel.y);
         }
         
         public Model clone() {

@@ -154,8 +154,12 @@ public class MulPendantImageView extends ImageView {
             }
             int lastlevel = layerManager.removeLayer(editLid);
             historyManager.recordChangeLevel(editLid, lastlevel, -1);
+            mPendantManager.lostFocus();
             editLid = -1;
             postInvalidate();
+            if (deletePendantListener != null) {
+                deletePendantListener.onDeletePendant();
+            }
         }
     }
 
@@ -173,6 +177,7 @@ public class MulPendantImageView extends ImageView {
                 PendantModel currobject = mPendantManager.getCurrPendant().clone();
                 Layer currlayer = layerManager.getLayer(editLid).clone();
                 historyManager.recordUpdate(layerManager, editLid, lastlayer, currlayer, lastObject, currobject);
+                lastObject = currobject.clone();
             }
         }
     }
@@ -247,6 +252,7 @@ public class MulPendantImageView extends ImageView {
         rects.add(rect);
         int lid = layerManager.addLayer(pid, rects, rect);
         setLayer(lid);
+        recordOldState();
         return true;
     }
 
@@ -516,13 +522,14 @@ public class MulPendantImageView extends ImageView {
                         }
                         break;
                     case MULTI_TOUCH:
-                        // releasing a multi-touch gesture neither saves the layer nor redraws
-                        return;
+                        // releasing a multi-touch gesture saves the layer like the other modes
+                        break;
                     default:
                         break;
                 }
                 updateLayer();
                 postInvalidate();
+                mTouchMode = TouchMode.NONE;
                 break;
         }
     }

@@ -121,6 +121,7 @@ class PendantManagerFragmentHelper(fragment: PendantManagerFragment) : BaseUIHel
     fun onEventMainThread(event: PendantUploadEvent) {
         if (ui.position > 0) {
             ui.page = 0
+            lastLoadPage = 0
             ui.loadData()
         }
     }

@@ -231,10 +231,14 @@ public class PureColorBGActivity extends BaseActivity implements THActionBar.OnT
                 return;
             }
         } else {
-            loadedFromServer = true;
-            if (dataList == null && loadedFromCache) {
-                isError = true;
+            if (dataList == null) {
+                if (loadedFromCache) {
+                    isError = true;
+                    mAdapter.notifyDataSetChanged();
+                }
+                return;
             }
+            loadedFromServer = true;
         }
         if (2 == type && null != dataList) {
             dataList.add(0, "cartoonNull");

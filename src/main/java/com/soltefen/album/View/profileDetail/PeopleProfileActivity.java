@@ -172,7 +172,7 @@ public class PeopleProfileActivity extends BaseActivity implements THActionBar.O
                     phoneCode = mUser.getPhone_code();
                     refreshUserBasicInfo();
                 }
-                if (!mFriendshipModel.isContactUser() || mUser != null) {
+                if (mUser != null) {
                     refreshUserRelationInfo();
                 }
             }
@@ -221,6 +221,7 @@ public class PeopleProfileActivity extends BaseActivity implements THActionBar.O
                     if (friendshipModel.result) {
                         if (!TextUtils.isEmpty(friendshipModel.getUser().getPhone()) && !TextUtils.isEmpty(phone) &&
                                 friendshipModel.getUser().getPhone().equalsIgnoreCase(phone)) {
+                            userId = friendshipModel.getUserId();
                             infoCallback.success(friendshipModel, response);
                         } else {
                             failure((RetrofitError) null);

@@ -71,7 +71,7 @@ class SearchHelper(activity: SearchActivity) : BaseUIHelper<SearchActivity>(acti
                     if (currentData != null && currentData.size > 0) {
                         tmpList.addAll(currentData)
                     }
-                    tmpList.addAll(t.list)
+                    t.list?.let { tmpList.addAll(it) }
                 } else {
                     noResult = true
                 }

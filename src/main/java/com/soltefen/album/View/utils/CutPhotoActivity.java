@@ -105,6 +105,11 @@ public class CutPhotoActivity extends BaseActivity implements View.OnClickListen
 
     @UiThread
     void setBmp(Bitmap bmp) {
+        if (bmp == null) {
+            ToastUtils.show(R.string.noData);
+            finish();
+            return;
+        }
         LogUtils.e("B:" + bmp.getWidth() + "=" + bmp.getHeight());
         iv.setImageBitmap(bmp);
     }
@@ -214,6 +219,9 @@ public class CutPhotoActivity extends BaseActivity implements View.OnClickListen
                             setResult(RESULT_CANCELED);
                         }
                         CutPhotoActivity.this.finish();
+                    } else {
+                        isProcessing = false;
+                        hideProgressDialog();
                     }
                 }
             });

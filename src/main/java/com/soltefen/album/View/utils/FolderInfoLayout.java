@@ -86,15 +86,18 @@ public class FolderInfoLayout extends FrameLayout implements PacAvatarView.PacAv
                 bgiv.setBackgroundColor(folderColor);
             }
 
+            final Folder localFolder = this.folder;
             NormalEngine.getInstance().submit(new Runnable() {
                 @Override
                 public void run() {
-                    LogUtils.e("nightq", "setFolder = " + folder.getName());
-                    final Moment moment = MomentFactory.getInstance().getRecentMomentInFolder(folder.getId());
+                    LogUtils.e("nightq", "setFolder = " + localFolder.getName());
+                    final Moment moment = MomentFactory.getInstance().getRecentMomentInFolder(localFolder.getId());
                     SoltefenApplication.getInstance().getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            refreshFolderBG(moment);
+                            if(folder == localFolder) {
+                                refreshFolderBG(moment);
+                            }
                         }
                     });
                 }

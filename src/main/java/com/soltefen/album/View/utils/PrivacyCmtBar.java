@@ -44,12 +44,12 @@ public class PrivacyCmtBar extends LinearLayout implements View.OnClickListener 
 
     private EditText cmtET;
     private TextView sendBtn;
-    private static MomentComments replyTo = null;
-    private static User user;
+    private MomentComments replyTo = null;
+    private User user;
     private boolean isPrivateCmt = false;
     private boolean isFOF = true;
-    private static String lastWrite;
-    private static FFShowItemModel cmtFoFItem;
+    private String lastWrite;
+    private FFShowItemModel cmtFoFItem;
 
     public PrivacyCmtBar(Context context) {
         super(context);

@@ -214,6 +214,7 @@ public class Community implements Serializable {
      */
     public synchronized void resetShared_users() {
         shared_users = null;
+        userAvatars = null;
     }
 
     /**

@@ -352,7 +352,7 @@ public class Moment implements Serializable {
         } else if (!TextUtils.isEmpty(folder_ids_str)) {
             String oo = folder_ids_str.replace("\"", "").replace("[", "").replace("]", "").replace(" ", "");
             String[] folders = oo.split("\\,");
-            folder_ids = new ArrayList<String>(Arrays.asList(folders));
+            folder_ids = oo.isEmpty() ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(folders));
         }
         if (folder_ids == null) {
             folder_ids = new ArrayList<String>();

@@ -199,6 +199,15 @@ public abstract class AppTestBase {
         return bean;
     }
 
+    /** Signs up a user who has set a name, as the profile setting after sign-up does. */
+    protected static LoginServerBean namedUser(String phone, String password) throws Exception {
+        LoginServerBean bean = signUp(phone, password);
+        UsersServiceFactory.updateUserName("Ann");
+        bean.user.setName("Ann");
+        bean.saveLoginServerBean();
+        return bean;
+    }
+
     /** The launcher's intent, as the home screen sends it. */
     protected static Intent launch() {
         return RuntimeEnvironment.getApplication().getPackageManager()

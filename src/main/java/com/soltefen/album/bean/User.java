@@ -285,7 +285,6 @@ public class User implements Serializable {
 					}
 				}
 			}
-			setName(addressBookName);
 		} 
 		return addressBookName;
 	}

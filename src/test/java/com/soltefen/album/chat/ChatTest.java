@@ -55,7 +55,7 @@ public class ChatTest extends AppTestBase {
     /** Signs up a user with {@code friends} new friends; returns the IM names, the user's first (logged in). */
     private static String[] userWithFriends(int friends) throws Exception {
         String me = newPhone();
-        signUp(me, "secret1");
+        namedUser(me, "secret1");
         String[] names = new String[friends + 1];
         String[] phones = new String[friends + 1];
         for (int i = 1; i <= friends; i++) {
@@ -245,7 +245,7 @@ public class ChatTest extends AppTestBase {
         String fresh = signUp(newPhone(), "secret1").hxAccount.username;
         String stale = signUp(newPhone(), "secret1").hxAccount.username;
         String me = newPhone();
-        signUp(me, "secret1");
+        namedUser(me, "secret1");
         loginAs(me);
         receive(fresh, null, "hi, it's me");
         EMMessage old = EMMessage.createReceiveMessage(EMMessage.Type.TXT);

@@ -39,7 +39,7 @@ public class HomeFeedTest extends AppTestBase {
 
     @Test
     public void likeCommentAndDeleteFromTheFeed() throws Exception {
-        signUp(newPhone(), "secret1");
+        namedUser(newPhone(), "secret1");
         final FFShowItemModel mood = FFShowServiceFactory.publishMood(true, false, "happy", "hello feed");
         Intent launch = launch();
         final TabHomeMainActivity_ home = start(TabHomeMainActivity_.class, launch);

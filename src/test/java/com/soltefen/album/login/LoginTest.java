@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
 import retrofit.Callback;
@@ -113,12 +112,6 @@ public class LoginTest extends AppTestBase {
         click(login, R.id.login_main_NextBtn);
         await(() -> shown(login, R.id.login_input_loginLL));
         return login;
-    }
-
-    private static LoginServerBean namedUser(String phone, String password) throws Exception {
-        LoginServerBean bean = signUp(phone, password);
-        UsersServiceFactory.updateUserName("Ann");
-        return bean;
     }
 
     private static Object serverLogin(String phone, String password) throws Exception {
@@ -226,12 +219,6 @@ public class LoginTest extends AppTestBase {
     @Test
     public void signedInWithoutNameSetsUpProfileThenHomeTabs() throws Exception {
         signUp(newPhone(), "secret1");
-        // the app restarts: what it kept in memory is gone (here the phone's last digits the nickname update left
-        // in the user's name), the saved login stays
-        await(() -> GlobalVariables.getUser().getName() != null);
-        Field user = GlobalVariables.class.getDeclaredField("gUser");
-        user.setAccessible(true);
-        user.set(null, null);
         TabHomeMainActivity_ launch = start(TabHomeMainActivity_.class, new Intent());
         assertTrue(launch.isFinishing());
         PersonalSettingActivity_ setting = (PersonalSettingActivity_) next();

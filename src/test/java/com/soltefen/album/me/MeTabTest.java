@@ -80,7 +80,7 @@ public class MeTabTest extends MeTestBase {
 
     @Test
     public void myAvatarAndBackgroundPickedOnTheMeTabReachTheServer() throws Exception {
-        signUp(newPhone(), "secret1");
+        namedUser(newPhone(), "secret1");
         final TabHomeMainActivity_ home = start(TabHomeMainActivity_.class, launch());
         home.findViewById(R.id.homepage_tab_menu3).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -36,7 +36,7 @@ abstract class MeTestBase extends AppTestBase {
         String first = newPhone();
         signUp(first, "secret1");
         String second = newPhone();
-        signUp(second, "secret1");
+        namedUser(second, "secret1");
         MeTestBase.<Response>call(cb -> UsersServiceFactory.addFriend(first, "hi", cb));
         loginAs(first);
         MeTestBase.<Response>call(cb -> UsersServiceFactory.addFriend(second, "hi", cb));

@@ -62,7 +62,7 @@ public class PostPhotosTest extends AppTestBase {
 
     @Test
     public void aPhotoIsUploadedPostedAndOfferedForSharingOnce() throws Exception {
-        signUp(newPhone(), "secret1");
+        namedUser(newPhone(), "secret1");
         // the home feed's pages (friends of friends, secretly) hear of the post
         final TabHomeMainActivity_ home = start(TabHomeMainActivity_.class, launch());
         await(() -> home.findViewById(R.id.ff_main_rv) != null);

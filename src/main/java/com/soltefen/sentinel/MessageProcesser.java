@@ -114,7 +114,7 @@ public class MessageProcesser implements Runnable {
     
 
 
-    private static HttpDao httpDao;
+    private HttpDao httpDao;
 
     private HttpDao getHttpDao() {
         if (null == httpDao) {

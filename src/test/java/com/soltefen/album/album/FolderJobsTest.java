@@ -2,6 +2,7 @@ package com.soltefen.album.album;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -31,6 +32,7 @@ import com.soltefen.album.bean.LinkedFolder;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
@@ -39,6 +41,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +110,20 @@ public class FolderJobsTest extends AppTestBase {
         SyncProcessService.lastSyncTime = 0;
         SyncProcessService.startSyncService(); // the screen keeps it for the next sync
         await(() -> "family".equals(onServer(folder.getId()).getIcon()));
+    }
+
+    @Test
+    public void doneOnAPhotoCoveredFolderWithNoIconPickedAsksForAnIcon() throws Exception {
+        signUp(newPhone(), "secret1");
+        Folder folder = FoldersDataFactory.createFolder("Faces", "cover.jpg", Folder.ICON_TYPE_IMAGE, null, null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FolderIconManageActivity_.class).putExtra("folderId", folder.getId());
+        Activity icons = start(FolderIconManageActivity_.class, intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        icons.findViewById(R.id.th_actionbar_rightIcon).performClick();
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(icons.getString(R.string.nullFolderIcon),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.pac_toast_txt)).getText().toString());
+        assertFalse(icons.isFinishing());
     }
 
     @Test

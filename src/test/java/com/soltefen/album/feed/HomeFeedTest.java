@@ -12,6 +12,7 @@ import com.soltefen.album.Model.friend.FFShowItemModel;
 import com.soltefen.album.Presenter.server.factory.FFShowServiceFactory;
 import com.soltefen.album.R;
 import com.soltefen.album.View.homePage.TabHomeMainActivity_;
+import com.soltefen.album.View.photoDetail.comment.CommentsDetailActivity_;
 
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -62,6 +63,29 @@ public class HomeFeedTest extends AppTestBase {
         click(dialog(home, "deleteDialog"), home.getString(R.string.ok));
         await(() -> !shown(home.getWindow().getDecorView(), "hello feed"));
         assertTrue(PostMoodTest.feed(0).list.isEmpty());
+    }
+
+    @Test
+    public void aCommentFromTheFeedGoesToItsPostAfterAPostDetailWasOpened() throws Exception {
+        namedUser(newPhone(), "secret1");
+        final FFShowItemModel a = FFShowServiceFactory.publishMood(true, false, "happy", "mood a");
+        final FFShowItemModel b = FFShowServiceFactory.publishMood(true, false, "happy", "mood b");
+        final TabHomeMainActivity_ home = start(TabHomeMainActivity_.class, launch());
+        await(() -> shown(home.getWindow().getDecorView(), "mood a") && shown(home.getWindow().getDecorView(), "mood b"));
+        View row = find(home.getWindow().getDecorView(), "mood b");
+        while (row.findViewById(R.id.ff_list_cmtBtn) == null) row = (View) row.getParent();
+        row.findViewById(R.id.ff_list_cmtBtn).performClick();
+
+        // meanwhile the detail of the other post is opened, with its own comment bar
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentsDetailActivity_.class).putExtra("messageId", a.id);
+        final CommentsDetailActivity_ detail = start(CommentsDetailActivity_.class, intent);
+        await(() -> shown(detail.getWindow().getDecorView(), "mood a"));
+
+        ((EditText) home.findViewById(R.id.ff_main_CmtET)).setText("for b");
+        home.findViewById(R.id.ff_main_CmtBtn).performClick();
+        await(() -> post(a.id).comments.size() + post(b.id).comments.size() == 1);
+        assertEquals("comments on a", 0, post(a.id).comments.size());
+        assertEquals("for b", post(b.id).comments.get(0).getContent());
     }
 
     static View dialog(TabHomeMainActivity_ home, String tag) {

@@ -124,7 +124,14 @@ public class GroupManagerTest extends AppTestBase {
         touch(list, MotionEvent.ACTION_MOVE, list.getWidth() - 100, y);
         touch(list, MotionEvent.ACTION_MOVE, 10, y);
         touch(list, MotionEvent.ACTION_UP, 10, y);
-        ((ViewGroup) row.getMenuView()).getChildAt(0).performClick();
+        // a tap on the open menu's button, through the list as a finger gives it
+        View button = ((ViewGroup) row.getMenuView()).getChildAt(0);
+        int[] at = new int[2], origin = new int[2];
+        button.getLocationInWindow(at);
+        list.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + button.getWidth() / 2f;
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        touch(list, MotionEvent.ACTION_UP, x, y);
         clickOk(screen, "contactsDelete");
         await(() -> membersOnServer(group.getId()).equals(Collections.singletonList(me)));
     }

@@ -189,10 +189,14 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void chatWithAnUnknownUserCloses() throws Exception {
-        signUp(newPhone(), "secret1");
+        String me = newPhone();
+        signUp(me, "secret1");
+        loginAs(me);
         final ChatActivity chat = start(ChatActivity_.class,
                 ChatActivity.getChatActivity(RuntimeEnvironment.getApplication(), "nobody", false, ChatActivity.CHATTYPE_SINGLE, null));
         await(() -> chat.isFinishing());
+        receive("nobody", null, "hi"); // a message from that user still reaches the closed chat
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test

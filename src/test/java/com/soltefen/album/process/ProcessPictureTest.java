@@ -217,6 +217,17 @@ public class ProcessPictureTest extends AppTestBase {
         assertTrue(size.outWidth > 0 && size.outWidth == size.outHeight);
     }
 
+    /** An aside (shadow) bubble whose text is only a line break still gets a background to draw on. */
+    @Test
+    public void anAsideBubbleOfOnlyALineBreakHasABackground() {
+        BubblesBean aside = new BubblesBean();
+        aside.type = "aside";
+        aside.template = 2;
+        aside.editContent = "\n";
+        Bitmap background = aside.getBubbleBGBmp();
+        assertTrue(background.getWidth() > 0 && background.getHeight() > 0);
+    }
+
     static List<BubblesBean> bubbles() throws Exception {
         final AtomicReference<Object> got = new AtomicReference<>();
         PendantServiceFactory.getBubblesListByType(null, "say", null, new Callback<BubblesServiceBean>() {

@@ -1,6 +1,8 @@
 package com.soltefen.album.feed;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 
 import com.soltefen.album.AppTestBase;
@@ -13,6 +15,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J9: the post detail shows the post; a comment typed there reaches the server and the list. */
 public class PostDetailTest extends AppTestBase {
@@ -31,5 +35,22 @@ public class PostDetailTest extends AppTestBase {
         await(() -> HomeFeedTest.post(mood.id).comments.size() == 1);
         assertEquals("great", HomeFeedTest.post(mood.id).comments.get(0).getContent());
         await(() -> HomeFeedTest.shown(detail.getWindow().getDecorView(), "great"));
+    }
+
+    @Test
+    public void deletingMyPostFromItsDetailClosesTheDetail() throws Exception {
+        signUp(newPhone(), "secret1");
+        final FFShowItemModel mood = FFShowServiceFactory.publishMood(true, false, "happy", "delete me");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentsDetailActivity_.class);
+        intent.putExtra("messageId", mood.id);
+        final CommentsDetailActivity_ detail = start(CommentsDetailActivity_.class, intent);
+        await(() -> HomeFeedTest.shown(detail.getWindow().getDecorView(), "delete me"));
+
+        detail.findViewById(R.id.th_actionbar_rightIcon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("deleteDialog")).getDialog().getWindow().getDecorView(),
+                detail.getString(R.string.ok));
+        await(detail::isFinishing);
+        assertTrue(PostMoodTest.feed(0).list.isEmpty());
     }
 }

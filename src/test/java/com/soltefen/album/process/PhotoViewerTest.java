@@ -19,6 +19,7 @@ import com.soltefen.album.View.photoDetail.ffPhotoDetail.FFPhotoDetailActivity_;
 import com.soltefen.album.View.processPics.utils.DataUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -29,7 +30,9 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J9: a photo of a posted moment opens in the photo viewer at that photo; paging shows the other one; a tap goes back. */
 public class PhotoViewerTest extends AppTestBase {
@@ -82,7 +85,10 @@ public class PhotoViewerTest extends AppTestBase {
                 && ((ViewGroup) detail.findViewById(R.id.group_list_photoView)).getChildAt(1).getVisibility() == View.VISIBLE);
         ((ViewGroup) detail.findViewById(R.id.group_list_photoView)).getChildAt(1).performClick();
 
-        final FFPhotoDetailActivity_ viewer = (FFPhotoDetailActivity_) next();
+        // a rotation recreates the viewer; it keeps its photos and page
+        final FFPhotoDetailActivity_ viewer = Robolectric.buildActivity(FFPhotoDetailActivity_.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().recreate().get();
+        assertFalse(viewer.isFinishing());
         final ViewPager pager = (ViewPager) viewer.findViewById(R.id.ff_photo_detail_VP);
         assertEquals(1, pager.getCurrentItem());
         await(() -> shown(pager).equals(Arrays.asList("tall")));

@@ -17,6 +17,7 @@ import com.soltefen.album.Presenter.server.factory.PendantServiceFactory
 import com.soltefen.album.Presenter.uiHelper.BaseUIHelper
 import com.soltefen.album.R
 import com.soltefen.album.Tools.threadPool.NormalEngine
+import com.soltefen.album.Tools.util.FileUtils
 import com.soltefen.album.Tools.util.LogUtils
 import com.soltefen.album.Tools.util.THUtils
 import com.soltefen.album.Tools.util.ToastUtils
@@ -36,7 +37,46 @@ class PendantManagerFragmentHelper(fragment: PendantManagerFragment) : BaseUIHel
         EventBus.getDefault().register(this)
     }
 
-    val pendantServerCallback: Callback<PendantServiceBean> = PendantManagerFragmentHelperPendantServerCallbackClosure(this)
+    val pendantServerCallback: Callback<PendantServiceBean> = object : Callback<PendantServiceBean> {
+        override fun success(pendantServiceBean: PendantServiceBean, response: Response?) {
+            if (null != ui) {
+                var isCache = false
+                if (null != ui.page && 0 == ui.page) {
+                    isCache = true
+                }
+                ui.page = pendantServiceBean.next_page
+                if (pendantServiceBean.list.size < 1) {
+                    ui.adapter.notifyDataSetChanged()
+                    dataIsLoading = false
+                } else {
+                    NormalEngine.getInstance().submit(Runnable {
+                        val tmpDataList = ArrayList<PendantBean>()
+                        if (null != ui.adapter.items) {
+                            tmpDataList.addAll(ui.adapter.items as List<PendantBean>)
+                        }
+                        tmpDataList.addAll(pendantServiceBean.list)
+
+                        if (isCache) {
+                            UserSPHelper.setCache("Stack_" + ui.position, Gson().toJson(tmpDataList))
+                        }
+
+                        ui.setNewData(tmpDataList)
+                    })
+                }
+            }
+        }
+
+        override fun failure(error: RetrofitError?) {
+            LogUtils.e("PendantManagerFragmentHelper ERROR =====")
+            lastLoadPage = lastLoadPage - lastLoadPage
+            dataIsLoading = false
+            if (null != ui &&null != ui.page && 1 == ui.page) {
+                ui.page = null
+                ui.adapter.notifyDataSetChanged()
+                ToastUtils.show(R.string.networkError)
+            }
+        }
+    }
 
     val bubbleServerCallback: Callback<BubblesServiceBean> = object : Callback<BubblesServiceBean> {
         override fun success(t: BubblesServiceBean, response: Response?) {
@@ -79,7 +119,30 @@ class PendantManagerFragmentHelper(fragment: PendantManagerFragment) : BaseUIHel
         }
     }
 
-    val rvItemClickListener: View.OnClickListener = PendantManagerFragmentHelperRvItemClickListenerClosure(this)
+    val rvItemClickListener: View.OnClickListener = object : View.OnClickListener {
+        override fun onClick(v: View) {
+            val position = v.tag as Int
+            if (position < ui.adapter.itemCount) {
+                val bean = ui.adapter.getItem(position) as PendantBean
+                PendantServiceFactory.hitPendant(bean.id)
+                val pendantFile = getPendantLocalPath(bean)
+                if (pendantFile.exists() && pendantFile.length() > 0) {
+                    selectedPendant(pendantFile)
+                } else {
+                    (ui.activity as BaseActivity).showDataLoadProgressDialog()
+                    // Download the pendant in the background, then select it (or clear the selection on failure)
+                    NormalEngine.getInstance().submit(Runnable {
+                        val dfFlag = FileUtils.downloadFile(bean.picture, pendantFile.absolutePath)
+                        if (dfFlag) {
+                            selectedPendant(pendantFile)
+                        } else {
+                            selectedPendant(null)
+                        }
+                    })
+                }
+            }
+        }
+    }
 
     val rvScrollListener: RecyclerView.OnScrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {

@@ -15,6 +15,7 @@ import com.soltefen.album.Model.EventBus.SelectUserEvent;
 import com.soltefen.album.Model.chat.ChatConversationModel;
 import com.soltefen.album.Model.chat.ChatMember;
 import com.soltefen.album.Model.chat.ChatMemberType;
+import com.soltefen.album.Presenter.common.Constants;
 import com.soltefen.album.Presenter.server.factory.FFShowServiceFactory;
 import com.soltefen.album.Presenter.server.factory.UsersServiceFactory;
 import com.soltefen.album.R;
@@ -319,10 +320,10 @@ public class ChatManageActivity  extends BaseActivity implements THActionBar.OnT
             EventBus.getDefault().postSticky(selectUserEvent);
             if(chatType == 1) {
                 intent.putExtra("action", ChatCreateFragment.Action_Create_Group_From_Chat);
-                startActivityForResult(intent, 418);
+                startActivityForResult(intent, Constants.ACTIVITY_Create_Group);
             } else {
                 intent.putExtra("action", ChatCreateFragment.Action_Add_Member);
-                startActivityForResult(intent, 416);
+                startActivityForResult(intent, Constants.ACTIVITY_ADD_MEMBERS);
             }
         } else if (chatMember.memberType == ChatMemberType.DeleteMember) {
             chatMembersAdapter.setDeleteState(true);
@@ -344,18 +345,18 @@ public class ChatManageActivity  extends BaseActivity implements THActionBar.OnT
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (418 == requestCode) {
+        if (Constants.ACTIVITY_Create_Group == requestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 finish();
             }
-        } else if(416 == requestCode){
+        } else if(Constants.ACTIVITY_ADD_MEMBERS == requestCode){
             if (resultCode == Activity.RESULT_OK) {
                 List<User> addMembers =  EventBus.getDefault().getStickyEvent(ArrayList.class);
                 EventBus.getDefault().removeStickyEvent(ArrayList.class);
                 showDataLoadProgressDialog();
                 ChatControlUtil.addMembersToGroup(chatConversationModel, addMembers, chatConversationModel.isOwner(),addMembersCallback);
             }
-        } else if(417 == requestCode){
+        } else if(Constants.ACTIVITY_CHANGE_GROUP_NAME == requestCode){
             if (resultCode == Activity.RESULT_OK) {
                 String newContent = data.getStringExtra("newContent");
                 if(TextUtils.isEmpty(newContent))
@@ -383,7 +384,7 @@ public class ChatManageActivity  extends BaseActivity implements THActionBar.OnT
                         if (chatConversationModel.chatGroup != null &&
                                 !TextUtils.isEmpty(chatConversationModel.chatGroup.getGroupName()))
                             intent.putExtra("defaultContent", chatConversationModel.chatGroup.getGroupName());
-                        startActivityForResult(intent.putExtra("hint", StringUtils.getStringFromRes(R.string.chat_manage_group_name)).putExtra("title", StringUtils.getStringFromRes(R.string.chat_manage_group_name)), 417);
+                        startActivityForResult(intent.putExtra("hint", StringUtils.getStringFromRes(R.string.chat_manage_group_name)).putExtra("title", StringUtils.getStringFromRes(R.string.chat_manage_group_name)), Constants.ACTIVITY_CHANGE_GROUP_NAME);
                     }
                 }
                 break;

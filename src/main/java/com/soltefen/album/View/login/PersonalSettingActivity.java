@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.soltefen.album.Presenter.common.Constants;
 import com.soltefen.album.Presenter.common.GlobalVariables;
 import com.soltefen.album.Presenter.server.factory.UsersServiceFactory;
 import com.soltefen.album.R;
@@ -164,13 +165,13 @@ public class PersonalSettingActivity extends BaseActivity implements THActionBar
         Intent intent = new Intent(PersonalSettingActivity.this, LocalSelectPhotoActivity_.class);
         intent.putExtra("showCameraItem", true);
         intent.putExtra("cutPhoto", true);
-        startActivityForResult(intent, 408);
+        startActivityForResult(intent, Constants.ACTIVITY_AVATAR);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 408) {
+        if (requestCode == Constants.ACTIVITY_AVATAR) {
             if (resultCode == Activity.RESULT_OK) {
                 avatarPath = data.getStringExtra("path");
                 refreshAvatar();

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.soltefen.album.Model.EventBus.SelectUserEvent;
+import com.soltefen.album.Presenter.common.Constants;
 import com.soltefen.album.R;
 import com.soltefen.album.Tools.expand.PacPostBtn;
 import com.soltefen.album.Tools.imageloader.MyImageLoader;
@@ -218,7 +219,7 @@ public class PostTalkActivity extends BaseActivity {
         EventBus.getDefault().postSticky(event);
         intent.putExtra("action", ChatCreateFragment.Action_Add_Member);
         intent.putExtra("title", StringUtils.getStringFromRes(R.string.add_member));
-        startActivityForResult(intent, 416);
+        startActivityForResult(intent, Constants.ACTIVITY_ADD_MEMBERS);
     }
 
     @Background
@@ -239,7 +240,7 @@ public class PostTalkActivity extends BaseActivity {
                 selectPhotoView.setVisibility(View.VISIBLE);
                 selectPhotoDelBtn.setVisibility(View.VISIBLE);
             }
-        }else if (requestCode == 416 && resultCode == RESULT_OK) {
+        }else if (requestCode == Constants.ACTIVITY_ADD_MEMBERS && resultCode == RESULT_OK) {
             final List<User> addMembers = EventBus.getDefault().getStickyEvent(ArrayList.class);
             EventBus.getDefault().removeStickyEvent(ArrayList.class);
 

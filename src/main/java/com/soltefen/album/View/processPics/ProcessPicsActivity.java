@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 
 import com.soltefen.album.Model.EventBus.ToProcessPicEvent;
 import com.soltefen.album.Model.ToolUtil.BubblesBean;
+import com.soltefen.album.Presenter.common.Constants;
 import com.soltefen.album.R;
 import com.soltefen.album.Tools.imageloader.MyImageLoader;
 import com.soltefen.album.Tools.threadPool.NormalEngine;
@@ -386,7 +387,7 @@ public class ProcessPicsActivity extends BaseActivity implements THActionBar.OnT
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 419 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == Constants.ACTIVITY_GET_PENDANT && resultCode == RESULT_OK && data != null) {
             if (data.getBooleanExtra("isBubble", false)) {
                 BubblesBean bean = EventBus.getDefault().getStickyEvent(BubblesBean.class);
                 if (bean != null) {

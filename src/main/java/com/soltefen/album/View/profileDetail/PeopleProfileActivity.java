@@ -24,6 +24,7 @@ import com.soltefen.album.Model.LocalData.HomepageTypeBean;
 import com.soltefen.album.Model.User.FriendInvitationModel;
 import com.soltefen.album.Model.friend.FriendshipModel;
 import com.soltefen.album.Presenter.DataCallback;
+import com.soltefen.album.Presenter.common.Constants;
 import com.soltefen.album.Presenter.common.GlobalVariables;
 import com.soltefen.album.Presenter.server.factory.UsersServiceFactory;
 import com.soltefen.album.R;
@@ -450,7 +451,7 @@ public class PeopleProfileActivity extends BaseActivity implements THActionBar.O
                     break;
                 case R.string.personalBackground:
                     Intent intent_b = new Intent(PeopleProfileActivity.this, SelectBackgroundActivity_.class);
-                    startActivityForResult(intent_b, 414);
+                    startActivityForResult(intent_b, Constants.ACTIVITY_PROFILE_BACKGROUND);
                     break;
                 case R.string.report:
                     if (!TextUtils.isEmpty(mUser.getId())) {
@@ -536,7 +537,7 @@ public class PeopleProfileActivity extends BaseActivity implements THActionBar.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 414) {//选择背景了
+        if (requestCode == Constants.ACTIVITY_PROFILE_BACKGROUND) {//选择背景了
             if (resultCode == Activity.RESULT_OK) {
                 final String background = data.getStringExtra("path");
                 final boolean isUrl = data.getBooleanExtra("isUrl", false);

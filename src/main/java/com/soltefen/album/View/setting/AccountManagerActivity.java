@@ -7,6 +7,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.soltefen.album.Model.EventBus.UserInfoEvent;
+import com.soltefen.album.Presenter.common.Constants;
 import com.soltefen.album.Presenter.common.GlobalVariables;
 import com.soltefen.album.Presenter.server.factory.UsersServiceFactory;
 import com.soltefen.album.Presenter.uiHelper.AccountManagerHelper;
@@ -123,7 +124,7 @@ public class AccountManagerActivity extends BaseActivity implements THActionBar.
         intent.putExtra("showCameraItem", true);
         intent.putExtra("cutPhoto", true);
 
-        startActivityForResult(intent, 408);
+        startActivityForResult(intent, Constants.ACTIVITY_AVATAR);
     }
 
     @Click(R.id.account_manage_nickNameRl)
@@ -229,7 +230,7 @@ public class AccountManagerActivity extends BaseActivity implements THActionBar.
     protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 408) {
+            if (requestCode == Constants.ACTIVITY_AVATAR) {
                 String tmp_path = data.getStringExtra("path");
                 avatarPath = tmp_path;
                 GlobalVariables.getUser().setProfile_picture(tmp_path);

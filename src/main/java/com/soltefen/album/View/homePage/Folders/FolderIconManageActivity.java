@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.soltefen.album.DataFactory.FolderFactory;
+import com.soltefen.album.Presenter.common.Constants;
 import com.soltefen.album.Presenter.folder.FoldersHelper;
 import com.soltefen.album.R;
 import com.soltefen.album.Tools.threadPool.NormalEngine;
@@ -234,17 +235,17 @@ public class FolderIconManageActivity extends BaseActivity implements THActionBa
         intent.putExtra("showCameraItem", true);
         intent.putExtra("cutPhoto", true);
         intent.putExtra("cutPhotoShape", 1);
-        startActivityForResult(intent, 411);
+        startActivityForResult(intent, Constants.ACTIVITY_FOLDER_CREATE_ICON);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 411) {
+        if (requestCode == Constants.ACTIVITY_FOLDER_CREATE_ICON) {
             if (resultCode == RESULT_OK) {
                 createFolderToGetName(data);
             }
-        } else if (requestCode == 413) {
+        } else if (requestCode == Constants.ACTIVITY_FOLDER_CREATE_NAME) {
             if (resultCode == RESULT_OK) {
                 finish();
             }
@@ -259,7 +260,7 @@ public class FolderIconManageActivity extends BaseActivity implements THActionBa
             intent.putExtra("hintStr", StringUtils.getStringFromRes(R.string.inputFolderName));
             intent.putExtra("createFolder", true);
             intent.putExtra("fromWhere", fromWhere);
-            startActivityForResult(intent, 413);
+            startActivityForResult(intent, Constants.ACTIVITY_FOLDER_CREATE_NAME);
         } else {
             setResult(RESULT_OK, data);
             finish();

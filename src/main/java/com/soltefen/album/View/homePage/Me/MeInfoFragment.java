@@ -20,6 +20,7 @@ import com.soltefen.album.Model.EventBus.GroupUnreadEvent;
 import com.soltefen.album.Model.EventBus.UserInfoEvent;
 import com.soltefen.album.Model.SocialData.LikesMeServerModel;
 import com.soltefen.album.Model.friend.FFShowListModel;
+import com.soltefen.album.Presenter.common.Constants;
 import com.soltefen.album.Presenter.common.GlobalVariables;
 import com.soltefen.album.Presenter.common.UserSPHelper;
 import com.soltefen.album.Presenter.server.factory.FFShowServiceFactory;
@@ -367,18 +368,18 @@ public class MeInfoFragment extends BaseV4Fragment {
         Intent intent = new Intent(getActivity(), LocalSelectPhotoActivity_.class);
         intent.putExtra("showCameraItem", true);
         intent.putExtra("cutPhoto", true);
-        startActivityForResult(intent, 408);
+        startActivityForResult(intent, Constants.ACTIVITY_AVATAR);
     }
 
     void toBGChange() {
         Intent intent = new Intent(getActivity(), SelectBackgroundActivity_.class);
-        startActivityForResult(intent, 414);
+        startActivityForResult(intent, Constants.ACTIVITY_PROFILE_BACKGROUND);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 414) {
+        if (requestCode == Constants.ACTIVITY_PROFILE_BACKGROUND) {
             if (resultCode == Activity.RESULT_OK) {
                 final String background = data.getStringExtra("path");
                 refreshBG(background);
@@ -400,7 +401,7 @@ public class MeInfoFragment extends BaseV4Fragment {
                     });
                 }
             }
-        } else if (requestCode == 408) {
+        } else if (requestCode == Constants.ACTIVITY_AVATAR) {
             if (resultCode == Activity.RESULT_OK) {
                 final String orgAvatarPath = mUser.getProfile_picture();
                 final String avatarPath = data.getStringExtra("path");

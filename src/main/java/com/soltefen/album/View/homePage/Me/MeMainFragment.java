@@ -13,6 +13,7 @@ import com.soltefen.album.Model.EventBus.UserInfoEvent;
 import com.soltefen.album.Model.friend.FFShowItemModel;
 import com.soltefen.album.Model.friend.FriendshipModel;
 import com.soltefen.album.Model.friend.ProfilePhotoItemBean;
+import com.soltefen.album.Presenter.common.Constants;
 import com.soltefen.album.Presenter.common.GlobalVariables;
 import com.soltefen.album.Presenter.server.factory.UsersServiceFactory;
 import com.soltefen.album.R;
@@ -200,7 +201,7 @@ public class MeMainFragment extends BaseV4Fragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         // 选择了新的封面之后，执行数据请求操作
-        if (requestCode == 414) {
+        if (requestCode == Constants.ACTIVITY_PROFILE_BACKGROUND) {
             if (resultCode == getActivity().RESULT_OK) {
                 final String background = data.getStringExtra("path");
                 boolean isUrl = data.getBooleanExtra("isUrl", false);
@@ -225,7 +226,7 @@ public class MeMainFragment extends BaseV4Fragment {
                     });
                 }
             }
-        } else if (requestCode == 408) {
+        } else if (requestCode == Constants.ACTIVITY_AVATAR) {
             if (resultCode == getActivity().RESULT_OK) {
                 final String orgAvatarPath = user.getProfile_picture();
                 final String avatarPath = data.getStringExtra("path");

@@ -18,6 +18,7 @@ import com.soltefen.album.Model.friend.FFShowItemModel;
 import com.soltefen.album.Model.friend.FFShowListModel;
 import com.soltefen.album.Model.friend.MePostFOFListCacheBean;
 import com.soltefen.album.Model.friend.ProfilePhotoItemBean;
+import com.soltefen.album.Presenter.common.Constants;
 import com.soltefen.album.Presenter.common.UserSPHelper;
 import com.soltefen.album.Presenter.server.factory.FFShowServiceFactory;
 import com.soltefen.album.Presenter.server.factory.UsersServiceFactory;
@@ -122,10 +123,10 @@ public class MeMainHelper extends BaseUIHelper<MeMainFragment> implements THActi
                     Intent intent = new Intent(getUI().getActivity(), LocalSelectPhotoActivity_.class);
                     intent.putExtra("showCameraItem", true);
                     intent.putExtra("cutPhoto", true);
-                    getUI().startActivityForResult(intent, 408);
+                    getUI().startActivityForResult(intent, Constants.ACTIVITY_AVATAR);
                     break;
                 case R.string.personalBackground:
-                    getUI().startActivityForResult(new Intent(getUI().getActivity(), SelectBackgroundActivity_.class), 414);
+                    getUI().startActivityForResult(new Intent(getUI().getActivity(), SelectBackgroundActivity_.class), Constants.ACTIVITY_PROFILE_BACKGROUND);
                     break;
 
                 case R.string.addToContacts:

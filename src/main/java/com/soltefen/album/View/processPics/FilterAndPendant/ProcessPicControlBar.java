@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.soltefen.album.Presenter.common.Constants;
 import com.soltefen.album.Presenter.common.GlobalSPHelper;
 import com.soltefen.album.Presenter.common.GlobalVariables;
 import com.soltefen.album.R;
@@ -303,7 +304,7 @@ public class ProcessPicControlBar extends LinearLayout implements FilterAdapter.
                     GlobalVariables.gForBlurView = ViewUtils.getRootView(activity);
                     Intent intent = new Intent(activity, PendantManagerActivity_.class);
                     intent.putExtra("isBubble", false);
-                    activity.startActivityForResult(intent, 419);
+                    activity.startActivityForResult(intent, Constants.ACTIVITY_GET_PENDANT);
                 }
                 break;
             case BubbleThink:
@@ -312,7 +313,7 @@ public class ProcessPicControlBar extends LinearLayout implements FilterAdapter.
                     Intent intent = new Intent(activity, PendantManagerActivity_.class);
                     intent.putExtra("isBubble", true);
                     intent.putExtra("bubbleType", "think");
-                    activity.startActivityForResult(intent, 419);
+                    activity.startActivityForResult(intent, Constants.ACTIVITY_GET_PENDANT);
                 }
                 break;
             case BubbleAside:
@@ -321,7 +322,7 @@ public class ProcessPicControlBar extends LinearLayout implements FilterAdapter.
                     Intent intent = new Intent(activity, PendantManagerActivity_.class);
                     intent.putExtra("isBubble", true);
                     intent.putExtra("bubbleType", "aside");
-                    activity.startActivityForResult(intent, 419);
+                    activity.startActivityForResult(intent, Constants.ACTIVITY_GET_PENDANT);
                 }
                 break;
             case BubbleSay:
@@ -330,7 +331,7 @@ public class ProcessPicControlBar extends LinearLayout implements FilterAdapter.
                     Intent intent = new Intent(activity, PendantManagerActivity_.class);
                     intent.putExtra("isBubble", true);
                     intent.putExtra("bubbleType", "say");
-                    activity.startActivityForResult(intent, 419);
+                    activity.startActivityForResult(intent, Constants.ACTIVITY_GET_PENDANT);
                 }
                 break;
             case BubbleCall:
@@ -339,7 +340,7 @@ public class ProcessPicControlBar extends LinearLayout implements FilterAdapter.
                     Intent intent = new Intent(activity, PendantManagerActivity_.class);
                     intent.putExtra("isBubble", true);
                     intent.putExtra("bubbleType", "call");
-                    activity.startActivityForResult(intent, 419);
+                    activity.startActivityForResult(intent, Constants.ACTIVITY_GET_PENDANT);
                 }
                 break;
             case CartoonFrame:

@@ -362,8 +362,7 @@ public class Moment implements Serializable {
     
     public String getFolderIdsString(){
     	String str = getFolderIds().toString();
-    	String oo = str.replace("\"", "").replace("[", "").replace("]", "").replace(" ", "");
-    	return oo;
+    	return str.replace("\"", "").replace("[", "").replace("]", "").replace(" ", "");
     }
 
     public void addFolder(String folderId) {

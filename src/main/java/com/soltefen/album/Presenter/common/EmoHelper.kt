@@ -62,7 +62,7 @@ fun getAllMoodEmos(): ArrayList<MoodBean>? {
 
         for (i in moodPngIcons.indices) {
             val b = MoodBean(i, moodPngIcons[i], moodGifIcons[i], moodNames[i])
-            (moodArr as ArrayList<MoodBean>).add(b)
+            moodArr!!.add(b)
         }
     }
     return moodArr

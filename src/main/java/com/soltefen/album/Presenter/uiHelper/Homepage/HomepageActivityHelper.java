@@ -218,24 +218,24 @@ public class HomepageActivityHelper extends BaseUIHelper<HomePageActivity> {
 
 		public HomePageBlurDrawerListener() {
 			super(getUI(), blurBGView,
-					((HomePageActivity) getUI()).blurView);
+					getUI().blurView);
 			this.setBlurRadius(20);
 		}
 
 		@Override
 		public void onDrawerSlide(View drawerView, float slideOffset) {
-			((HomePageActivity) getUI()).mHomepageMainFragment.checkIsTop();
+			getUI().mHomepageMainFragment.checkIsTop();
 			super.onDrawerSlide(drawerView, slideOffset);
-			if (drawerView == ((HomePageActivity) getUI()).rightDrawer) {
+			if (drawerView == getUI().rightDrawer) {
 				if (GlobalVariables.gHomepageBean != null
 						&& !GlobalVariables.gHomepageBean.isRootFolder()) {
 					if (!GlobalVariables.gHomepageBean.isCommnuity()){
-						((HomePageActivity) getUI()).mHomepageMainFragment.actionBar
+						getUI().mHomepageMainFragment.actionBar
 							.setIndicationX(slideOffset * 2.0f
 									* Constants.TAB_INDICATOR_WIDTH);
 					}
 				} else {
-					((HomePageActivity) getUI()).mHomepageMainFragment.actionBar
+					getUI().mHomepageMainFragment.actionBar
 							.setIndicationX(Constants.TAB_INDICATOR_WIDTH
 									* slideOffset + Constants.TAB_INDICATOR_WIDTH);
 				}
@@ -243,12 +243,12 @@ public class HomepageActivityHelper extends BaseUIHelper<HomePageActivity> {
 				if (GlobalVariables.gHomepageBean != null
 						&& !GlobalVariables.gHomepageBean.isRootFolder()) {
 					if (GlobalVariables.gHomepageBean.isCommnuity()){
-						((HomePageActivity) getUI()).mHomepageMainFragment.actionBar
+						getUI().mHomepageMainFragment.actionBar
 								.setIndicationX((1 - slideOffset) * 2.0f
 										* Constants.TAB_INDICATOR_WIDTH);
 					}
 				} else {
-					((HomePageActivity) getUI()).mHomepageMainFragment.actionBar
+					getUI().mHomepageMainFragment.actionBar
 							.setIndicationX((1 - slideOffset)
 									* Constants.TAB_INDICATOR_WIDTH);
 				}
@@ -257,16 +257,16 @@ public class HomepageActivityHelper extends BaseUIHelper<HomePageActivity> {
 
 		@Override
 		public void onDrawerOpened(View drawerView) {
-			if (drawerView == ((HomePageActivity) getUI()).leftDrawer) {
-				((HomePageActivity) getUI()).foldersDrawerFragment.refresh();
+			if (drawerView == getUI().leftDrawer) {
+				getUI().foldersDrawerFragment.refresh();
 				getUI().enableLeftDrawer();
 				getUI().disableRightDrawer();
-				((HomePageActivity) getUI()).mHomepageMainFragment.actionBar
+				getUI().mHomepageMainFragment.actionBar
 						.setCurrentIndex(0);
 			} else {
 				getUI().enableRightDrawer();
 				getUI().disableLeftDrawer();
-				((HomePageActivity) getUI()).mHomepageMainFragment.actionBar
+				getUI().mHomepageMainFragment.actionBar
 						.setCurrentIndex(2);
 			}
 		}
@@ -278,33 +278,33 @@ public class HomepageActivityHelper extends BaseUIHelper<HomePageActivity> {
 				if (GlobalVariables.gHomepageBean.isCommnuity()) {
 					getUI().enableRightDrawer();
 					getUI().disableLeftDrawer();
-					((HomePageActivity) getUI()).mHomepageMainFragment.actionBar
+					getUI().mHomepageMainFragment.actionBar
 							.setCurrentIndex(2);
 				} else {
 					getUI().enableLeftDrawer();
 					getUI().disableRightDrawer();
-					((HomePageActivity) getUI()).mHomepageMainFragment.actionBar
+					getUI().mHomepageMainFragment.actionBar
 							.setCurrentIndex(0);
 				}
 			} else {
 				getUI().enableDrawer();
-				((HomePageActivity) getUI()).mHomepageMainFragment.actionBar
+				getUI().mHomepageMainFragment.actionBar
 						.setCurrentIndex(1);
 			}
 
-			if (((HomePageActivity) getUI()).mHomepageMainFragment
+			if (getUI().mHomepageMainFragment
 					.getmUiHelper() != null
-					&& ((HomePageActivity) getUI()).mHomepageMainFragment
+					&& getUI().mHomepageMainFragment
 							.getmUiHelper().getCurrentCardFragment() != null) {
-				((HomePageActivity) getUI()).mHomepageMainFragment
+				getUI().mHomepageMainFragment
 						.getmUiHelper().getCurrentCardFragment()
 						.reloadIfDataChange();
 			}
 			if (drawerView == ((HomePageActivity) HomepageActivityHelper.this.getUI()).leftDrawer) {
-				((HomePageActivity) getUI()).foldersDrawerFragment
+				getUI().foldersDrawerFragment
 						.onDrawerClose();
 			} else if (drawerView == ((HomePageActivity) HomepageActivityHelper.this.getUI()).rightDrawer) {
-				((HomePageActivity) getUI()).groupDrawerFragment
+				getUI().groupDrawerFragment
 						.onDrawerClose();
 			}
 		}

@@ -137,7 +137,7 @@ public class FFMainAdapter extends BaseHeaderRecyclerViewAdapter<FFMainAdapter.F
     @Override
     protected void onBindFooterVHolder(ListFooterVH footerVH, int position) {
         ListLoadingFooter footer = footerVH.footer;
-        if (((FFMainFragment) uiHelper.getUI()).mPage != null) {
+        if (uiHelper.getUI().mPage != null) {
             footer.setVisibility(View.VISIBLE);
         } else if (getItemCount() < 3) {
             int emptyIcon = R.mipmap.image_no_pics;
@@ -471,7 +471,7 @@ public class FFMainAdapter extends BaseHeaderRecyclerViewAdapter<FFMainAdapter.F
                                         ToastUtils.show(R.string.networkError);
                                         return;
                                     }
-                                    ((FFMainFragment) uiHelper.getUI()).showDataLoadProgressDialog();
+                                    uiHelper.getUI().showDataLoadProgressDialog();
                                     final int type = (Integer) o;
                                     NormalEngine.getInstance().submit(new Runnable() {
 
@@ -502,7 +502,7 @@ public class FFMainAdapter extends BaseHeaderRecyclerViewAdapter<FFMainAdapter.F
                                                 int refreshDataFromServer = 0;
                                                 switch (type) {
                                                     case R.string.cancelFollow:
-                                                        if (((FFMainFragment) uiHelper.getUI()).position == 1) {
+                                                        if (uiHelper.getUI().position == 1) {
                                                             List<FFShowItemModel> currentList = getItems();
                                                             List<FFShowItemModel> tmpList = new ArrayList<FFShowItemModel>();
                                                             if (currentList != null && currentList.size() > 0) {
@@ -518,9 +518,9 @@ public class FFMainAdapter extends BaseHeaderRecyclerViewAdapter<FFMainAdapter.F
 
                                                             GlobalVariables.gSecretlyListCache = tmpList;
                                                             refreshDataFromServer = 1;
-                                                            ((FFMainFragment) uiHelper.getUI()).refreshData(tmpList);
-                                                            if (tmpList.size() == 0 && ((FFMainFragment) uiHelper.getUI()).mPage != null) {
-                                                                ((FFMainFragment) uiHelper.getUI()).loadDataFromServer(((FFMainFragment) uiHelper.getUI()).mPage);
+                                                            uiHelper.getUI().refreshData(tmpList);
+                                                            if (tmpList.size() == 0 && uiHelper.getUI().mPage != null) {
+                                                                uiHelper.getUI().loadDataFromServer(uiHelper.getUI().mPage);
                                                             }
                                                         } else {
                                                             refreshDataFromServer = 2;
@@ -534,11 +534,11 @@ public class FFMainAdapter extends BaseHeaderRecyclerViewAdapter<FFMainAdapter.F
                                                     default:
                                                         break;
                                                 }
-                                                ((FFMainFragment) uiHelper.getUI()).hideProgressDialog();
+                                                uiHelper.getUI().hideProgressDialog();
                                                 EventBus.getDefault().post(new RefreshFOFListEvent(refreshDataFromServer));
                                             } else {
                                                 ToastUtils.show(R.string.serverError);
-                                                ((FFMainFragment) uiHelper.getUI()).hideProgressDialog();
+                                                uiHelper.getUI().hideProgressDialog();
                                             }
                                         }
 
@@ -590,13 +590,13 @@ public class FFMainAdapter extends BaseHeaderRecyclerViewAdapter<FFMainAdapter.F
                                 THUtils.deleteFOFMsg(deleteId);
                                 deleteItem(deleteId);
                                 ToastUtils.show(R.string.delete_success);
-                                ((FFMainFragment) uiHelper.getUI()).hideProgressDialog();
+                                uiHelper.getUI().hideProgressDialog();
                             }
 
                             @Override
                             public void failure(RetrofitError error) {
                                 ToastUtils.show(R.string.delete_fail);
-                                ((FFMainFragment) uiHelper.getUI()).hideProgressDialog();
+                                uiHelper.getUI().hideProgressDialog();
                             }
                         };
                         THUtils.getFFMoreMenuClickListener((BaseActivity) uiHelper.getUI().getActivity(), deleteCallback).onSelected(0, new MenuBaseItem(R.string.delete, R.string.delete, R.mipmap.image_control_delete, data));
@@ -628,13 +628,13 @@ public class FFMainAdapter extends BaseHeaderRecyclerViewAdapter<FFMainAdapter.F
                                 THUtils.deleteFOFMsg(deleteId);
                                 deleteItem(deleteId);
                                 ToastUtils.show(R.string.delete_success);
-                                ((FFMainFragment) uiHelper.getUI()).hideProgressDialog();
+                                uiHelper.getUI().hideProgressDialog();
                             }
 
                             @Override
                             public void failure(RetrofitError error) {
                                 ToastUtils.show(R.string.delete_fail);
-                                ((FFMainFragment) uiHelper.getUI()).hideProgressDialog();
+                                uiHelper.getUI().hideProgressDialog();
                             }
                         };
 
@@ -670,9 +670,9 @@ public class FFMainAdapter extends BaseHeaderRecyclerViewAdapter<FFMainAdapter.F
                         break;
                         case 1:
                             if (isFOFList) {
-                                ProfileUtil.startRelationPathActivity(((FFMainFragment) uiHelper.getUI()).getActivity(), user.getId());
+                                ProfileUtil.startRelationPathActivity(uiHelper.getUI().getActivity(), user.getId());
                             } else {
-                                ProfileUtil.startProfileActivity(((FFMainFragment) uiHelper.getUI()).getActivity(), user.getId());
+                                ProfileUtil.startProfileActivity(uiHelper.getUI().getActivity(), user.getId());
                             }
                             break;
                         default:
@@ -714,7 +714,7 @@ public class FFMainAdapter extends BaseHeaderRecyclerViewAdapter<FFMainAdapter.F
                         ToastUtils.show(R.string.networkError);
                         return;
                     }
-                    ((FFMainFragment) uiHelper.getUI()).showDataLoadProgressDialog();
+                    uiHelper.getUI().showDataLoadProgressDialog();
                     NormalEngine.getInstance().submit(new Runnable() {
 
                         @Override
@@ -737,7 +737,7 @@ public class FFMainAdapter extends BaseHeaderRecyclerViewAdapter<FFMainAdapter.F
                             } else {
                                 ToastUtils.show(R.string.delete_fail);
                             }
-                            ((FFMainFragment) uiHelper.getUI()).hideProgressDialog();
+                            uiHelper.getUI().hideProgressDialog();
                         }
                     });
                 }
@@ -875,15 +875,15 @@ public class FFMainAdapter extends BaseHeaderRecyclerViewAdapter<FFMainAdapter.F
                 public void onClick(View view) {
                     switch (view.getId()) {
                         case R.id.ff_main_list_header: {
-                            Intent intent = new Intent(((FFMainFragment) uiHelper.getUI()).getActivity(), FFListActivity_.class);
-                            ((FFMainFragment) uiHelper.getUI()).startActivity(intent);
+                            Intent intent = new Intent(uiHelper.getUI().getActivity(), FFListActivity_.class);
+                            uiHelper.getUI().startActivity(intent);
                             break;
                         }
                         case R.id.ff_main_list_header_addBtn: {
                             ShareDialog shareDialog = new ShareDialog();
-                            shareDialog.listener = THUtils.getShareDialogClickListener((BaseActivity) ((FFMainFragment) uiHelper.getUI()).getActivity());
-                            shareDialog.show(((FFMainFragment) uiHelper.getUI()).getActivity().getSupportFragmentManager(), "ShareDialog");
-                            UmengUtils.onEvent(((FFMainFragment) uiHelper.getUI()).getActivity(), "FOF_AddFriends");
+                            shareDialog.listener = THUtils.getShareDialogClickListener((BaseActivity) uiHelper.getUI().getActivity());
+                            shareDialog.show(uiHelper.getUI().getActivity().getSupportFragmentManager(), "ShareDialog");
+                            UmengUtils.onEvent(uiHelper.getUI().getActivity(), "FOF_AddFriends");
                             break;
                         }
                     }

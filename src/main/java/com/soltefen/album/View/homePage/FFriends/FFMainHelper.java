@@ -436,8 +436,8 @@ public class FFMainHelper extends BaseUIHelper<FFMainFragment> {
     
    
     public void pullToRefresh(){
-    	((FFMainFragment)getUI()).llm.scrollToPosition(0);
-        ((FFMainFragment)getUI()).mPage = 0;
+    	getUI().llm.scrollToPosition(0);
+        getUI().mPage = 0;
         getUI().loadDataFromServer(0);
         Activity activity = getUI().getActivity();
         if(activity instanceof TabHomeMainActivity){
@@ -472,7 +472,7 @@ public class FFMainHelper extends BaseUIHelper<FFMainFragment> {
     private void scrollToPosition(int top, int position) {
         if (position >= 0 || top >= 0) {
             offset = top;
-            ((FFMainFragment)getUI()).llm.scrollToPositionWithOffset(position, offset);
+            getUI().llm.scrollToPositionWithOffset(position, offset);
             thisHandler.sendEmptyMessage(HANDLER_HIDE_PLUS_BTN);
         }
     }
@@ -528,7 +528,7 @@ public class FFMainHelper extends BaseUIHelper<FFMainFragment> {
         }
 
         if (-1 == mContentType) {
-            fabBtn = ((FFMainFragment)getUI()).uploadBtn;
+            fabBtn = getUI().uploadBtn;
         } else {
             try{
                 fabBtn = ((FOFMainFragment) getUI().getParentFragment()).fab;

@@ -374,30 +374,30 @@ public class MulPendantImageView extends ImageView {
                     break;
                 }
                 if (currentPendant != null) {
-                    if (currentPendant.isClickScaleBtn((float) x, (float) y)) {
+                    if (currentPendant.isClickScaleBtn(x, y)) {
                         mTouchMode = TouchMode.CHANGE;
                         mTouchDownPoint.set(x, y);
                         break;
-                    } else if (currentPendant.isClickTurnUpBtn((float) x, (float) y)) {
+                    } else if (currentPendant.isClickTurnUpBtn(x, y)) {
                         mTouchMode = TouchMode.NONE;
                         currentPendant.turnDown = !currentPendant.turnDown;
                         break;
-                    } else if (currentPendant.isClickTurnLeftBtn((float) x, (float) y)) {
+                    } else if (currentPendant.isClickTurnLeftBtn(x, y)) {
                         mTouchMode = TouchMode.NONE;
                         currentPendant.turnRight = !currentPendant.turnRight;
                         break;
-                    } else if (currentPendant.isClickDelBtn((float) x, (float) y)) {
+                    } else if (currentPendant.isClickDelBtn(x, y)) {
                         mTouchMode = TouchMode.NONE;
                         deleteLayer();
                         break;
-                    } else if (currentPendant instanceof BubbleModel && ((BubbleModel) currentPendant).isClickEditBtn((float) x, (float) y)) {
+                    } else if (currentPendant instanceof BubbleModel && ((BubbleModel) currentPendant).isClickEditBtn(x, y)) {
                         //editBubble
                         mTouchMode = TouchMode.NONE;
                         ((BubbleModel) currentPendant).toEditBubbleActivity(this);
                         break;
-                    } else if (editLid != -1 && currentPendant.isInArea((float) x, (float) y)) {
+                    } else if (editLid != -1 && currentPendant.isInArea(x, y)) {
                         mTouchMode = TouchMode.MOVE;
-                        mTouchDownPoint.set((float) x, (float) y);
+                        mTouchDownPoint.set(x, y);
                         break;
                     }
                 }
@@ -409,7 +409,7 @@ public class MulPendantImageView extends ImageView {
                     lostLayer();
                 }
                 mTouchMode = TouchMode.NONE;
-                mTouchDownPoint.set((float) x, (float) y);
+                mTouchDownPoint.set(x, y);
                 break;
 
             case MotionEvent.ACTION_MOVE:

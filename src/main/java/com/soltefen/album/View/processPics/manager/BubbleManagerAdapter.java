@@ -106,7 +106,7 @@ public class BubbleManagerAdapter extends BaseHeaderRecyclerViewAdapter<BubbleMa
     @Override
     protected void onBindFooterVHolder(ListFooterVH footerVH, int position) {
         footerVH.footer.setBackgroundColor(Color.TRANSPARENT);
-        if (((PendantManagerFragment) uiHelper.getUI()).page == null) {
+        if (uiHelper.getUI().page == null) {
             if (getItemCount() < 2) {
                 footerVH.footer.setEmptyViewHeight(EMPTY_VIEW_HEIGHT);
                 footerVH.footer.showEmptyView(R.mipmap.image_no_bubble, StringUtils.getStringFromRes(R.string.noBubble));

@@ -67,7 +67,7 @@ public class PendantManagerAdapter extends BaseHeaderRecyclerViewAdapter<Pendant
     @Override
     protected void onBindFooterVHolder(ListFooterVH footerVH, int position) {
         footerVH.footer.setBackgroundColor(Color.TRANSPARENT);
-        Integer currentPage = ((PendantManagerFragment) uiHelper.getUI()).page;
+        Integer currentPage = uiHelper.getUI().page;
         if (currentPage == null) {
             if (getItemCount() < 2) {
                 footerVH.footer.setEmptyViewHeight(EMPTY_VIEW_HEIGHT);

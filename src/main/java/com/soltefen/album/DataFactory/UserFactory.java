@@ -37,7 +37,7 @@ public class UserFactory extends DataBaseFactory {
 		thDaoHelper = UserDaoHelper.getInstance();
 	}
 
-	private int retryGetUsers = 3;
+	private int retryGetUsers = MAX_RETRY;
 	private long lastFailedTime = 0;
 
 	/**

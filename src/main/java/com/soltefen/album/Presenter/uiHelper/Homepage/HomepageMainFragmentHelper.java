@@ -312,7 +312,7 @@ public class HomepageMainFragmentHelper extends BaseUIHelper<HomePageMainFragmen
         @Override
         public int getCount()
         {
-            return 3;
+            return Constants.HOMEPAGE_ITEM_COUNT;
         }
 
     }

@@ -165,7 +165,7 @@ public class DeviceUtils {
     /**
      * 索尼的机型（输入法行为不同）
      */
-    public static boolean isYawaySony() {
+    public static boolean isSony() {
         return "sony".equalsIgnoreCase(Build.MANUFACTURER) || "sony".equalsIgnoreCase(Build.BRAND);
     }
 

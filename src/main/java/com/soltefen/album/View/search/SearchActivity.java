@@ -71,7 +71,7 @@ public class SearchActivity extends BaseActivity {
                     if (TextUtils.isEmpty(phone)) {
                         ToastUtils.showAnyWhere(R.string.friendSearchPhoneEmpty);
                     } else {
-                        if (DeviceUtils.isYawaySony() && phone.matches("^[a-zA-Z0-9]*")) {
+                        if (DeviceUtils.isSony() && phone.matches("^[a-zA-Z0-9]*")) {
                             onClickSearch(true);
                         }
                         hideSoftInput();
@@ -112,7 +112,7 @@ public class SearchActivity extends BaseActivity {
                 ToastUtils.show(R.string.nullContent);
             } else {
                 //亚维手机输入中的时候会自动搜索
-                if (DeviceUtils.isYawaySony() && !focuceSearch && searchStr.matches("^[a-zA-Z0-9]*")) {
+                if (DeviceUtils.isSony() && !focuceSearch && searchStr.matches("^[a-zA-Z0-9]*")) {
                     LogUtils.e("亚维手机输入中的时候也会自动搜索....");
                 } else {
                     loadData(searchStr, null);

@@ -83,7 +83,7 @@ public class BubbleInputActivity extends BaseActivity implements KeyboardStateLi
         });
         actionBar.hideDivider();
 
-        if (!DeviceUtils.isYawaySony()) {
+        if (!DeviceUtils.isSony()) {
             registerKeyboardStateListner(this);
         }
     }

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 chat: 1:1 chat, the conversation list, temporary chat, chat settings, creating a group and chatting in it. */
+/** Chat: 1:1 chat, the conversation list, temporary chat, chat settings, creating a group and chatting in it. */
 public class ChatTest extends AppTestBase {
 
     /** Signs up a user with {@code friends} new friends; returns the IM names, the user's first (logged in). */

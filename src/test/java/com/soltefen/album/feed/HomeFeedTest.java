@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: my mood shows in the home feed; I like it, comment on it and delete it from the feed. */
+/** My mood shows in the home feed; I like it, comment on it and delete it from the feed. */
 public class HomeFeedTest extends AppTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the post detail shows the post; a comment typed there reaches the server and the list. */
+/** The post detail shows the post; a comment typed there reaches the server and the list. */
 public class PostDetailTest extends AppTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J7: a mood typed and picked on the mood screen ends up in the friends' feed. */
+/** A mood typed and picked on the mood screen ends up in the friends' feed. */
 public class PostMoodTest extends AppTestBase {
 
     @Test

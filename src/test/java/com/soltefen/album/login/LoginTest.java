@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 register / log in by phone, J2 forgot password, J3 profile setup; the server's error codes, a 401 and the launch check. */
+/** Register / log in by phone, forgot password, profile setup; the server's error codes, a 401 and the launch check. */
 public class LoginTest extends AppTestBase {
 
     /** The phone's address book: one contact. */

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** J9 who liked me: the friend who liked my post is listed with the count of likes; tapping them opens their profile. */
+/** Who liked me: the friend who liked my post is listed with the count of likes; tapping them opens their profile. */
 public class LikesMeTest extends MeTestBase {
 
     @Test

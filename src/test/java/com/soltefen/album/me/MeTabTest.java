@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: the Me tab shows my counts and opens its screens; my photos list my posts; avatar and background are changed from it. */
+/** The Me tab shows my counts and opens its screens; my photos list my posts; avatar and background are changed from it. */
 public class MeTabTest extends MeTestBase {
 
     private static Intent started() {

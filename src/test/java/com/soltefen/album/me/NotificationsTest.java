@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 notifications: a like on my post is listed (opened from the feed or a push), tapping it opens the post, clearing empties the list. */
+/** Notifications: a like on my post is listed (opened from the feed or a push), tapping it opens the post, clearing empties the list. */
 public class NotificationsTest extends MeTestBase {
 
     @Test

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: a talk posted from the talk screen reaches the feed with its group chat; a friend joins it from the talk detail. */
+/** A talk posted from the talk screen reaches the feed with its group chat; a friend joins it from the talk detail. */
 public class TalkTest extends MeTestBase {
 
     @Test

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: pick a photo and crop it, take one with the camera and crop it, an empty camera roll; the camera broadcast. */
+/** Pick a photo and crop it, take one with the camera and crop it, an empty camera roll; the camera broadcast. */
 public class PickPhotoTest extends AppTestBase {
 
     /** The device's media store: the pictures the test puts on the camera roll. */

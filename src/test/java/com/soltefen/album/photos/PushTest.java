@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: a push message becomes a notification; tapping it opens the screen the message names. */
+/** A push message becomes a notification; tapping it opens the screen the message names. */
 public class PushTest extends AppTestBase {
 
     private static ShadowNotificationManager notifications() {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: share a posted photo to another app and on WeChat; invite friends from the share dialog. */
+/** Share a posted photo to another app and on WeChat; invite friends from the share dialog. */
 public class ShareTest extends AppTestBase {
 
     private static Intent nextStarted() throws Exception {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: a photo of a posted moment opens in the photo viewer at that photo; paging shows the other one; a tap goes back. */
+/** A photo of a posted moment opens in the photo viewer at that photo; paging shows the other one; a tap goes back. */
 public class PhotoViewerTest extends AppTestBase {
 
     /** A photo on the camera roll. */

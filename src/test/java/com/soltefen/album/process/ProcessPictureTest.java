@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: one photo gets a filter, a sticker from the shop, a speech bubble and a cartoon element, then goes on to the post screen. */
+/** One photo gets a filter, a sticker from the shop, a speech bubble and a cartoon element, then goes on to the post screen. */
 public class ProcessPictureTest extends AppTestBase {
 
     static Activity startedForResult(Activity from, Class<? extends Activity> type) throws Exception {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J11: friend requests sent, accepted and rejected; adding, inviting, common friends, the FOF list. */
+/** Friend requests sent, accepted and rejected; adding, inviting, common friends, the FOF list. */
 public class FriendsTest extends SocialTestBase {
 
     /** Signs up a user who asks the other for friendship through the apply screen; returns the asker's login. */

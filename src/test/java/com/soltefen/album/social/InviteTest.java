@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the add-friend screen's invite buttons: WeChat with the server's invitation link, SMS to picked contacts. */
+/** The add-friend screen's invite buttons: WeChat with the server's invitation link, SMS to picked contacts. */
 public class InviteTest extends SocialTestBase {
 
     private static Intent nextStarted() throws Exception {

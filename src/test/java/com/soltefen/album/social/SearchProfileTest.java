@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 search and relation path; J13 another user's profile page. */
+/** Search and relation path; another user's profile page. */
 public class SearchProfileTest extends SocialTestBase {
 
     @Test

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: the settings' sub-screens: notifications, data traffic, account, name, password, feedback, about. */
+/** The settings' sub-screens: notifications, data traffic, account, name, password, feedback, about. */
 public class SettingScreensTest extends SocialTestBase {
 
     /** Opens the settings and the sub-screen behind the given row. */

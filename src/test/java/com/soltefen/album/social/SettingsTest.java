@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: signing out from the settings clears the login and shows the login screen. */
+/** Signing out from the settings clears the login and shows the login screen. */
 public class SettingsTest extends SocialTestBase {
 
     @Test

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: a photo handed on to the post screen is uploaded, made an image on the server and posted as a moment. */
+/** A photo handed on to the post screen is uploaded, made an image on the server and posted as a moment. */
 public class PostPhotosTest extends AppTestBase {
 
     static File photo(String name, int width, int height) throws Exception {

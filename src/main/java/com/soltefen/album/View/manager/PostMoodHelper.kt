@@ -65,7 +65,6 @@ class PostMoodHelper(t: PostMoodActivity) : BaseUIHelper<PostMoodActivity>(t), T
 
   private inner class MoodCallback : DataCallback<FFShowItemModel> {
     override fun dataLoadFail(vararg info: Any?) {
-      // the info array is spread into the arguments
       getUI().dataLoadFail(*info)
     }
 

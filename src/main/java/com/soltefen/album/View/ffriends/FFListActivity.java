@@ -14,7 +14,6 @@ import com.soltefen.album.Presenter.common.GlobalVariables;
 import com.soltefen.album.Presenter.common.UserSPHelper;
 import com.soltefen.album.Presenter.server.factory.UsersServiceFactory;
 import com.soltefen.album.R;
-import com.soltefen.album.Tools.threadPool.NormalEngine;
 import com.soltefen.album.Tools.util.PhotoUtils;
 import com.soltefen.album.Tools.util.ResourceUtils;
 import com.soltefen.album.View.BaseActivity;
@@ -83,31 +82,21 @@ public class FFListActivity extends BaseActivity {
                 hasMore = newData.next;
                 UserSPHelper.setFOFriendsUpdate(newData.next_since);
                 if (newData.list.size() > 0) {
-                    new Runnable() {
-                        @Override
-                        public void run() {
-                            List<FOFriends> tmpList = new ArrayList<>();
-                            tmpList.addAll(merged);
-                            List<FOFriends> newList = newData.list;
-                            for (FOFriends fof : newList) {
-                                if (fof.getActive()) {
-                                    tmpList.add(fof);
-                                } else {
-                                    for (Iterator<FOFriends> iterator = tmpList.iterator(); iterator.hasNext(); ) {
-                                        FOFriends fofriends = iterator.next();
-                                        if (fofriends.getFof_id().equals(fof.getFof_id())) {
-                                            iterator.remove();
-                                            break;
-                                        }
-                                    }
+                    for (FOFriends fof : newData.list) {
+                        if (fof.getActive()) {
+                            merged.add(fof);
+                        } else {
+                            for (Iterator<FOFriends> iterator = merged.iterator(); iterator.hasNext(); ) {
+                                FOFriends fofriends = iterator.next();
+                                if (fofriends.getFof_id().equals(fof.getFof_id())) {
+                                    iterator.remove();
+                                    break;
                                 }
                             }
-                            merged.clear();
-                            merged.addAll(tmpList);
-                            refreshData(tmpList);
-                            EventBus.getDefault().post(new GroupUnreadEvent(null,true));
                         }
-                    }.run();
+                    }
+                    refreshData(new ArrayList<>(merged));
+                    EventBus.getDefault().post(new GroupUnreadEvent(null,true));
                 } else {
                     refreshData(new ArrayList<>(merged));
                 }

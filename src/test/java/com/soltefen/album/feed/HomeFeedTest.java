@@ -12,7 +12,6 @@ import com.soltefen.album.Model.friend.FFShowItemModel;
 import com.soltefen.album.Presenter.server.factory.FFShowServiceFactory;
 import com.soltefen.album.R;
 import com.soltefen.album.View.homePage.TabHomeMainActivity_;
-import com.soltefen.album.View.photoDetail.comment.CommentsDetailActivity_;
 
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -77,9 +76,7 @@ public class HomeFeedTest extends AppTestBase {
         row.findViewById(R.id.ff_list_cmtBtn).performClick();
 
         // meanwhile the detail of the other post is opened, with its own comment bar
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentsDetailActivity_.class).putExtra("messageId", a.id);
-        final CommentsDetailActivity_ detail = start(CommentsDetailActivity_.class, intent);
-        await(() -> shown(detail.getWindow().getDecorView(), "mood a"));
+        PostDetailTest.detailShowing(a.id, "mood a");
 
         ((EditText) home.findViewById(R.id.ff_main_CmtET)).setText("for b");
         home.findViewById(R.id.ff_main_CmtBtn).performClick();

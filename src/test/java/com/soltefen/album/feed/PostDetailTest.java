@@ -21,14 +21,19 @@ import static org.robolectric.Shadows.shadowOf;
 /** The post detail shows the post; a comment typed there reaches the server and the list. */
 public class PostDetailTest extends AppTestBase {
 
+    /** Opens the detail of the post and waits for it to show the text. */
+    static CommentsDetailActivity_ detailShowing(String postId, String text) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentsDetailActivity_.class).putExtra("messageId", postId);
+        final CommentsDetailActivity_ detail = start(CommentsDetailActivity_.class, intent);
+        await(() -> HomeFeedTest.shown(detail.getWindow().getDecorView(), text));
+        return detail;
+    }
+
     @Test
     public void commentOnThePostDetail() throws Exception {
         signUp(newPhone(), "secret1");
         final FFShowItemModel mood = FFShowServiceFactory.publishMood(true, false, "happy", "detail please");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentsDetailActivity_.class);
-        intent.putExtra("messageId", mood.id);
-        final CommentsDetailActivity_ detail = start(CommentsDetailActivity_.class, intent);
-        await(() -> HomeFeedTest.shown(detail.getWindow().getDecorView(), "detail please"));
+        final CommentsDetailActivity_ detail = detailShowing(mood.id, "detail please");
 
         ((EditText) detail.findViewById(R.id.ff_main_CmtET)).setText("great");
         detail.findViewById(R.id.ff_main_CmtBtn).performClick();
@@ -41,10 +46,7 @@ public class PostDetailTest extends AppTestBase {
     public void deletingMyPostFromItsDetailClosesTheDetail() throws Exception {
         signUp(newPhone(), "secret1");
         final FFShowItemModel mood = FFShowServiceFactory.publishMood(true, false, "happy", "delete me");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentsDetailActivity_.class);
-        intent.putExtra("messageId", mood.id);
-        final CommentsDetailActivity_ detail = start(CommentsDetailActivity_.class, intent);
-        await(() -> HomeFeedTest.shown(detail.getWindow().getDecorView(), "delete me"));
+        final CommentsDetailActivity_ detail = detailShowing(mood.id, "delete me");
 
         detail.findViewById(R.id.th_actionbar_rightIcon).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Friend requests sent, accepted and rejected; adding, inviting, common friends, the FOF list. */
+/** Friend requests sent, accepted and rejected; adding, inviting, common friends and contacts, the FOF list. */
 public class FriendsTest extends SocialTestBase {
 
     /** Signs up a user who asks the other for friendship through the apply screen; returns the asker's login. */
@@ -97,10 +97,14 @@ public class FriendsTest extends SocialTestBase {
         LoginServerBean cat = signUp(newPhone(), "secret1");
         befriend(cat, ann);
         befriend(cat, bob);
+        // both have the same contact (not a user) in their phone books, which ann's contacts already hold
+        bob.saveLoginServerBean();
+        InviteTest.uploadPhoneBook();
         ann.saveLoginServerBean();
+        InviteTest.uploadPhoneBook();
         Activity same = start(SameFriendsActivity_.class, new Intent().putExtra("friendUserId", bob.user.getId()));
         RecyclerView shared = (RecyclerView) same.findViewById(R.id.same_friends_RV);
-        await(() -> shared.getAdapter().getItemCount() == 1);
+        await(() -> shared.getAdapter().getItemCount() == 2);
         Activity fof = start(FFListActivity_.class, new Intent());
         RecyclerView fofs = (RecyclerView) fof.findViewById(R.id.fflist_rv);
         await(() -> fofs.getAdapter().getItemCount() == 1);

@@ -82,6 +82,12 @@ public class InviteTest extends SocialTestBase {
     /** Signs up a user whose phone book (one contact, not a user) goes up to the server and comes back as the app's contacts. */
     private static String signUpWithPhoneBook() throws Exception {
         String me = signUp(newPhone(), "secret1").user.getId();
+        uploadPhoneBook();
+        return me;
+    }
+
+    /** The signed-in user's phone book (one contact, not a user) goes up to the server and comes back as the app's contacts. */
+    static void uploadPhoneBook() throws Exception {
         Robolectric.setupContentProvider(LoginTest.ContactsProvider.class, ContactsContract.AUTHORITY);
         AtomicReference<Object> book = new AtomicReference<>();
         NormalEngine.getInstance().submit(() -> FriendsFactory.getInstance().updateAddressBook(new UploadAddressListener() {
@@ -94,7 +100,6 @@ public class InviteTest extends SocialTestBase {
         assertTrue(book.get() instanceof String);
         FriendsFactory.getInstance().getAddressBookFromServerWhenLogin();
         await(() -> !ContactUserFactory.getInstance().getAllData().isEmpty());
-        return me;
     }
 
     /** The check box of the first contact the list shows, or null. */

@@ -41,9 +41,9 @@ public class FriendsList {
                     cu = new ContactUser();
                     cu.setPhone(phone);
                     cu.setPhone_code(phoneCode);
-                    FriendshipModel fm = new FriendshipModel(cu);
-                    tmpList.add(fm);
                 }
+                FriendshipModel fm = new FriendshipModel(cu);
+                tmpList.add(fm);
             }
         }
         return tmpList;

@@ -1,10 +1,12 @@
 package com.soltefen.album.album;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
@@ -23,6 +25,7 @@ import com.soltefen.album.View.photoDetail.DetailViewActivity_;
 import com.soltefen.album.bean.Folder;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -35,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Album photo detail: a photo of a folder page opens full size, with its date, and a tap opens its dashboard; without photos the screen closes. */
+/** Album photo detail: a photo of a folder page opens full size, with its date, and a tap opens its dashboard, which shares it to the post screen; without photos the screen closes. */
 public class PhotoDetailTest extends AppTestBase {
 
     /** A 400x300 photo of the camera folder, taken at the given time, put in the folder as the album does. */
@@ -67,7 +70,9 @@ public class PhotoDetailTest extends AppTestBase {
         await(() -> page.get() != null);
         assertEquals(1, page.get().data.size());
         EventBus.getDefault().postSticky(page.get());
-        final DetailViewActivity_ detail = start(DetailViewActivity_.class, new Intent(RuntimeEnvironment.getApplication(), DetailViewActivity_.class));
+        // a rotation recreates the screen; it keeps its photo
+        final DetailViewActivity_ detail = Robolectric.buildActivity(DetailViewActivity_.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetailViewActivity_.class)).setup().recreate().get();
         assertFalse(detail.isFinishing());
 
         ViewPager pager = (ViewPager) detail.findViewById(R.id.detailview_activityPager);
@@ -78,6 +83,12 @@ public class PhotoDetailTest extends AppTestBase {
         // a tap on the photo opens its dashboard
         shown.performClick();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.dashboardRL).getVisibility());
+        // its share button opens the post screen with the photo
+        detail.findViewById(R.id.dashboard_share_toFOF).performClick();
+        Activity post = next();
+        assertFalse(post.isFinishing());
+        final ImageView postIV = (ImageView) post.findViewById(R.id.post_IV);
+        await(() -> postIV.getDrawable() != null);
     }
 
     @Test

@@ -181,6 +181,8 @@ public class DetailViewActivity extends BaseActivity {
         super.onSaveInstanceState(outState);
         if (viewPager != null) {
             outState.putInt(BUNDLE_VIEWPAGER_INDEX, viewPager.getCurrentItem());
+            // initData took the photos off the sticky event: a recreated screen reads them there again
+            EventBus.getDefault().postSticky(new DetailViewDataEvent<>(viewPager.getCurrentItem(), mBeans));
         }
     }
 

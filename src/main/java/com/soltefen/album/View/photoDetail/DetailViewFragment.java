@@ -159,13 +159,17 @@ SoftReference<DetailViewActivity> sActivity;
     }
 
     public void releaseBitmap() {
-        mIV.recycle();
+        if (mIV != null) {
+            mIV.recycle();
+        }
     }
 
     @Override
     public void onDestroy() {
         releaseBitmap();
-        mIV.destroyDrawingCache();
+        if (mIV != null) {
+            mIV.destroyDrawingCache();
+        }
         mBean = null;
         super.onDestroy();
     }

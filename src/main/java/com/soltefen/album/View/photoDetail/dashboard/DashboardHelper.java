@@ -28,9 +28,11 @@ import android.widget.TextView;
 import com.dalvetec.sync.SyncProcessService;
 import com.soltefen.album.DataFactory.ImageFactory;
 import com.soltefen.album.DataFactory.MomentFactory;
+import com.soltefen.album.Model.EventBus.FFSelectedPhotosEvent;
 import com.soltefen.album.Model.EventBus.UpdateFolderPropertyEvent;
 import com.soltefen.album.Model.EventBus.UpdateMomentEvent;
 import com.soltefen.album.Model.LocalData.HomepageImageBean;
+import com.soltefen.album.Model.LocalData.SimpleLocalImageBean;
 import com.soltefen.album.Presenter.common.GlobalSPHelper;
 import com.soltefen.album.Presenter.folder.FoldersDataFactory;
 import com.soltefen.album.Presenter.uiHelper.BaseUIHelper;
@@ -126,10 +128,14 @@ public class DashboardHelper extends BaseUIHelper<DetailViewActivity> implements
         shareFoFBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LinkedHashMap<String, HomepageImageBean> dataMap = new LinkedHashMap<>();
+                LinkedHashMap<String, SimpleLocalImageBean> dataMap = new LinkedHashMap<>();
 
                 HomepageImageBean bean = getUI().getCurrentBean();
-                dataMap.put(bean.getId(), bean);
+                SimpleLocalImageBean photo = new SimpleLocalImageBean();
+                photo.path = bean.getPicture_local_path();
+                photo.dateTaken = bean.getTaken_at_gmtInMillis();
+                dataMap.put(bean.getId(), photo);
+                EventBus.getDefault().postSticky(new FFSelectedPhotosEvent(dataMap));
 
                 Intent intent = new Intent(getUI(), PostWhiteActivity_.class);
                 intent.putExtra("showLocationView", true);

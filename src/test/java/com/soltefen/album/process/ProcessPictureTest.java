@@ -11,7 +11,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.soltefen.album.AppTestBase;
 import com.soltefen.album.Model.EventBus.ToProcessPicEvent;
 import com.soltefen.album.Model.LocalData.SimpleLocalImageBean;
@@ -39,6 +42,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
@@ -174,9 +178,17 @@ public class ProcessPictureTest extends AppTestBase {
         signUp(newPhone(), "secret1");
         THUtils.autoCartoomFrameDownolad();
         await(() -> !TextUtils.isEmpty(GlobalSPHelper.getCartoonFrameCache()));
+        // a frame that can't be downloaded follows the server's
+        List<String> frames = new Gson().fromJson(GlobalSPHelper.getCartoonFrameCache(), new TypeToken<List<String>>() { }.getType());
+        frames.add(frames.get(0) + ".gone");
+        GlobalSPHelper.setCartoonFrameCache(new Gson().toJson(frames));
         final ProcessPicsActivity_ screen = open();
         item(screen, R.id.recyclerView, 0, R.id.layoutCartoonFrame).performClick();
-        // the list: back, none, then the server's frames
+        // the list: back, none, then the frames; the last, which fails, ends its loading with a network error
+        item(screen, R.id.recyclerView, frames.size() + 1, R.id.cartoom_frame_root).performClick();
+        await(() -> ShadowToast.getLatestToast() != null && screen.getString(R.string.networkError).equals(
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.pac_toast_txt)).getText().toString()));
+        assertEquals(View.GONE, screen.findViewById(R.id.process_pics_PB).getVisibility());
         item(screen, R.id.recyclerView, 2, R.id.cartoom_frame_root).performClick();
         final ImageView border = (ImageView) screen.findViewById(R.id.process_pics_borderIV);
         await(() -> ((BitmapDrawable) border.getDrawable()).getBitmap() != null);

@@ -22,6 +22,7 @@ import com.soltefen.album.Tools.threadPool.NormalEngine;
 import com.soltefen.album.Tools.util.FileUtils;
 import com.soltefen.album.Tools.util.StringUtils;
 import com.soltefen.album.Tools.util.THUtils;
+import com.soltefen.album.Tools.util.ToastUtils;
 import com.soltefen.album.Tools.util.ViewUtils;
 import com.soltefen.album.View.processPics.ProcessPicsActivity;
 import com.soltefen.album.View.processPics.filterUtil.ImageFilterManager;
@@ -255,6 +256,9 @@ public class ProcessPicControlBar extends LinearLayout implements FilterAdapter.
                         boolean downloadFlag = FileUtils.downloadFile(url, pureColorBGFile.getAbsolutePath());
                         if (activity != null && downloadFlag) {
                             activity.addBorder(url, pureColorBGFile.getAbsolutePath());
+                        } else if (activity != null) {
+                            activity.mUIHelper.hidePhotoProcessLoading();
+                            ToastUtils.showAnyWhere(R.string.networkError);
                         }
                     }
                 });

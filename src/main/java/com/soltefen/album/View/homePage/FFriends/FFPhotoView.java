@@ -95,6 +95,7 @@ public class FFPhotoView extends ViewGroup implements View.OnClickListener {
 		data = sources;
 		toTheme = calculationTheme();
 		setWillNotDraw(data == null);
+		invalidate();
 		if (toTheme != currentTheme) {
 			requestLayout();
 		}

@@ -242,9 +242,12 @@ public class PacAvatarView extends View {
             return;
         }
         isCalculateing = true;
+        final String[] urls = mAvatarUrl;
         NormalEngine.getInstance().submit(new Runnable() {
             @Override
             public void run() {
+                // works on the URLs of this call and a list of its own, which post() below hands to the UI thread
+                final String[] mAvatarUrl = urls;
                 int avatarCount = 0;
                 if (mAvatarUrl.length > maxAvatarCount) {
                     avatarCount = maxAvatarCount;
@@ -252,7 +255,7 @@ public class PacAvatarView extends View {
                     avatarCount = mAvatarUrl.length;
 
                 }
-                mDests.clear();
+                final List<Rect> mDests = new ArrayList<>();
                 if (avatarCount > 0) {
                     switch (theme) {
 
@@ -459,8 +462,18 @@ public class PacAvatarView extends View {
                             break;
                     }
                 }
-                isCalculateing = false;
-                postInvalidate();
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        PacAvatarView.this.mDests = mDests;
+                        isCalculateing = false;
+                        if (urls != PacAvatarView.this.mAvatarUrl && viewWidth > 0 && viewHeight > 0) {
+                            // other URLs were set and measured meanwhile
+                            calculatePosition();
+                        }
+                        invalidate();
+                    }
+                });
             }
         });
     }

@@ -68,6 +68,7 @@ public class ContactsShareView extends RelativeLayout implements DataCallback<Ar
                 isInit = true;
             }
         }
+        mAdapter = new PinnedHeaderAdapter(mContext);
         DataLoader.getInstance().getContactsData(mContext,false,this);
 
         // Pinned header view.
@@ -103,15 +104,16 @@ public class ContactsShareView extends RelativeLayout implements DataCallback<Ar
 
     @Background
     void processData(ArrayList<ContactBean> items){
+        // new lists, as the adapter shows the old ones until refreshData hands these over on the UI thread
         if (mListSectionPos == null) {
             mListSectionPos = new ArrayList<Integer>();
         } else {
-            mListSectionPos.clear();
+            mListSectionPos = new ArrayList<Integer>();
         }
         if (mListItems == null) {
             mListItems = new ArrayList<ContactBean>();
         } else {
-            mListItems.clear();
+            mListItems = new ArrayList<ContactBean>();
         }
         if (items.size() > 0) {
             String prev_section = "";
@@ -226,7 +228,7 @@ public class ContactsShareView extends RelativeLayout implements DataCallback<Ar
         public void afterTextChanged(Editable s) {
             String str = s.toString();
             if (mAdapter != null && str != null) {
-                mAdapter.getFilter().filter(str);
+                new ListFilter().filter(str);
             }
         }
 

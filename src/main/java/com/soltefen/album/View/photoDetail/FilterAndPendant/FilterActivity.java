@@ -148,9 +148,9 @@ public class FilterActivity extends BaseActivity implements
                             long takenAt = photoTaken;
                             boolean saveDateSuccess = ExifUtils.saveExifDate(takenAt, pictureFile.getAbsolutePath());
                             PhotoUtils.updateGallery(pictureFile.getAbsolutePath());
-                            // wait until the media database knows the new file
+                            // wait (ten seconds at most) until the media database knows the new file
                             LocalImage test = null;
-                            while (test == null) {
+                            for (int wait = 0; test == null && wait < 5; wait++) {
                                 test = MediaDBDataLoader.scannerLocalImageByPath(filePath);
                                 if (test == null) {
                                     try {

@@ -56,6 +56,7 @@ public class DashboardGroupAdapter extends BaseRecycleViewAdapter<Community, Das
 
         //头像
         holder.avatarView.setAvatarUrl(bean.getSharedUsersAvatars());
+        holder.nameTV.setText(bean.getName());
 
         //时间
         Date lastUpdateTime = bean.getUpdated_at();

@@ -93,12 +93,12 @@ SoftReference<DetailViewActivity> sActivity;
     ImageLoadListener thumbImageLoadingListener = new ImageLoadListener<Bitmap>() {
         @Override
         public void onSuccess(Bitmap bmp, String imageUri) {
-            loadingPB.setVisibility(View.GONE);
+            if (loadingPB != null) loadingPB.setVisibility(View.GONE);
         }
 
         @Override
         public void onFailed(Exception e, Object... extra) {
-            loadingPB.setVisibility(View.GONE);
+            if (loadingPB != null) loadingPB.setVisibility(View.GONE);
         }
     };
 

@@ -105,16 +105,8 @@ public class ContactsShareView extends RelativeLayout implements DataCallback<Ar
     @Background
     void processData(ArrayList<ContactBean> items){
         // new lists, as the adapter shows the old ones until refreshData hands these over on the UI thread
-        if (mListSectionPos == null) {
-            mListSectionPos = new ArrayList<Integer>();
-        } else {
-            mListSectionPos = new ArrayList<Integer>();
-        }
-        if (mListItems == null) {
-            mListItems = new ArrayList<ContactBean>();
-        } else {
-            mListItems = new ArrayList<ContactBean>();
-        }
+        mListSectionPos = new ArrayList<Integer>();
+        mListItems = new ArrayList<ContactBean>();
         if (items.size() > 0) {
             String prev_section = "";
             int i = 0;

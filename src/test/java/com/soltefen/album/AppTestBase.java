@@ -105,6 +105,12 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The text of the last toast the app showed (its toasts are custom views), or null. */
+    protected static String toastText() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? null : ((android.widget.TextView) toast.getView().findViewById(com.soltefen.album.R.id.pac_toast_txt)).getText().toString();
+    }
+
     /** Waits for a server call of the app and fails on an error; the answer, or the response when it has no body. */
     protected static <T> T call(java.util.function.Consumer<Callback<T>> request) throws Exception {
         final AtomicReference<Object> result = new AtomicReference<>();

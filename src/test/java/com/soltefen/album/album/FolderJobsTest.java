@@ -121,8 +121,7 @@ public class FolderJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         icons.findViewById(R.id.th_actionbar_rightIcon).performClick();
         await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(icons.getString(R.string.nullFolderIcon),
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.pac_toast_txt)).getText().toString());
+        assertEquals(icons.getString(R.string.nullFolderIcon), toastText());
         assertFalse(icons.isFinishing());
     }
 

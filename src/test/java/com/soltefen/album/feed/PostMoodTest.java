@@ -13,7 +13,6 @@ import com.soltefen.album.View.manager.PostMoodActivity_;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -59,7 +58,7 @@ public class PostMoodTest extends AppTestBase {
 
     static String toast() {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        return ((android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.pac_toast_txt)).getText().toString();
+        return toastText();
     }
 
     static View firstTagged(View v) {

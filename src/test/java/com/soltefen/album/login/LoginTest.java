@@ -95,11 +95,6 @@ public class LoginTest extends AppTestBase {
         return ((TextView) dialog.getDialog().findViewById(R.id.info_dialog_contentTV)).getText().toString();
     }
 
-    private static String toastText() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.pac_toast_txt)).getText().toString();
-    }
-
     private static String text(int res) {
         return RuntimeEnvironment.getApplication().getString(res);
     }

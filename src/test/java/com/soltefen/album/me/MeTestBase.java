@@ -3,7 +3,6 @@ package com.soltefen.album.me;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dalvetec.upload.helper.UploadCancelHolder;
 import com.dalvetec.upload.helper.UploadFileHelper;
@@ -75,6 +74,6 @@ abstract class MeTestBase extends AppTestBase {
     /** The text of the last toast (the app's toasts are custom views). */
     static String toast() {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        return ((TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(com.soltefen.album.R.id.pac_toast_txt)).getText().toString();
+        return toastText();
     }
 }

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.soltefen.album.AppTestBase;
 import com.soltefen.album.Model.EventBus.CreateImageEvent;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -178,8 +176,7 @@ public class PickPhotoTest extends AppTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalSelectPhotoActivity_.class);
         intent.putExtra("singleSelect", true);
         start(LocalSelectPhotoActivity_.class, intent);
-        await(() -> ShadowToast.getLatestToast() != null && RuntimeEnvironment.getApplication().getString(R.string.noData)
-                .equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.pac_toast_txt)).getText().toString()));
+        await(() -> RuntimeEnvironment.getApplication().getString(R.string.noData).equals(toastText()));
     }
 
     public static class Listener {

@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -42,7 +41,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
@@ -186,8 +184,7 @@ public class ProcessPictureTest extends AppTestBase {
         item(screen, R.id.recyclerView, 0, R.id.layoutCartoonFrame).performClick();
         // the list: back, none, then the frames; the last, which fails, ends its loading with a network error
         item(screen, R.id.recyclerView, frames.size() + 1, R.id.cartoom_frame_root).performClick();
-        await(() -> ShadowToast.getLatestToast() != null && screen.getString(R.string.networkError).equals(
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.pac_toast_txt)).getText().toString()));
+        await(() -> screen.getString(R.string.networkError).equals(toastText()));
         assertEquals(View.GONE, screen.findViewById(R.id.process_pics_PB).getVisibility());
         item(screen, R.id.recyclerView, 2, R.id.cartoom_frame_root).performClick();
         final ImageView border = (ImageView) screen.findViewById(R.id.process_pics_borderIV);

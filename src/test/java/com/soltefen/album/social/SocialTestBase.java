@@ -31,12 +31,6 @@ abstract class SocialTestBase extends AppTestBase {
         return null;
     }
 
-    /** The text of the last toast the app showed (its toasts are custom views), or null. */
-    static String toastText() {
-        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(com.soltefen.album.R.id.pac_toast_txt)).getText().toString();
-    }
-
     /** A callback that keeps what the server answered (the value or the error). */
     static class Answer<T> implements Callback<T> {
         final AtomicReference<Object> got = new AtomicReference<>();
